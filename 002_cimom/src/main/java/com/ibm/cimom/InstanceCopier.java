@@ -1,0 +1,187 @@
+package com.ibm.cimom;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.sblim.wbem.cim.CIMClass;
+import org.sblim.wbem.cim.CIMInstance;
+import org.sblim.wbem.cim.CIMNameSpace;
+import org.sblim.wbem.cim.CIMObjectPath;
+import org.sblim.wbem.cim.CIMProperty;
+import org.sblim.wbem.cim.CIMValue;
+import org.sblim.wbem.client.CIMClient;
+import org.sblim.wbem.client.PasswordCredential;
+import org.sblim.wbem.client.UserPrincipal;
+
+/**
+ * Copies instances of the classes a Miner recorded from the source client to the target client,
+ * creating all non-association instances before any association instance.
+ */
+public class InstanceCopier {
+    private CIMClient _srcClient;
+    private CIMClient _tgrClient;
+    private String _tgrNs;
+    private Miner _miner;
+    private Hashtable _instHash = new Hashtable();
+
+    
+    public InstanceCopier(CIMClient srcClient, CIMClient tgrClient, Miner miner) {
+    	_srcClient = srcClient;
+    	_tgrClient = tgrClient;
+    	// The target namespace name is read once here; every created instance path and every
+    	// copied reference value is pointed at it.
+    	_tgrNs = _tgrClient.getNameSpace().getNameSpace();
+    	_miner = miner;
+    }
+        
+    public void run() {
+        System.out.println("Copying instances...");
+
+    	genInstanceHash();
+
+        copyInstances();
+        
+        System.out.println("Copying instances is finished!");
+    }
+    
+    /**
+     * Puts one empty Vector under each mined class name, so moveOneClassInstancesToHash finds a
+     * bucket for any mined class an instance reports.
+     */
+    private void genInstanceHash() {
+        for( int i = 0; i < _miner.getNonAssocClasses().size(); i++ ) {
+            _instHash.put(((CIMClass)_miner.getNonAssocClasses().get(i)).getName(), new Vector());
+        }
+        for( int i = 0; i < _miner.getAssocClasses().size(); i++ ) {
+            _instHash.put(((CIMClass)_miner.getAssocClasses().get(i)).getName(), new Vector());
+        }
+        
+        moveInstancesToHash();
+    }
+    
+    private void moveInstancesToHash() {
+        for( int i = 0; i < _miner.getNonAssocClasses().size(); i++ ) {
+            CIMClass oneClass = (CIMClass)_miner.getNonAssocClasses().get(i);
+            // Only classes without a superclass are queried. Subclass instances returned by that
+            // query are filed under their own class name, so querying the subclasses as well would
+            // store them twice.
+            if( oneClass.getSuperClass() == null ) {
+                moveOneClassInstancesToHash(oneClass);
+            }
+        }
+        
+        for( int i = 0; i < _miner.getAssocClasses().size(); i++ ) {
+            CIMClass oneClass = (CIMClass)_miner.getAssocClasses().get(i);
+            if( oneClass.getSuperClass() == null ) {
+                moveOneClassInstancesToHash(oneClass);
+            }
+        }
+    }
+    
+    private void moveOneClassInstancesToHash(CIMClass oneClass) {
+        try {
+            System.out.println(new StringBuffer("Querying instances for: ").append(oneClass.getName()).append("...").toString());
+            Enumeration enumeration = _srcClient.enumerateInstances(new CIMObjectPath(oneClass.getName()),true,false);
+            while( enumeration.hasMoreElements() ) {
+                CIMInstance inst = (CIMInstance)enumeration.nextElement();
+                // An instance whose class was not mined finds no Vector here. The exception ends
+                // the enumeration for this root class and is caught below.
+                Vector v = (Vector)_instHash.get(inst.getClassName());
+                v.add(inst);
+                _instHash.put(inst.getClassName(), v);
+            }
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void copyInstances() {
+        // Association instances come after all others, so the instances their references name
+        // already exist in the target.
+        for( int i = 0; i < _miner.getNonAssocClasses().size(); i++ ) {
+            CIMClass oneClass = (CIMClass)_miner.getNonAssocClasses().get(i);
+            System.out.println(new StringBuffer("Copying instances for: ").append(oneClass.getName()).append("...").toString());
+            copyOneClass((Vector)_instHash.get(oneClass.getName()));
+        }
+        
+        for( int i = 0; i < _miner.getAssocClasses().size(); i++ ) {
+            CIMClass oneClass = (CIMClass)_miner.getAssocClasses().get(i);
+            System.out.println(new StringBuffer("Copying instances for: ").append(oneClass.getName()).append("...").toString());
+            copyOneClass((Vector)_instHash.get(oneClass.getName()));
+        }
+    }
+      
+    /**
+     * Each instance is rebuilt from its class name and its non-null property values. If one
+     * instance fails, the failure is printed and the loop goes on with the next.
+     */
+    private void copyOneClass(Vector instV) {
+        CIMInstance ii = null;
+        for( int k = 0; k < instV.size(); k++ ) {
+            try {
+                CIMInstance inst = (CIMInstance)instV.get(k);
+                CIMClass c = new CIMClass(new CIMObjectPath(inst.getClassName()));
+                CIMInstance newInst = c.newInstance();
+                
+                for( int i = 0; i < inst.getAllProperties().size(); i++ ) {
+                    CIMProperty prop = (CIMProperty)inst.getAllProperties().get(i);
+                    if( prop != null && prop.getValue() != null ) {
+                        Object oo = prop.getValue().getValue();
+                        // Reference values are moved to the target namespace on host localhost.
+                        // This changes the path object held by the source instance itself.
+                        if( oo != null && oo instanceof CIMObjectPath ) {
+                            ((CIMObjectPath)oo).setNameSpace(_tgrNs);
+                            ((CIMObjectPath)oo).setHost("localhost");
+                        }
+                        // empty array values are not copied
+                        if( oo instanceof Vector && ((Vector)oo).size() == 0 );
+                        else {
+                            newInst.addProperty(new CIMProperty(prop.getName(), new CIMValue(prop.getValue().getValue())));
+                        }
+                    }
+                }
+                
+                // The path derived from the new instance gets the target namespace before
+                // createInstance.
+                CIMObjectPath op = newInst.getObjectPath();
+                op.setNameSpace(_tgrNs);
+                System.out.println(newInst.getObjectPath());
+                // ii lets the catch print the instance being created. If the failure comes before
+                // this line, ii still holds the previous instance, or null.
+                ii = newInst;
+                _tgrClient.createInstance(op, newInst);
+            }
+            catch(Exception e) {
+                System.err.println(ii);
+                e.printStackTrace();
+            }
+        }
+    }
+    /**
+     * Copies only the first instance of one class between two fixed namespaces. The Miner is null,
+     * which copyOneClass does not use.
+     */
+    public static void main(String[] args) {
+    	try {
+    		CIMNameSpace ns = new CIMNameSpace("http://203.0.113.10", "root/lsissi");
+    		CIMClient cimClient = new CIMClient(ns, new UserPrincipal("a"), new PasswordCredential("a"));
+    		
+    		CIMNameSpace tgrNs = new CIMNameSpace("http://localhost", "root/ds4k");
+    		CIMClient tgrCimClient = new CIMClient(tgrNs, new UserPrincipal("a"), new PasswordCredential("a"));
+    		
+    		InstanceCopier ic = new InstanceCopier(cimClient, tgrCimClient, null);
+    		Enumeration enumeration = cimClient.enumerateInstances(new CIMObjectPath("LSISSI_ElementSettingData"),true,false);
+    		if( enumeration.hasMoreElements() ) {
+    			CIMInstance inst = (CIMInstance)enumeration.nextElement();
+    			Vector v = new Vector();
+    			v.add(inst);
+    			ic.copyOneClass(v);
+    		}
+    	}
+    	catch( Exception e ) {
+    		e.printStackTrace();
+    	}
+    }
+}
