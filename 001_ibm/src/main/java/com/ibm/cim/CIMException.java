@@ -302,16 +302,17 @@ public class CIMException extends Exception {
 
     /**
      * Keeps the invariant that index N holds code N. Example: after code 17 the size is 18. Adding
-     * 23 pads slots 18 to 22 with null, then appends at index 23, so the size becomes 24.
+     * 23 pads slots 18 to 22 with null, then sets index 23, so the size becomes 24. A code below
+     * the current size (CIMInstanceException's 38 to 41) fills its own slot.
      */
     protected static void addErrorMap(int cimError, int xmlError) {
-        if (cimErrors.size() < cimError) {
-            cimErrors.setSize(cimError);
-            xmlErrors.setSize(cimError);
+        if (cimErrors.size() <= cimError) {
+            cimErrors.setSize(cimError + 1);
+            xmlErrors.setSize(cimError + 1);
         }
-        // Inserting at index == size appends; both ints are autoboxed to Integer.
-        cimErrors.insertElementAt(cimError, cimError);
-        xmlErrors.insertElementAt(xmlError, cimError);
+        // Both ints are autoboxed to Integer.
+        cimErrors.setElementAt(cimError, cimError);
+        xmlErrors.setElementAt(xmlError, cimError);
     }
 
     /**

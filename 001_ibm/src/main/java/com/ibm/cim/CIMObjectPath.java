@@ -60,15 +60,21 @@ public class CIMObjectPath implements Serializable {
 		try {
 			if (token == XMLNode.XML_ELEMENT_LOCALCLASSPATH||token == XMLNode.XML_ELEMENT_CLASSPATH) {
 				boolean dolocal = false;
-				if (node.getToken()!=XMLNode.XML_ELEMENT_LOCALCLASSPATH) {
+				if (node.getToken()==XMLNode.XML_ELEMENT_LOCALCLASSPATH) {
 					dolocal = true;
 				}
-				XMLNode localNameNode = node.mustChildElementChild(XMLNode.XML_ELEMENT_NAMESPACEPATH);
+				// LOCALCLASSPATH starts with LOCALNAMESPACEPATH; CLASSPATH with NAMESPACEPATH, which
+				// holds HOST and then LOCALNAMESPACEPATH.
+				node = node.getChild();
+				XMLNode localNameNode = node;
 				if (!dolocal) {
+					node.mustElement(XMLNode.XML_ELEMENT_NAMESPACEPATH);
+					localNameNode = node.getChild();
 					localNameNode.mustElement(XMLNode.XML_ELEMENT_HOST);
 					setHost( localNameNode.getUnescapeText() );
+					localNameNode = localNameNode.mustNextElement(XMLNode.XML_ELEMENT_LOCALNAMESPACEPATH);
 				}
-				localNameNode = localNameNode.mustNextElement(XMLNode.XML_ELEMENT_LOCALNAMESPACEPATH);
+				localNameNode.mustElement(XMLNode.XML_ELEMENT_LOCALNAMESPACEPATH);
 				String readNS = XMLClass.getNameSpace(localNameNode.getChild());
 				setNameSpace(readNS);
 				// CLASSNAME is the sibling after NAMESPACEPATH and must carry a Name attribute.

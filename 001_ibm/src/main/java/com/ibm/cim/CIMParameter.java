@@ -78,7 +78,7 @@ public class CIMParameter extends CIMElement implements Cloneable {
 				// NumberFormatException, which is not turned into InstantiationError. Without
 				// ARRAYSIZE, the element type is converted to its array type.
 				if (arraySize != null) {
-					datatype = new CIMDataType(datatype.getType(), 
+					datatype = new CIMDataType(CIMDataType.findArrayType(datatype.getType()), 
 						new Integer(arraySize).intValue());
 				} else {
 					datatype = new CIMDataType(CIMDataType.findArrayType(datatype.getType()));
@@ -88,7 +88,7 @@ public class CIMParameter extends CIMElement implements Cloneable {
 				datatype = new CIMDataType(cimType);
         		String arraySize = qnode.getAttribute(XMLParameters.paramArraySize);
 				if (arraySize != null) {
-					datatype = new CIMDataType(datatype.getType(), 
+					datatype = new CIMDataType(CIMDataType.findArrayType(datatype.getType()), 
 						new Integer(arraySize).intValue());
 				} else {
 					datatype = new CIMDataType(CIMDataType.findArrayType(datatype.getType()));

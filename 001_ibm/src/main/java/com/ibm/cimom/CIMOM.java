@@ -174,11 +174,15 @@ public class CIMOM
 		{
 			CIMNameSpace dns = new CIMNameSpace("\\root\\ibm");
 			ServerNameSpace sns = cs.findNameSpace(dns);
-			// ServerNameSpace and IndicationProcessor share one instance bound to \root\ibm. Any
-			// failure here ends main before the HTTP server runs.
+			// ServerNameSpace and IndicationProcessor share one instance bound to \root\ibm. The
+			// constructor sets IndicationProcessor.irh only when the indication classes exist;
+			// otherwise the server runs without indications. Any failure here ends main before
+			// the HTTP server runs.
 			ServerNameSpace.irh = new IndicationProcessor(sns,dns);
-			IndicationProcessor.irh = ServerNameSpace.irh;
-			IndicationProcessor.irh.restartSubscriptions(dns);
+			if (IndicationProcessor.irh != ServerNameSpace.irh)
+				ServerNameSpace.irh = null;
+			else
+				IndicationProcessor.irh.restartSubscriptions(dns);
 		}
 		catch (Exception e)
 		{

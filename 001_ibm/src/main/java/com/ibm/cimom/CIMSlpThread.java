@@ -22,8 +22,10 @@ public class CIMSlpThread extends Thread {
 	private static CIMClient client;
 	private static boolean registered = false;
 
-	public CIMSlpThread(CIMSlp s) {
+	public CIMSlpThread(CIMSlp s, String realm) {
 		slp = s;
+		// the address HTTPServer registers (IPToRegisterWithSLP or this machine's)
+		if (realm.indexOf(':') > 0) host = realm.substring(0, realm.lastIndexOf(':'));
 	}
 
 	public void run() {
@@ -41,7 +43,7 @@ public class CIMSlpThread extends Thread {
 						  Thread.sleep(SLP_SLEEP * 1000);
 					  }
 				  }
-				  Thread.yield();
+				  Thread.sleep(SLP_SLEEP * 1000);
 				}
 			} catch (Exception e) {TransactionThread.log.exception(e);}
 		}
@@ -58,7 +60,7 @@ public class CIMSlpThread extends Thread {
 		try {
 			if (lang == null) lang = "EN";
 			if (attr == null) attr = "IBM";
-			int rc = slp.registerSlp(lang, service, attr, debugFlag);
+			int rc = slp.registerSlp(service, attr, lang, debugFlag);
 			if (rc == 0) { registered = true; }
 		} catch (Exception e) { TransactionThread.log.exception(e); }
 	}
@@ -119,7 +121,7 @@ public class CIMSlpThread extends Thread {
 
   private void initialize() {
     protocol = getProtocol();
-    host = getHostName();
+    if (host == null) host = getHostName();
     port = getServerPort();
     service = new StringBuffer(SLP_SERVICE).
        append(":").

@@ -285,7 +285,7 @@ public class HTTPServer
 
 					// Only a return code of 0 counts as success, and only successful registrations
 					// are recorded for deregistration.
-					int rc = slp.registerSlp(lang, service, attr, debugFlag);
+					int rc = slp.registerSlp(service, attr, lang, debugFlag);
 
 					if(rc==0)
 					{
@@ -322,7 +322,7 @@ public class HTTPServer
 			SLPRegInfo slpRegInfo = (SLPRegInfo)slpRegList.elementAt(i);
 			String service = slpRegInfo.getService();
 			String lang = slpRegInfo.getLang();
-			slp.deregisterSlp(lang, service, debugFlag);
+			slp.deregisterSlp(service, lang, debugFlag);
 		}
 		slpRegList = new Vector();
 		slpThread.stopSLP();
@@ -376,7 +376,7 @@ public class HTTPServer
 			// SLP loop.
 			if (slpThread == null)
 			{
-				slpThread = new CIMSlpThread(slp);
+				slpThread = new CIMSlpThread(slp, realm);
 				slpThread.start();
 			}		
 			else

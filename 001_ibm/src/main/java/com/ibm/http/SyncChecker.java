@@ -82,10 +82,6 @@ class SyncChecker extends Thread
 
 				TransactionThread.log.message("STOPPED");
 
-				// Run finalizers on exit so the server can restart if applicable
-				if(TransactionThread.bRestartCimom)
-					Runtime.runFinalizersOnExit(true);
-				
 				// Clean up the CIMOM then exit the JVM
 				CIMServer.cleanup();
 				// Exits with status 0 whether or not a restart was requested. Any restart comes

@@ -289,6 +289,18 @@ public void run()
         return;
       }
 
+      try
+      {
+        httpWriter.processRequest(node);
+        flush(this);
+      }
+      catch(Exception e)
+      {
+        debugger.Debug("Error while answering the request: " + e);
+        close(this);
+        return;
+      }
+
       if (provider != null)
       {
         try 
@@ -394,7 +406,8 @@ private static void processHTTP(TransactionThread tx, boolean ignore) throws Exc
     }
 
     boolean allFine = tokens[0].equalsIgnoreCase("M-POST") ||
-                      tokens[0].equalsIgnoreCase("POST");
+                      tokens[0].equalsIgnoreCase("POST") ||
+                      tokens[0].equalsIgnoreCase("OPTIONS");
 
     if(allFine == false)
     {
@@ -415,6 +428,10 @@ private static void processHTTP(TransactionThread tx, boolean ignore) throws Exc
 
       if(tx.line == null || tx.line.length() == 0)
       {
+        if(tokens[0].equalsIgnoreCase("OPTIONS"))
+        {
+          break;
+        }
         return;
       }
 
@@ -646,13 +663,13 @@ public static void returnOptions(TransactionThread tx) throws CIMException
 
   if (tx.http11)
   {
-    writeLine(tx, "M-POST /cimom HTTP/1.1");
+    writeLine(tx, "HTTP/1.1 200 OK");
     writeLine(tx, "Opt: http://www.dmtf.org/cim/mapping/http/v1.0;ns=" + headerNumber);
     headerNumber = headerNumber + "-";
   }
   else
   {
-    writeLine(tx, "M-POST /cimom HTTP/1.0");
+    writeLine(tx, "HTTP/1.0 200 OK");
     headerNumber = "";
   }
 
@@ -747,7 +764,7 @@ public static void sendOK(TransactionThread tx) throws HTTPException, CIMExcepti
     headerNumber = "";
   }
 
-  if(tx.langTags != null)
+  if(tx.outLangTags != null)
   {
     writeLine(tx, "Content-Language: " + tx.outLangTags);
   }
@@ -787,7 +804,7 @@ public static void flush(TransactionThread tx) throws HTTPException, CIMExceptio
     headerNumber = "";
   }
 
-  if(tx.langTags != null)
+  if(tx.outLangTags != null)
   {
     writeLine(tx, "Content-Language: " + tx.outLangTags);
   }

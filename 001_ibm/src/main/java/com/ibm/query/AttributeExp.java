@@ -45,11 +45,12 @@ public class AttributeExp extends ValueExp {
 		if (val == null) {
 			return null;
 		}
-		if (val instanceof Number) {
+		// UnsignedInt64 is a Number too, so it is tested first to keep values above Long.MAX_VALUE.
+		if (val instanceof UnsignedInt64) {
+			return new NumericValue((UnsignedInt64) val);
+		} else if (val instanceof Number) {
 			// Fractional numbers are truncated by longValue().
 			return new NumericValue(((Number) val).longValue());
-		} else if (val instanceof UnsignedInt64) {
-			return new NumericValue((UnsignedInt64) val);
 		} else if (val instanceof String) {
 			return new StringValueExp((String) val);
 		} else if (val instanceof CIMDateTime) {

@@ -119,7 +119,7 @@ class BinaryRelQueryExp extends QueryExp {
 
 	/*
 	 * Operator codes: 65 equal, 66 not equal, 67 less, 68 greater or equal,
-	 * 69 greater, 70 less or equal, 73 is null, 75 like, 76 not like.
+	 * 69 greater, 70 less or equal, 73 is (null, or a truth value), 75 like, 76 not like.
 	 */
 	boolean applyOp(ValueExp el, ValueExp er) {
 		if (el instanceof NumericValue) {
@@ -189,13 +189,13 @@ class BinaryRelQueryExp extends QueryExp {
 					}
 				}
 			} else
-				if (el instanceof DateTimeExp) {
+				if (el instanceof DateTimeExp && (er instanceof DateTimeExp || er instanceof StringValueExp)) {
 					CIMDateTime cdtl = ((DateTimeExp) el).getValue();
 					CIMDateTime cdtr = null;
 					if (er instanceof DateTimeExp) {
 						cdtr = ((DateTimeExp) er).getValue();
 					} else {
-						// A non-date right side is parsed as a CIM datetime string.
+						// A string right side is parsed as a CIM datetime string.
 						cdtr = new CIMDateTime(((StringValueExp) er).getValue());
 					}
 					switch (op) {
@@ -219,6 +219,7 @@ class BinaryRelQueryExp extends QueryExp {
 							boolean br = ((BooleanValue) er).getValue();
 							switch (op) {
 							case 65:
+							case 73:
 								if (bl == br) { return true; } else { return false; }
 							case 66:
 								if (bl != br) { return true; } else { return false; }

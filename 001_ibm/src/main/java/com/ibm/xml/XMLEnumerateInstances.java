@@ -190,7 +190,7 @@ public class XMLEnumerateInstances extends XMLClass {
 				if (lresult == null) {
 					break;
 				}
-				se.addElement(new CIMInstance(result));
+				se.addElement(new CIMInstance(lresult));
 				result = result.getNext();
 				continue;
 

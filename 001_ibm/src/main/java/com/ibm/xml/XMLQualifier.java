@@ -3,7 +3,9 @@ package com.ibm.xml;
 import com.ibm.cim.CIMDataType;
 import com.ibm.cim.CIMException;
 import com.ibm.cim.CIMFlavor;
+import com.ibm.cim.CIMOMCast;
 import com.ibm.cim.CIMQualifierType;
+import com.ibm.cim.CIMValue;
 import com.ibm.cim.CIMScope;
 
 /**
@@ -45,7 +47,7 @@ public abstract class XMLQualifier extends XMLClass
          String arraySize = result.getAttribute(paramArraySize);
          if (arraySize != null) {
 
-             dt = new CIMDataType(new Integer(arraySize).intValue(), CIMDataType.findArrayType(dt.getType()));
+             dt = new CIMDataType(CIMDataType.findArrayType(dt.getType()), new Integer(arraySize).intValue());
          } else {
              dt = new CIMDataType(CIMDataType.findArrayType(dt.getType()));
          }
@@ -79,13 +81,12 @@ public abstract class XMLQualifier extends XMLClass
       processScope(ct, ip, "PARAMETER", 7);
       processScope(ct, ip, "INDICATION", 3);
 
+      // The default value is optional; when present it is kept in the declared type.
       XMLNode value = ct.findElement(XMLNode.XML_ELEMENT_VALUE);
-      if (scop == null) {
+      if (value == null)
          value = ct.findElement(XMLNode.XML_ELEMENT_VALUE_ARRAY);
-         if  (scop == null)
-            throw new CIMException(4, 
-                    "Could not find value or array of values");
-      }
+      if (value != null)
+         ip.setDefaultValue(CIMOMCast.castDataType(new CIMValue(value), dt));
 
       return result.getNext();
    }

@@ -164,7 +164,7 @@ public class CIMClientSlp {
 	public int setSlpProperty(String strProp, String strVal) {
 		int iRcode = 0;
 
-		iRcode = this.setproperty(strProp, strVal, 0);
+		if (!byp_slp) iRcode = this.setproperty(strProp, strVal, 0);
 		return iRcode;
 	}
 
@@ -172,7 +172,7 @@ public class CIMClientSlp {
 		int iRcode = 0;
 
 		// The debug flag reaches the native call as 1 or 0.
-		iRcode = this.setproperty(strProp, strVal, bDebug ? 1 : 0);
+		if (!byp_slp) iRcode = this.setproperty(strProp, strVal, bDebug ? 1 : 0);
 		return iRcode;
 	}
 	

@@ -218,6 +218,7 @@ public class CIMOMClassStore {
 
       // write to file
       saveClassToFile(dsc);
+      classStoreMem.put(classID, dsc);
 
       if (parentName == null || parentName.length() == 0) {
          return;

@@ -89,7 +89,9 @@ public class CIMOMQualifierStore  {
 		String dirList[] = file.list();
 		if(dirList == null) {return;}
 		for(int i = 0; i < dirList.length; i++) {
-			loadQualifierFromFile(dirList[i]);
+			// the store of a namespace also holds the folders of its child namespaces
+			if(!new File(directoryPath, dirList[i]).isDirectory())
+				loadQualifierFromFile(dirList[i]);
 		}
 	}
 

@@ -2,14 +2,11 @@ package com.ibm.cimom.security;
 
 import com.sun.net.ssl.X509TrustManager;
 
-import java.security.AccessController;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.Vector;
-
-import sun.security.action.GetPropertyAction;
 
 /**
  * The <CODE>SunNullTrustManager</CODE> class is JSSE trust manager that
@@ -33,8 +30,7 @@ public final class SunNullTrustManager implements X509TrustManager
 	 */
 	static
 	{
-		String strTemp = (String)AccessController.doPrivileged
-			(new GetPropertyAction("javax.net.debug"));
+		String strTemp = System.getProperty("javax.net.debug");
 		if (null != strTemp) 
 			bDebug = strTemp.equalsIgnoreCase("true");
 	}

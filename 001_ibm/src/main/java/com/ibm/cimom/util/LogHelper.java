@@ -240,7 +240,9 @@ public class LogHelper {
 		catch (Exception ex)
 		{                     		
 			initDefaultMessageLogger();
+			initDefaultSecurityLogger();
 			initDefaultTraceLogger();
+			initDefaultPerformanceLogger();
 			messageLogger.text (Level.ERROR, "ERROR ocured while loggers' initializing from properties file! Default message logger was created");
 			traceLogger.exception (Level.DEBUG_MIN, "LogHelper", "LogManager.getManager(new PropertyFileDataStore("+propFileName+"))", ex, "ERROR ocured while loggers' initializing from properties file! Default message logger was created");
 			// The flag is set even after a failure, so init is not attempted again for the life of

@@ -319,10 +319,10 @@ public class CliProc {
   protected int loopCmdInteractive() {
     // read command from stdin, execute ...
     int lastCommandExitCode = happyCase;
-    // One line may split into at most 20 words; a 21st word would index past this array.
+    // Room for 20 words, grown for a longer line.
     String[] splitCommand = new String[20];
 
-    // This method never clears interactive, so the loop ends only when a command does.
+    // The loop ends when a command clears interactive, or at the end of the input.
     while (interactive) {
 
       String[] cmdWords;
@@ -331,11 +331,19 @@ public class CliProc {
 
       char apostroph = 0;
 
-      // Null or blank input is skipped and the prompt is shown again.
-      String cmdString = CliDispMes.gi().askText(cliPrompt, true);
-      if ((cmdString != null) && (cmdString.trim().length() != 0)) {
+      // Blank input is skipped and the prompt is shown again.
+      CliDispMes.gi().display(cliPrompt);
+      String cmdString = CliDispMes.gi().readText();
+      if (cmdString == null) {
+        CliDispMes.gi().display("", true);
+        break;
+      }
+      if (cmdString.trim().length() != 0) {
         cmdString = cmdString.trim();
         StringTokenizer st = new StringTokenizer(cmdString, " \t");
+        if (st.countTokens() > splitCommand.length) {
+          splitCommand = new String[st.countTokens()];
+        }
         while (st.hasMoreTokens()) {
           String ct = st.nextToken();
           int ctln = ct.length();

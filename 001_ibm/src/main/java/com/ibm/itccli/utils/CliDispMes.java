@@ -40,6 +40,9 @@ public class CliDispMes implements Cloneable {
   private ResourceBundle resBundle;
   private InputStream    in;
   private PrintStream    out;
+  // reader over in, kept between calls so the lines it has read ahead are not lost
+  private BufferedReader reader;
+  private InputStream    readerIn;
 
   private static String bundleDefName;
 
@@ -252,7 +255,10 @@ public class CliDispMes implements Cloneable {
   // public method for asking a question, wich return monitor instroduced text
   public String readText() {
     String text = "";
-    BufferedReader reader= new BufferedReader(new InputStreamReader(in));
+    if (reader == null || readerIn != in) {
+      reader = new BufferedReader(new InputStreamReader(in));
+      readerIn = in;
+    }
     try {
       text = reader.readLine();
     } catch (IOException e) {
@@ -268,7 +274,8 @@ public class CliDispMes implements Cloneable {
     if (textAsked==null) return "";
     if (! allowEmpty & textAsked.equals("")) {
       display(prompt);
-      while ((textAsked = readText()).equals(""))  display(prompt);
+      while ((textAsked = readText()) != null && textAsked.equals(""))  display(prompt);
+      if (textAsked == null) return "";
     }
     return textAsked;
   }
@@ -483,12 +490,8 @@ public class CliDispMes implements Cloneable {
     String str = "";
     PasswordMaskingThread thread = new PasswordMaskingThread(this);
     thread.messageToRedisplay = "\r"+mesToShow + "           "+"\r"+mesToShow;
-    BufferedReader reader= new BufferedReader(new InputStreamReader(in));
     thread.start();
-    try {
-      str = reader.readLine();
-    } catch (IOException e) {
-    }
+    str = readText();
     thread.stop = true;
     if (str == null) str = "";
     return str;

@@ -1,0 +1,33 @@
+package com.ibm.query;
+
+import com.ibm.cim.CIMElement;
+
+import java.util.Hashtable;
+
+/**
+ * Negation node with type tag 36.
+ */
+class NotQueryExp extends QueryExp {
+	QueryExp exp = null;
+
+	public NotQueryExp(QueryExp e) {
+		type = 36;
+		exp = e;
+	}
+
+	public String toString() {
+		return new StringBuffer("(NOT ").append(exp.toString()).append(")").toString();
+	}
+
+	public boolean apply(PropertyAccessor ce) {
+		return !exp.apply(ce);
+	}
+
+	public boolean apply(CIMElement ce) {
+		return !exp.apply(ce);
+	}
+
+	public boolean apply(PropertyAccessor ce, Hashtable qht) {
+		return !exp.apply(ce, qht);
+	}
+}
