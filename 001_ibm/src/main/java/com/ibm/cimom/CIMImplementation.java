@@ -29,7 +29,7 @@ public interface CIMImplementation
 
    public void deleteQualifierType(CIMObjectPath path) throws java.rmi.RemoteException, CIMException;
 
-   public Enumeration enumNameSpace(CIMObjectPath path, boolean deep) throws CIMException;
+   public Enumeration enumNameSpace(CIMObjectPath path, boolean deep) throws java.rmi.RemoteException, CIMException;
 
    public Enumeration enumClass(CIMObjectPath path, boolean deep, boolean localOnly) throws java.rmi.RemoteException, CIMException;
 
@@ -67,11 +67,11 @@ public interface CIMImplementation
 
    public void setProperty(CIMObjectPath path, String propertyName, CIMValue newValue) throws java.rmi.RemoteException, CIMException;
 
-   public Enumeration associatorNames(CIMObjectPath path, String assocClass, String resultClass, String role, String resultRole) throws CIMException;
+   public Enumeration associatorNames(CIMObjectPath path, String assocClass, String resultClass, String role, String resultRole) throws java.rmi.RemoteException, CIMException;
 
-   public Enumeration associators(CIMObjectPath path, String assocClass, String resultClass, String role, String resultRole, boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList) throws CIMException;
+   public Enumeration associators(CIMObjectPath path, String assocClass, String resultClass, String role, String resultRole, boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList) throws java.rmi.RemoteException, CIMException;
 
-   public Enumeration referenceNames(CIMObjectPath path, String resultClass, String role) throws CIMException;
+   public Enumeration referenceNames(CIMObjectPath path, String resultClass, String role) throws java.rmi.RemoteException, CIMException;
 
-   public Enumeration references(CIMObjectPath path, String resultClass, String role, boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList) throws CIMException;
+   public Enumeration references(CIMObjectPath path, String resultClass, String role, boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList) throws java.rmi.RemoteException, CIMException;
 }

@@ -4,15 +4,13 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import org.sblim.wbem.cim.CIMClass;
-import org.sblim.wbem.cim.CIMInstance;
-import org.sblim.wbem.cim.CIMNameSpace;
-import org.sblim.wbem.cim.CIMObjectPath;
-import org.sblim.wbem.cim.CIMProperty;
-import org.sblim.wbem.cim.CIMValue;
-import org.sblim.wbem.client.CIMClient;
-import org.sblim.wbem.client.PasswordCredential;
-import org.sblim.wbem.client.UserPrincipal;
+import com.ibm.cim.CIMClass;
+import com.ibm.cim.CIMInstance;
+import com.ibm.cim.CIMNameSpace;
+import com.ibm.cim.CIMObjectPath;
+import com.ibm.cim.CIMProperty;
+import com.ibm.cim.CIMValue;
+import com.ibm.cim.CIMClient;
 
 /**
  * Copies instances of the classes a Miner recorded from the source client to the target client,
@@ -82,7 +80,7 @@ public class InstanceCopier {
     private void moveOneClassInstancesToHash(CIMClass oneClass) {
         try {
             System.out.println(new StringBuffer("Querying instances for: ").append(oneClass.getName()).append("...").toString());
-            Enumeration enumeration = _srcClient.enumerateInstances(new CIMObjectPath(oneClass.getName()),true,false);
+            Enumeration enumeration = _srcClient.enumInstances(new CIMObjectPath(oneClass.getName(), _srcClient.getNameSpace().getNameSpace()),true,false);
             while( enumeration.hasMoreElements() ) {
                 CIMInstance inst = (CIMInstance)enumeration.nextElement();
                 // An instance whose class was not mined finds no Vector here. The exception ends
@@ -114,19 +112,20 @@ public class InstanceCopier {
     }
       
     /**
-     * Each instance is rebuilt from its class name and its non-null property values. If one
-     * instance fails, the failure is printed and the loop goes on with the next.
+     * Each instance is rebuilt from its class, read from the source, and its non-null property
+     * values; the class gives the key qualifiers the target path is built from. If one instance
+     * fails, the failure is printed and the loop goes on with the next.
      */
     private void copyOneClass(Vector instV) {
         CIMInstance ii = null;
         for( int k = 0; k < instV.size(); k++ ) {
             try {
                 CIMInstance inst = (CIMInstance)instV.get(k);
-                CIMClass c = new CIMClass(new CIMObjectPath(inst.getClassName()));
+                CIMClass c = _srcClient.getClass(new CIMObjectPath(inst.getClassName(), _srcClient.getNameSpace().getNameSpace()), false);
                 CIMInstance newInst = c.newInstance();
                 
-                for( int i = 0; i < inst.getAllProperties().size(); i++ ) {
-                    CIMProperty prop = (CIMProperty)inst.getAllProperties().get(i);
+                for( int i = 0; i < inst.getProperties().size(); i++ ) {
+                    CIMProperty prop = (CIMProperty)inst.getProperties().get(i);
                     if( prop != null && prop.getValue() != null ) {
                         Object oo = prop.getValue().getValue();
                         // Reference values are moved to the target namespace on host localhost.
@@ -138,16 +137,15 @@ public class InstanceCopier {
                         // empty array values are not copied
                         if( oo instanceof Vector && ((Vector)oo).size() == 0 );
                         else {
-                            newInst.addProperty(new CIMProperty(prop.getName(), new CIMValue(prop.getValue().getValue())));
+                            newInst.setProperty(prop.getName(), new CIMValue(prop.getValue().getValue()));
                         }
                     }
                 }
                 
                 // The path derived from the new instance gets the target namespace before
                 // createInstance.
-                CIMObjectPath op = newInst.getObjectPath();
-                op.setNameSpace(_tgrNs);
-                System.out.println(newInst.getObjectPath());
+                CIMObjectPath op = new CIMObjectPath(newInst, _tgrNs);
+                System.out.println(op);
                 // ii lets the catch print the instance being created. If the failure comes before
                 // this line, ii still holds the previous instance, or null.
                 ii = newInst;
@@ -160,19 +158,20 @@ public class InstanceCopier {
         }
     }
     /**
-     * Copies only the first instance of one class between two fixed namespaces. The Miner is null,
-     * which copyOneClass does not use.
+     * Copies only the first instance of one class between two fixed namespaces of the server on the
+     * host named by the system property cimom.host (host or host:port, localhost by default). The
+     * Miner is null, which copyOneClass does not use.
      */
     public static void main(String[] args) {
     	try {
-    		CIMNameSpace ns = new CIMNameSpace("http://203.0.113.10", "root/lsissi");
-    		CIMClient cimClient = new CIMClient(ns, new UserPrincipal("a"), new PasswordCredential("a"));
+    		CIMNameSpace ns = new CIMNameSpace("http://" + System.getProperty("cimom.host", "localhost"), "root/lsissi");
+    		CIMClient cimClient = new CIMClient(ns, "a", "a");
     		
-    		CIMNameSpace tgrNs = new CIMNameSpace("http://localhost", "root/ds4k");
-    		CIMClient tgrCimClient = new CIMClient(tgrNs, new UserPrincipal("a"), new PasswordCredential("a"));
+    		CIMNameSpace tgrNs = new CIMNameSpace("http://" + System.getProperty("cimom.host", "localhost"), "root/ds4k");
+    		CIMClient tgrCimClient = new CIMClient(tgrNs, "a", "a");
     		
     		InstanceCopier ic = new InstanceCopier(cimClient, tgrCimClient, null);
-    		Enumeration enumeration = cimClient.enumerateInstances(new CIMObjectPath("LSISSI_ElementSettingData"),true,false);
+    		Enumeration enumeration = cimClient.enumInstances(new CIMObjectPath("LSISSI_ElementSettingData", ns.getNameSpace()),true,false);
     		if( enumeration.hasMoreElements() ) {
     			CIMInstance inst = (CIMInstance)enumeration.nextElement();
     			Vector v = new Vector();

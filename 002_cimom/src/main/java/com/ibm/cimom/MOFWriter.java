@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.sblim.wbem.cim.CIMClass;
+import com.ibm.cim.CIMClass;
 
 /**
  * Writes one MOF file per CIM class into a parent directory.

@@ -4,20 +4,18 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import org.sblim.wbem.cim.CIMClass;
-import org.sblim.wbem.cim.CIMDataType;
-import org.sblim.wbem.cim.CIMInstance;
-import org.sblim.wbem.cim.CIMMethod;
-import org.sblim.wbem.cim.CIMNameSpace;
-import org.sblim.wbem.cim.CIMObjectPath;
-import org.sblim.wbem.cim.CIMParameter;
-import org.sblim.wbem.cim.CIMProperty;
-import org.sblim.wbem.cim.CIMQualifiableElement;
-import org.sblim.wbem.cim.CIMQualifier;
-import org.sblim.wbem.cim.CIMValue;
-import org.sblim.wbem.client.CIMClient;
-import org.sblim.wbem.client.PasswordCredential;
-import org.sblim.wbem.client.UserPrincipal;
+import com.ibm.cim.CIMClass;
+import com.ibm.cim.CIMDataType;
+import com.ibm.cim.CIMException;
+import com.ibm.cim.CIMInstance;
+import com.ibm.cim.CIMMethod;
+import com.ibm.cim.CIMNameSpace;
+import com.ibm.cim.CIMObjectPath;
+import com.ibm.cim.CIMParameter;
+import com.ibm.cim.CIMProperty;
+import com.ibm.cim.CIMQualifier;
+import com.ibm.cim.CIMValue;
+import com.ibm.cim.CIMClient;
 
 /**
  * Gathers classes from a client into association and non-association lists. Each class is listed
@@ -44,13 +42,15 @@ public class Miner {
 		initQualifierTable();
 	}
 	
-	public void mineClasses() {
+	public void mineClasses() throws CIMException {
 		// Each enumerated class is mined inside its own try, so one failure skips only that class.
-		CIMObjectPath cop = new CIMObjectPath(null);
-		Enumeration classEnum = _client.enumerateClasses(cop, true, false);
+		// The names are enumerated and each class is fetched with getClass, which asks for the class
+		// origins (enumClass does not) that MOFFormatter tells the local properties and methods by.
+		CIMObjectPath cop = new CIMObjectPath((String)null, _client.getNameSpace().getNameSpace());
+		Enumeration classEnum = _client.enumClassNames(cop, true);
 		while( classEnum.hasMoreElements() ) {
 			try {
-				CIMClass oneClass = (CIMClass)classEnum.nextElement();
+				CIMClass oneClass = _client.getClass((CIMObjectPath)classEnum.nextElement(), false);
 				mineOneClass(oneClass);
 			}
 			catch( Exception e ) {
@@ -195,7 +195,7 @@ public class Miner {
 	 * then the class itself is recorded.
 	 * @param oneClass
 	 */
-	private void mineOneClass(CIMClass oneClass) {
+	private void mineOneClass(CIMClass oneClass) throws CIMException {
 		// The name is recorded only after the superclass and the referenced classes are mined.
 		// That ordering puts dependencies earlier in both lists.
 		if( oneClass != null && _allClassNames.get(oneClass.getName()) == null ) {
@@ -229,10 +229,14 @@ public class Miner {
 			}
 		}
 		
+		// The class read from XML never has its association flag set: it is taken from the
+		// Association qualifier here, and set with the qualifier added below.
+		oneClass.setIsAssociation(oneClass.getQualifier("association") != null);
 		if( association == true && oneClass.isAssociation() == false ) { // correct the qualifier!
 			CIMQualifier qua = new CIMQualifier("association");
 			qua.setValue(new CIMValue(new Boolean(true), new CIMDataType(CIMDataType.BOOLEAN)));
 			oneClass.addQualifier(qua);
+			oneClass.setIsAssociation(true);
 		}
 	}
 	
@@ -306,12 +310,12 @@ public class Miner {
 	 * mine superclass
 	 * @param oneClass
 	 */
-	private void mineSuperClass(CIMClass oneClass) {
+	private void mineSuperClass(CIMClass oneClass) throws CIMException {
 		String superClassName = oneClass.getSuperClass();
 		// The superclass is fetched from the server by name and mined first, unless it is already
 		// recorded.
 		if( superClassName != null && _allClassNames.get(superClassName) == null ) {
-			CIMObjectPath cop = new CIMObjectPath(superClassName);
+			CIMObjectPath cop = new CIMObjectPath(superClassName, _client.getNameSpace().getNameSpace());
 			CIMClass superClass = _client.getClass(cop,false);
 			mineOneClass(superClass);
 		}
@@ -321,14 +325,14 @@ public class Miner {
 	 * mine properties
 	 * @param oneClass
 	 */
-	private void mineProperties(CIMClass oneClass) {
+	private void mineProperties(CIMClass oneClass) throws CIMException {
 		for( int i = 0; i < oneClass.getAllProperties().size(); i++ ) {
 			CIMProperty prop = (CIMProperty)oneClass.getAllProperties().get(i);
 			// The class each reference property points to is mined first.
 			if( prop.isReference() ) {
 				String refClassName = prop.getType().getRefClassName();
 				if( refClassName != null && _allClassNames.get(refClassName) == null ) {
-					CIMObjectPath cop = new CIMObjectPath(refClassName);
+					CIMObjectPath cop = new CIMObjectPath(refClassName, _client.getNameSpace().getNameSpace());
 					CIMClass refClass = _client.getClass(cop,false);
 					mineOneClass(refClass);
 				}
@@ -340,9 +344,9 @@ public class Miner {
 	 * mine methods
 	 * @param oneClass
 	 */
-	private void mineMethods(CIMClass oneClass) {
-		for( int i = 0; i < oneClass.getMethods().size(); i++ ) {
-			CIMMethod method = (CIMMethod)oneClass.getMethods().get(i);
+	private void mineMethods(CIMClass oneClass) throws CIMException {
+		for( int i = 0; i < oneClass.getAllMethods().size(); i++ ) {
+			CIMMethod method = (CIMMethod)oneClass.getAllMethods().get(i);
 			
 			// Gives a method without qualifiers a Description. filterQualifier later sets its text
 			// to the method name again.
@@ -354,7 +358,7 @@ public class Miner {
 				if( param.getType().isReferenceType() ) {
 					String refClassName = param.getType().getRefClassName();
 					if( refClassName != null && _allClassNames.get(refClassName) == null ) {
-						CIMObjectPath cop = new CIMObjectPath(refClassName);
+						CIMObjectPath cop = new CIMObjectPath(refClassName, _client.getNameSpace().getNameSpace());
 						CIMClass refClass = _client.getClass(cop,false);
 						mineOneClass(refClass);
 					}
@@ -366,26 +370,27 @@ public class Miner {
 	/**
 	 * if the element has no qualifiers,
 	 * add a Description qualifier holding the element name.
-	 * @param oneElement CIMQualifiableElement
+	 * @param oneElement CIMMethod
 	 */
-	private void checkQualifier(CIMQualifiableElement oneElement) {
+	private void checkQualifier(CIMMethod oneElement) {
 		if( (oneElement.getQualifiers() == null) || 
 			(oneElement.getQualifiers().size() == 0) ) {
 			CIMQualifier qualifier = new CIMQualifier();
 			qualifier.setName("Description");
 			qualifier.setValue(new CIMValue(oneElement.getName()));
-			oneElement.addQualifier(qualifier);
+			oneElement.getQualifiers().addElement(qualifier);
 		}
 	}
 
     /**
-     * Prints every CIM_namespace instance from a fixed server. It does not use Miner.
+     * Prints every CIM_namespace instance from the server on the host named by the system property
+     * cimom.host (host or host:port, localhost by default). It does not use Miner.
      */
     public static void main(String[] args) {
     	try {
-    		CIMNameSpace ns = new CIMNameSpace("http://203.0.113.10", "interop");
-    		CIMClient cimClient = new CIMClient(ns, new UserPrincipal("a"), new PasswordCredential("a"));
-    		Enumeration enumeration = cimClient.enumerateInstances(new CIMObjectPath("CIM_namespace"),true,false);
+    		CIMNameSpace ns = new CIMNameSpace("http://" + System.getProperty("cimom.host", "localhost"), "interop");
+    		CIMClient cimClient = new CIMClient(ns, "a", "a");
+    		Enumeration enumeration = cimClient.enumInstances(new CIMObjectPath("CIM_namespace", ns.getNameSpace()),true,false);
     		while( enumeration.hasMoreElements() ) {
     			CIMInstance inst = (CIMInstance)enumeration.nextElement();
     			System.out.println(inst);

@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 
-import org.sblim.wbem.cim.CIMClass;
+import com.ibm.cim.CIMClass;
 
 /**
  * Console loop that passes each trimmed input line to Command.exec. Also holds helpers that write,

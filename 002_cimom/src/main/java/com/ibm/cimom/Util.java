@@ -2,10 +2,9 @@ package com.ibm.cimom;
 
 import java.io.File;
 
-import org.sblim.wbem.cim.CIMNameSpace;
-import org.sblim.wbem.client.CIMClient;
-import org.sblim.wbem.client.PasswordCredential;
-import org.sblim.wbem.client.UserPrincipal;
+import com.ibm.cim.CIMNameSpace;
+import com.ibm.cim.CIMObjectPath;
+import com.ibm.cim.CIMClient;
 
 public class Util {
 
@@ -16,8 +15,8 @@ public class Util {
   public static void checkCIMOM(String usr, String pwd, String namespace, String url) throws Exception {
     try {
       CIMNameSpace ns = new CIMNameSpace(url, namespace);
-      CIMClient cimClient = new CIMClient(ns, new UserPrincipal(usr), new PasswordCredential(pwd));
-      cimClient.enumerateClasses();
+      CIMClient cimClient = new CIMClient(ns, usr, pwd);
+      cimClient.enumClassNames(new CIMObjectPath((String) null, ns.getNameSpace()), false);
     } catch (Exception e) {
       throw new Exception("The CIMOM connection is not established by:" + usr + "," + "****" + "," + namespace + "," + url);
     }

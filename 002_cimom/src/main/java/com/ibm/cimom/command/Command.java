@@ -97,9 +97,14 @@ public class Command {
     return str.replaceAll("  +", " ");
   }
 
+  /**
+   * Copies between two namespaces of the CIMOM on the host named by the system property cimom.host
+   * (host or host:port, localhost by default).
+   */
   public static void main(String[] args) {
     try {
-      exec("copy -sU sampleuser -sP PASSWORD_PLACEHOLDER -sN root/aristos -sL http://203.0.113.10 -tU aaa -tP aaa -tN root/aristos -tL http://127.0.0.1");
+      String host = System.getProperty("cimom.host", "localhost");
+      exec("copy -sU sampleuser -sP PASSWORD_PLACEHOLDER -sN root/aristos -sL http://" + host + " -tU aaa -tP aaa -tN root/aristos -tL http://" + host);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -4,10 +4,8 @@ import com.ibm.cimom.InstanceCopier;
 import com.ibm.cimom.Miner;
 import com.ibm.cimom.Util;
 
-import org.sblim.wbem.cim.CIMNameSpace;
-import org.sblim.wbem.client.CIMClient;
-import org.sblim.wbem.client.PasswordCredential;
-import org.sblim.wbem.client.UserPrincipal;
+import com.ibm.cim.CIMNameSpace;
+import com.ibm.cim.CIMClient;
 
 /**
  * Copies instances from a source CIMOM into a target CIMOM. Each side is configured by its own
@@ -39,13 +37,13 @@ public class CopyInstCommand {
       checkPre();
       System.out.println("Copying is starting...");
       CIMNameSpace ns = new CIMNameSpace(_srcUrl, _srcNs);
-      CIMClient sourceClient = new CIMClient(ns, new UserPrincipal(_srcUsr), new PasswordCredential(_srcPwd));
+      CIMClient sourceClient = new CIMClient(ns, _srcUsr, _srcPwd);
       Miner miner = new Miner(sourceClient);
       // Mining runs before the copier is built, and the same miner and source client are handed to
       // InstanceCopier.
       miner.mineClasses();
       CIMNameSpace tgrNs = new CIMNameSpace(_tgrUrl, _tgrNs);
-      CIMClient tgrClient = new CIMClient(tgrNs, new UserPrincipal(_tgrUsr), new PasswordCredential(_tgrPwd));
+      CIMClient tgrClient = new CIMClient(tgrNs, _tgrUsr, _tgrPwd);
       InstanceCopier ic = new InstanceCopier(sourceClient, tgrClient, miner);
       ic.run();
       System.out.println("Mining is finished!");

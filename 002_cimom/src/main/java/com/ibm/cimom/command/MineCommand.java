@@ -12,11 +12,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import org.sblim.wbem.cim.CIMClass;
-import org.sblim.wbem.cim.CIMNameSpace;
-import org.sblim.wbem.client.CIMClient;
-import org.sblim.wbem.client.PasswordCredential;
-import org.sblim.wbem.client.UserPrincipal;
+import com.ibm.cim.CIMClass;
+import com.ibm.cim.CIMNameSpace;
+import com.ibm.cim.CIMClient;
 
 /**
  * Runs the mine command: reads options, checks the CIMOM and the local qualifiers.mof, then writes
@@ -51,8 +49,7 @@ public class MineCommand {
 			checkPre();
 			System.out.println("Mining is starting...");
 			CIMNameSpace ns = new CIMNameSpace(_srcUrl, _srcNs);
-			CIMClient sourceClient = new CIMClient(ns, new UserPrincipal(
-					_srcUsr), new PasswordCredential(_srcPwd));
+			CIMClient sourceClient = new CIMClient(ns, _srcUsr, _srcPwd);
 
 			Miner miner = new Miner(sourceClient);
 			miner.mineClasses();
