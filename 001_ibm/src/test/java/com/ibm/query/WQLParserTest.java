@@ -30,7 +30,7 @@ public class WQLParserTest {
     ci.setProperty("Big", new CIMValue(new UnsignedInt64("9223372036854775813")));
     ci.setProperty("Flag", new CIMValue(Boolean.TRUE));
     ci.setProperty("Stamp", new CIMValue(new CIMDateTime("20240115103000.000000+000")));
-    ci.setProperty("Note", new CIMValue(null, new CIMDataType(CIMDataType.STRING)));
+    ci.setProperty("Note", new CIMValue((Object) null, new CIMDataType(CIMDataType.STRING)));
     return ci;
   }
 
