@@ -345,6 +345,8 @@ public class Miner {
 	 * @param oneClass
 	 */
 	private void mineMethods(CIMClass oneClass) throws CIMException {
+		// getMethods keeps only the methods whose origin names this class, and a method read from
+		// the server may carry an empty origin: all methods are gone through.
 		for( int i = 0; i < oneClass.getAllMethods().size(); i++ ) {
 			CIMMethod method = (CIMMethod)oneClass.getAllMethods().get(i);
 			
