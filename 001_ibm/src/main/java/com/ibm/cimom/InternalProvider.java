@@ -222,6 +222,8 @@ private Vector	enumRefs( long tid, CIMObjectPath assocName,
 
     Vector references = new Vector();
     
+    // the association instances are read whole, as their references are matched below; the
+    // property list is applied where the objects are written out
     // if an association is no provided use all associations as the 
     // set of associations to search through
     if (assocName == null) {
@@ -233,7 +235,7 @@ private Vector	enumRefs( long tid, CIMObjectPath assocName,
                 getInstances(  references,  cop, 
                     cop.getObjectName(),  false,
                      includeQualifiers,  includeClassOrigin, 
-                    propertyList);
+                    null);
             }
         }
     } else {             
@@ -241,7 +243,7 @@ private Vector	enumRefs( long tid, CIMObjectPath assocName,
         if (assocForName(assocName, role, resultRole) == null) {
             throw new CIMException(4, assocName);
         }
-        getInstancesDeep(references, assocName, false, includeQualifiers, includeClassOrigin, propertyList);
+        getInstancesDeep(references, assocName, false, includeQualifiers, includeClassOrigin, null);
     }
     
     if (role != null) {

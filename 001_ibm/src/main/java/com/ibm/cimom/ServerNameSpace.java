@@ -1329,7 +1329,8 @@ public class ServerNameSpace extends UtilNormalize {
 			int msize = methods.size();
 			for (int i = 0; i < msize; i++) {
 				CIMMethod cm = (CIMMethod)methods.elementAt(i);
-				if (cm.getOriginClass() == null) {
+				// a method without an origin holds "", never null
+				if (cm.getOriginClass() == null || cm.getOriginClass().length() == 0) {
 					cm.setOriginClass(name);
 				}
 			}
@@ -1632,8 +1633,11 @@ public class ServerNameSpace extends UtilNormalize {
 					CIMObjectPath cop = new CIMObjectPath(qualType);
 					CIMQualifierType ct = getQualifierType(cop);
 					CIMValue cv = ct.getDefaultValue();
-					roleRequired = (String) cv.getValue();
-					defaultRoles.put(qualType, roleRequired);
+					// a type without a default requires no role
+					if (cv != null && cv.getValue() != null) {
+						roleRequired = (String) cv.getValue();
+						defaultRoles.put(qualType, roleRequired);
+					}
 				} catch (CIMException e) {
 				}
 			}

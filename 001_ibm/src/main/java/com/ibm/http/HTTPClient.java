@@ -523,11 +523,6 @@ static byte[] unixLineTerm = { 0x0A };
 			
 			httpReader=new HTTPReader(secureServer);
 			
-			String[] usedSuites= new String[1];
-			usedSuites[0]= "SSL_RSA_WITH_RC4_128_MD5";
-
-			secureServer.setEnabledCipherSuites(usedSuites);
-			
 			try{
 				secureServer.startHandshake();
 			} catch (SSLHandshakeException hse){

@@ -415,13 +415,6 @@ public class HTTPIndClient implements HTTPOutput {
 			TransactionThread.log.getTime("HTTPIndClient.secureConnect(): createSocket ", StartTime3,
 						System.currentTimeMillis());
 			this.httpReader = new HTTPReader(this.secureServer);
-			String[] usedSuites = new String[1];
-			usedSuites[0] = "SSL_RSA_WITH_RC4_128_MD5";
-
-			long StartTime4 = System.currentTimeMillis();
-			this.secureServer.setEnabledCipherSuites(usedSuites);
-			TransactionThread.log.getTime("HTTPIndClient.secureConnect(): secureServer setEnabledCipherSuites", StartTime4,
-						System.currentTimeMillis());
 
 			long StartTime5 = System.currentTimeMillis();
 			this.secureServer.startHandshake();

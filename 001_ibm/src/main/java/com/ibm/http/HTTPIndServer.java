@@ -154,10 +154,8 @@ public class HTTPIndServer extends Thread
       {  
         serverSocket.setNeedClientAuth(true);
       }
-      return;
     }
 
-    String[] usedSuites = { "SSL_RSA_WITH_RC4_128_MD5" };
     String clientHost = null;
    
     for( ;; )
@@ -167,7 +165,6 @@ public class HTTPIndServer extends Thread
         sslsocket = (SSLSocket)serverSocket.accept();
         sslsocket.setSoLinger( false , 0 );    
 
-        sslsocket.setEnabledCipherSuites( usedSuites );
         sslsocket.startHandshake();
 
         SSLSession session = sslsocket.getSession();  
@@ -355,7 +352,6 @@ public class HTTPIndServer extends Thread
 	
       sendIndicationResponse( this , id , type );
 
-      GlobalParms.debug = true;
       if( GlobalParms.debug == true )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "> > > > Printing Indication > > > >" );
@@ -543,7 +539,7 @@ public class HTTPIndServer extends Thread
     int val = server.globalHeaderNumber.getCounter();		  
 	
     digitA = val % 10;
-    digitB = ( val / 10 );
+    digitB = ( val / 10 ) % 10;
     headerNumber = digitB + "" + digitA;
     
     println( server , "<?xml version=\"1.0\" ?>" );

@@ -141,6 +141,8 @@ public class HTTPUtilities
 					if (tokens.hasMoreTokens())
 						parmValue = tokens.nextToken();
 				}
+				if (parmValue == null) // a parameter without a value leaves its slot null
+					continue;
 				if (parmName.equalsIgnoreCase("username"))
 				{
 					// Drops a trailing comma and anything after it from the user name.

@@ -194,11 +194,14 @@ public void run()
           {
             line = line.substring(i);
             credentials = HTTPUtilities.extractBasicAuthentication(line);
-            userName = credentials[0];
-            userPW = credentials[1];
-            pwEncoding = 0;
-            userRole = HTTPServer.authModule.getAuthRole(clientHost,userName,userPW,pwEncoding);
-            authenticated = userRole != null;
+            if (credentials != null) // null when the header does not decode to user:password
+            {
+              userName = credentials[0];
+              userPW = credentials[1];
+              pwEncoding = 0;
+              userRole = HTTPServer.authModule.getAuthRole(clientHost,userName,userPW,pwEncoding);
+              authenticated = userRole != null;
+            }
           }
           else // Try digest
           {
@@ -219,7 +222,7 @@ public void run()
         {
           try 
           {
-            log.securityInfo("NOTAUTHENTICATED", new Object[] {userName});
+            log.securityInfo("NOTAUTHENTICATED", new Object[] {userName, clientHost});
             debugger.Debug("Failed to authenticate");
             authenticationError(this);
           }

@@ -27,8 +27,10 @@ public class IndicationHandler {
         String host = st.nextToken().substring(2);
         int port = -1;
         try {
-            // An unparsable port leaves the value at -1.
-            port = Integer.valueOf(st.nextToken()).intValue();
+            // A path after the port ("5990/listener") is dropped. An unparsable port leaves the
+            // value at -1.
+            String p = st.nextToken();
+            port = Integer.valueOf(p.indexOf('/') < 0 ? p : p.substring(0, p.indexOf('/'))).intValue();
         }
         catch (Exception e) {
         }

@@ -163,7 +163,7 @@ public class IndicationProcessor {
      * Each lookup maps its failure to its own code. A missing or unreadable filter reference gives
      * 111 and a handler reference gives 112. A filter instance that cannot be fetched gives 113
      * and a handler instance gives 114. Both references are forced into this processor's namespace
-     * before the fetch.
+     * before the fetch. Every refusal first removes the subscription instance from the repository.
      */
     public void newSubscription( CIMInstance si) throws CIMException {
         
@@ -180,6 +180,7 @@ public class IndicationProcessor {
             fop.setNameSpace(cns.getNameSpace());
         }
         catch (Exception e) {
+            deleteInstance(si);
             throw new CIMException(111);
         }
         try {
@@ -187,18 +188,21 @@ public class IndicationProcessor {
             hop.setNameSpace(cns.getNameSpace());
         }
         catch (Exception e) {
+            deleteInstance(si);
             throw  new CIMException(112);
         }
         try {
             fci = cimomHdl.getInstance(fop, false);
         }
         catch (Exception e) {
+            deleteInstance(si);
             throw new CIMException(113);
         }
         try {
             hci = cimomHdl.getInstance(hop, false);
         }
         catch (Exception e) {
+            deleteInstance(si);
             throw new CIMException(114);
         }
         TransactionThread.log.getTime("IndicationProcessor.newSubscription(): checking subscription ", StartTime1, System.currentTimeMillis());
@@ -321,6 +325,7 @@ public class IndicationProcessor {
             int fx = is.getFilterType();
             ifs[fx].removeSubscription(is);
             is.remove();
+            ipsubscriptions.remove(ps);
             TransactionThread.log.message("IND_SUB_REMOVE", dest);
         }
 	TransactionThread.log.getTime("IndicationProcessor.deleteSubscription(): total ", StartTime, System.currentTimeMillis());
@@ -872,10 +877,13 @@ public class IndicationProcessor {
         icop.setNameSpace(cns.getNameSpace());
         icop.setKeys(so.getKeyValuePairs());
         String icopId = icop.toString();
+        CIMObjectPath pcop = new CIMObjectPath(pi.getClassName());
+        pcop.setNameSpace(cns.getNameSpace());
+        pcop.setKeys(pi.getKeyValuePairs());
         CIMInstance ci = instModificationClass.newInstance();
         ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
         ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(9)));
-        ci.setProperty("PreviousInstance", new CIMValue(icopId, new CIMDataType(9)));
+        ci.setProperty("PreviousInstance", new CIMValue(pcop.toString(), new CIMDataType(9)));
         ifs[1].forwardIndication(ci);
         ifs[4].forwardIndication(ci);
 	TransactionThread.log.getTime("IndicationProcessor.processModification(): total ", StartTime, System.currentTimeMillis());

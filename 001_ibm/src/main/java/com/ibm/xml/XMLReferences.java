@@ -110,8 +110,9 @@ public class XMLReferences extends XMLClass
 		}
 		resultClass = node.extractParameterValueAttr(XMLParameters.XMLP_RESULTCLASS, XMLNode.XML_ELEMENT_CLASSNAME,
 				XMLParameters.paramName);
-		// Now lets fire it all off!
-		Enumeration enumeration = hdl.references(path, resultClass, role, includeQualifiers, includeClassOrigin,
+		// Now lets fire it all off! As in Associators the handle is always asked with qualifiers
+		// (the key qualifiers name each instance); includeQualifiers is applied when writing below.
+		Enumeration enumeration = hdl.references(path, resultClass, role, true, includeClassOrigin,
 				propertyList);
 		// Now build up the list of  instances
 		if (enumeration != null)

@@ -22,9 +22,15 @@ public class TestServer
 	/** Starts the server once; extra lines are added to its cimclient.properties. */
 	public static synchronized int start(String... extraParms) throws Exception
 	{
+		return start(null, extraParms);
+	}
+
+	/** As start, on a root folder the caller prepared beforehand (null: a new one). */
+	public static synchronized int start(File rootDir, String... extraParms) throws Exception
+	{
 		if (root != null)
 			return port;
-		root = Files.createTempDirectory("cimom").toFile();
+		root = rootDir != null ? rootDir : Files.createTempDirectory("cimom").toFile();
 		new File(root, "temp").mkdir();
 		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		port = s.getLocalPort();

@@ -158,12 +158,12 @@ public final class SunNullTrustManager implements X509TrustManager
 	 * Return the X.509 certificates held as certificate entries in the
 	 * trust store.
 	 *
-	 * @return				the trusted certificates, or null if there is
+	 * @return				the trusted certificates, or none if there is
 	 *						no trust store or it could not be read.
 	 */
 	public X509Certificate[] getAcceptedIssuers()
 	{
-		X509Certificate[]	acRetVal = (X509Certificate[])null;
+		X509Certificate[]	acRetVal = new X509Certificate[0];
 		final KeyStore		ks = getTrustStore();
 		Enumeration			eAliases = null;
 		String				strName = null;

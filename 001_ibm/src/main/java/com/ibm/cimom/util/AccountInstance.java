@@ -3,7 +3,7 @@ package com.ibm.cimom.util;
 /**
  * One user account of cimom.passwd as MigrateAccounts writes it: toString gives the MOF
  * instance of CIM_Account, toLog the backup line in the cimom.passwd format (the password stays
- * in its Coder form).
+ * in its Coder form; CIM_Account declares UserPassword as an array).
  */
 public class AccountInstance {
 
@@ -31,7 +31,7 @@ public class AccountInstance {
 			+ "\tCreationClassName = \"CIM_Account\";\n"
 			+ "\tName = " + mofString(user) + ";\n"
 			+ "\tUserID = " + mofString(user) + ";\n"
-			+ "\tUserPassword = " + mofString(passwd) + ";\n"
+			+ "\tUserPassword = { " + mofString(passwd) + " };\n"
 			+ "};\n\n";
 	}
 
