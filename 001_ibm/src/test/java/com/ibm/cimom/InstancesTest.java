@@ -93,7 +93,7 @@ public class InstancesTest
 		disk.addProperty(property("Name", new CIMDataType(CIMDataType.STRING), true));
 		disk.addProperty(property("Size", new CIMDataType(CIMDataType.UINT32), false));
 		CIMProperty label = property("Label", new CIMDataType(CIMDataType.STRING), false);
-		label.addQualifier(qualifier("provider", TestMethodProvider.class.getName()));
+		label.addQualifier(qualifier("provider", TestProvider.class.getName()));
 		disk.addProperty(label);
 		client.createClass(new CIMObjectPath("T_Disk"), disk);
 		CIMClass ssd = new CIMClass("T_Ssd");
@@ -114,9 +114,9 @@ public class InstancesTest
 			assertEquals(ci.getClassName().equals("T_Ssd"), ci.getProperty("Cells") != null);
 		}
 		Enumeration shallow = client.enumInstances(new CIMObjectPath("T_Disk"), false, false);
-		assertEquals(3, names(client.enumInstances(new CIMObjectPath("T_Disk"), false, false)).size());
-		while (shallow.hasMoreElements())
+		for (int i = 0; i < 3; i++)
 			assertNull(((CIMInstance)shallow.nextElement()).getProperty("Cells"));
+		assertFalse(shallow.hasMoreElements());
 		CIMInstance got = client.getInstance(s1, false);
 		assertEquals("30", got.getProperty("Size").getValue().getValue().toString());
 		assertEquals("20", client.getProperty(path("T_Disk", "Name", "d2"), "Size").getValue().toString());
@@ -169,7 +169,8 @@ public class InstancesTest
 		assertEquals(1, names(client.associatorNames(bob, "T_Reports", null, "Staff", "Manager")).size());
 		assertEquals(names(client.associatorNames(bob, null, "T_Boss", null, null)),
 			names(client.associators(bob, "T_Reports", "T_Boss", null, null, false, false, null)));
-		assertTrue(names(client.associators(bob, "T_Reports", "T_Boss", null, null, false, false, new String[] {"Id"})).contains("T_Boss:ann"));
+		assertTrue(names(client.associators(bob, "T_Reports", "T_Boss", null, null, false, false,
+			new String[] {"Id"})).contains("T_Boss:ann"));
 		assertEquals(2, names(client.referenceNames(bob, null, null)).size());
 		assertEquals(2, names(client.references(cy, "T_Reports", "Staff", false, false, null)).size());
 		assertFalse(client.referenceNames(cy, "T_Reports", "Manager").hasMoreElements());
@@ -185,7 +186,7 @@ public class InstancesTest
 		CIMMethod add = new CIMMethod("Add");
 		add.setType(new CIMDataType(CIMDataType.UINT32));
 		Vector q = new Vector();
-		q.add(qualifier("provider", TestMethodProvider.class.getName()));
+		q.add(qualifier("provider", TestProvider.class.getName()));
 		add.setQualifiers(q);
 		Vector params = new Vector();
 		String[] pn = {"X", "Y", "Text"};

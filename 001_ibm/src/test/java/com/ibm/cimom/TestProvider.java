@@ -15,7 +15,7 @@ import java.util.Vector;
  * A small plug-in provider as a deployer hands one in (named by a "provider" qualifier):
  * Add(X, Y) returns X + Y with the out parameter Text, and property values are kept in memory.
  */
-public class TestMethodProvider implements MethodProvider, PropertyProvider
+public class TestProvider implements MethodProvider, PropertyProvider
 {
 	static Hashtable values = new Hashtable();
 
