@@ -12,7 +12,7 @@ import javax.net.ssl.TrustManagerFactorySpi;
  * <CODE>SunNullTrustProvider</CODE>: it hands out a 
  * <CODE>SunNullTrustManager</CODE>, which accepts every certificate.
  */
-public final class SunNullTrustManagerFactory extends TrustManagerFactorySpi
+public class SunNullTrustManagerFactory extends TrustManagerFactorySpi
 {
 	/**
 	 * The trust store given to the trust manager.
