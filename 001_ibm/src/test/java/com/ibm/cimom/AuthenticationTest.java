@@ -12,7 +12,6 @@ import com.ibm.cim.CIMException;
 import com.ibm.cim.CIMInstance;
 import com.ibm.cim.CIMNameSpace;
 import com.ibm.cim.CIMObjectPath;
-import com.ibm.cim.CIMProperty;
 import com.ibm.cim.CIMQualifier;
 import com.ibm.cim.CIMQualifierType;
 import com.ibm.cim.CIMScope;
@@ -111,15 +110,6 @@ public class AuthenticationTest
 		}
 	}
 
-	private static CIMProperty key(String name)
-	{
-		CIMProperty p = new CIMProperty(name);
-		p.setType(new CIMDataType(CIMDataType.STRING));
-		CIMQualifier key = new CIMQualifier("Key");
-		key.setValue(new CIMValue(Boolean.TRUE));
-		p.addQualifier(key);
-		return p;
-	}
 
 	private static CIMQualifierType roleType(String name, String defaultRole)
 	{
@@ -149,10 +139,10 @@ public class AuthenticationTest
 		c.createQualifierType(new CIMObjectPath("CreateRole"), roleType("CreateRole", null));
 		c.createQualifierType(new CIMObjectPath("DeleteRole"), roleType("DeleteRole", "CIMOM"));
 		CIMClass open = new CIMClass("T_Open");
-		open.addProperty(key("Name"));
+		open.addProperty(TestServer.keyProperty("Name"));
 		c.createClass(new CIMObjectPath("T_Open"), open);
 		CIMClass guarded = new CIMClass("T_Guarded");
-		guarded.addProperty(key("Name"));
+		guarded.addProperty(TestServer.keyProperty("Name"));
 		CIMQualifier role = new CIMQualifier("CreateRole");
 		role.setValue(new CIMValue("CIMOM"));
 		guarded.addQualifier(role);

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -15,7 +15,6 @@ import com.ibm.cim.CIMMethod;
 import com.ibm.cim.CIMObjectPath;
 import com.ibm.cim.CIMParameter;
 import com.ibm.cim.CIMProperty;
-import com.ibm.cim.CIMQualifier;
 import com.ibm.cim.CIMQualifierType;
 import com.ibm.cim.CIMScope;
 import com.ibm.cim.CIMValue;
@@ -84,12 +83,7 @@ public class ClassesAndQualifiersTest
 	public void classesHonourInheritance() throws Exception
 	{
 		CIMClass base = new CIMClass("T_Base");
-		CIMProperty name = new CIMProperty("Name");
-		name.setType(new CIMDataType(CIMDataType.STRING));
-		CIMQualifier key = new CIMQualifier("Key");
-		key.setValue(new CIMValue(Boolean.TRUE));
-		name.addQualifier(key);
-		base.addProperty(name);
+		base.addProperty(TestServer.keyProperty("Name"));
 		client.createClass(new CIMObjectPath("T_Base"), base);
 
 		CIMClass sub = new CIMClass("T_Sub");

@@ -5,13 +5,10 @@ import static org.junit.Assert.fail;
 
 import com.ibm.cim.CIMClass;
 import com.ibm.cim.CIMClient;
-import com.ibm.cim.CIMDataType;
 import com.ibm.cim.CIMException;
 import com.ibm.cim.CIMInstance;
 import com.ibm.cim.CIMNameSpace;
 import com.ibm.cim.CIMObjectPath;
-import com.ibm.cim.CIMProperty;
-import com.ibm.cim.CIMQualifier;
 import com.ibm.cim.CIMValue;
 
 import java.io.File;
@@ -63,12 +60,7 @@ public class HTTPSTest
 	{
 		CIMClient client = client(serverStore);
 		CIMClass cls = new CIMClass("T_Tls");
-		CIMProperty name = new CIMProperty("Name");
-		name.setType(new CIMDataType(CIMDataType.STRING));
-		CIMQualifier key = new CIMQualifier("Key");
-		key.setValue(new CIMValue(Boolean.TRUE));
-		name.addQualifier(key);
-		cls.addProperty(name);
+		cls.addProperty(TestServer.keyProperty("Name"));
 		client.createClass(new CIMObjectPath("T_Tls"), cls);
 		CIMInstance ci = client.getClass(new CIMObjectPath("T_Tls"), false).newInstance();
 		ci.setProperty("Name", new CIMValue("one"));

@@ -9,8 +9,6 @@ import com.ibm.cimom.client.SrvAndAttrs;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -49,13 +47,6 @@ public class SlpRegistrationTest
 		return root;
 	}
 
-	static int freePort() throws Exception
-	{
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
 
 	static Process java(File dir, String libraryPath, String regFile, String... args) throws Exception
 	{
@@ -83,7 +74,7 @@ public class SlpRegistrationTest
 	@Test
 	public void registersIsFoundAndDeregistersAtStop() throws Exception
 	{
-		int port = freePort();
+		int port = TestServer.freePort();
 		// an address other than the one this machine gives for itself
 		File root = root(port, "serviceprovider=" + Provider.class.getName(), "IPToRegisterWithSLP=127.0.0.2");
 		String regFile = new File(root, "slp.reg").getPath();

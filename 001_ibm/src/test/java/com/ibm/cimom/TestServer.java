@@ -1,7 +1,11 @@
 package com.ibm.cimom;
 
 import com.ibm.cim.CIMClient;
+import com.ibm.cim.CIMDataType;
 import com.ibm.cim.CIMNameSpace;
+import com.ibm.cim.CIMProperty;
+import com.ibm.cim.CIMQualifier;
+import com.ibm.cim.CIMValue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,9 +36,7 @@ public class TestServer
 			return port;
 		root = rootDir != null ? rootDir : Files.createTempDirectory("cimom").toFile();
 		new File(root, "temp").mkdir();
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		port = s.getLocalPort();
-		s.close();
+		port = freePort();
 		FileWriter w = new FileWriter(new File(root, "cimclient.properties"));
 		w.write("port=" + port + "\n");
 		for (String line : extraParms)
@@ -57,5 +59,25 @@ public class TestServer
 	public static CIMClient client(String user, String password) throws Exception
 	{
 		return new CIMClient(new CIMNameSpace("http://127.0.0.1:" + port, "\\root\\ibm"), user, password);
+	}
+
+	/** A free port on 127.0.0.1. */
+	public static int freePort() throws Exception
+	{
+		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int free = s.getLocalPort();
+		s.close();
+		return free;
+	}
+
+	/** A string property carrying the Key qualifier. */
+	public static CIMProperty keyProperty(String name)
+	{
+		CIMProperty p = new CIMProperty(name);
+		p.setType(new CIMDataType(CIMDataType.STRING));
+		CIMQualifier key = new CIMQualifier("Key");
+		key.setValue(new CIMValue(Boolean.TRUE));
+		p.addQualifier(key);
+		return p;
 	}
 }

@@ -13,8 +13,6 @@ import com.ibm.cim.CIMException;
 import com.ibm.cim.CIMInstance;
 import com.ibm.cim.CIMNameSpace;
 import com.ibm.cim.CIMObjectPath;
-import com.ibm.cim.CIMProperty;
-import com.ibm.cim.CIMQualifier;
 import com.ibm.cim.CIMValue;
 import com.ibm.cimom.TestServer;
 
@@ -23,8 +21,6 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -52,7 +48,7 @@ public class IndicationTest
 	{
 		File root = Files.createTempDirectory("cimom").toFile();
 		new File(root, "temp").mkdir();
-		int first = freePort();
+		int first = TestServer.freePort();
 		FileWriter w = new FileWriter(new File(root, "cimclient.properties"));
 		w.write("port=" + first + "\n");
 		w.close();
@@ -72,28 +68,16 @@ public class IndicationTest
 		TestServer.start(root);
 		CIMNameSpace ns = new CIMNameSpace("http://127.0.0.1:" + TestServer.port, "\\root\\ibm");
 		ns.setIndications();
-		listenerPort = freePort();
+		listenerPort = TestServer.freePort();
 		ns.setIndPort(listenerPort);
 		client = new CIMClient(ns, null, null);
 		client.addListener(e -> events.add(e.getIndication()));
 
 		CIMClass watched = new CIMClass("T_Watched");
-		CIMProperty name = new CIMProperty("Name");
-		name.setType(new CIMDataType(CIMDataType.STRING));
-		CIMQualifier key = new CIMQualifier("Key");
-		key.setValue(new CIMValue(Boolean.TRUE));
-		name.addQualifier(key);
-		watched.addProperty(name);
+		watched.addProperty(TestServer.keyProperty("Name"));
 		client.createClass(new CIMObjectPath("T_Watched"), watched);
 	}
 
-	private static int freePort() throws Exception
-	{
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
 
 	/** Posts one CIM-XML request file, as curl would, once the first CIMOM answers. */
 	private static String post(int port, byte[] body) throws Exception
