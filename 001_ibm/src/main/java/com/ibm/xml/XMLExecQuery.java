@@ -58,9 +58,7 @@ public class XMLExecQuery extends XMLClass {
 			throw new CIMException(7, "Only the "+WQL1_LANGUAGE+" query language is supported");
 		}
 
-		// The queried class is always looked up in namespace \root\ibm, whatever the request
-		// path's namespace is.
-		CIMObjectPath cop = new CIMObjectPath(nj.getTableName(), "\\root\\ibm");
+		CIMObjectPath cop = new CIMObjectPath(nj.getTableName(), path.getNameSpace());
 		Enumeration e = null;
 		e = hdl.execQuery(cop, query, 0);
 		// If the handle's execQuery gives null, every instance of the class is enumerated instead.

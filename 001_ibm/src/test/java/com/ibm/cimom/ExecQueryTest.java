@@ -24,6 +24,7 @@ import org.junit.Test;
 public class ExecQueryTest
 {
 	static CIMClient client;
+	static String ns = "\\root\\ibm";
 
 	private static CIMProperty property(String name, int type)
 	{
@@ -35,7 +36,7 @@ public class ExecQueryTest
 	private static void disk(String name, long size, String capacity, boolean online, String installed, String note)
 		throws Exception
 	{
-		CIMInstance ci = client.getClass(new CIMObjectPath("Q_Disk"), false).newInstance();
+		CIMInstance ci = client.getClass(new CIMObjectPath("Q_Disk", ns), false).newInstance();
 		ci.setProperty("Name", new CIMValue(name));
 		ci.setProperty("Size", new CIMValue(new UnsignedInt32(size)));
 		ci.setProperty("Capacity", new CIMValue(new UnsignedInt64(capacity)));
@@ -43,14 +44,14 @@ public class ExecQueryTest
 		ci.setProperty("Installed", new CIMValue(new CIMDateTime(installed)));
 		if (note != null)
 			ci.setProperty("Note", new CIMValue(note));
-		client.createInstance(new CIMObjectPath("Q_Disk", ci.getKeyValuePairs()), ci);
+		client.createInstance(new CIMObjectPath("Q_Disk", ci.getKeyValuePairs(), ns), ci);
 	}
 
 	/** The names of the instances returned, sorted; each must hold exactly props properties. */
 	private static String query(String q, int props) throws Exception
 	{
 		TreeSet names = new TreeSet();
-		for (Enumeration e = client.execQuery(new CIMObjectPath("Q_Disk"), q, CIMClient.WQL1); e.hasMoreElements();) {
+		for (Enumeration e = client.execQuery(new CIMObjectPath("Q_Disk", ns), q, CIMClient.WQL1); e.hasMoreElements();) {
 			CIMInstance ci = (CIMInstance)e.nextElement();
 			assertEquals(q, props, ci.getProperties().size());
 			names.add(ci.getProperty("Name").getValue().getValue());
@@ -97,5 +98,12 @@ public class ExecQueryTest
 		} catch (CIMException e) {
 			assertEquals(CIMException.CIM_ERR_INVALID_QUERY, e.getXmlCode());
 		}
+
+		// The query runs in the request's namespace, not in \root\ibm.
+		ns = "\\root";
+		client.createClass(new CIMObjectPath("Q_Disk", ns), c);
+		disk("usb1", 8, "0", true, "20250101000000.000000+000", null);
+		disk("usb2", 3, "0", true, "20250101000000.000000+000", null);
+		assertEquals("usb1", query("SELECT Name FROM Q_Disk WHERE Size > 5", 1));
 	}
 }
