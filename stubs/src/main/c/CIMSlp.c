@@ -170,14 +170,18 @@ static void write_escaped(FILE *f, const char *s)
 	}
 }
 
+static void free_reg(reg_t *r)
+{
+	free(r->url);
+	free(r->lang);
+	free(r->attrs);
+}
+
 static void free_regs(regs_t *rs)
 {
 	int i;
-	for (i = 0; i < rs->count; i++) {
-		free(rs->regs[i].url);
-		free(rs->regs[i].lang);
-		free(rs->regs[i].attrs);
-	}
+	for (i = 0; i < rs->count; i++)
+		free_reg(&rs->regs[i]);
 	free(rs->regs);
 	rs->regs = NULL;
 	rs->count = 0;
@@ -297,9 +301,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_cimom_CIMSlp_regSLP(JNIEnv *env,
 				rs.regs = realloc(rs.regs, (rs.count + 1) * sizeof(reg_t));
 				i = rs.count++;
 			} else {
-				free(rs.regs[i].url);
-				free(rs.regs[i].lang);
-				free(rs.regs[i].attrs);
+				free_reg(&rs.regs[i]);
 			}
 			rs.regs[i].url = url;
 			rs.regs[i].lang = lang ? lang : strdup("");
@@ -338,9 +340,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_cimom_CIMSlp_deregSLP(JNIEnv *env,
 			if (i < 0) {
 				rc = SLP_INVALID_REGISTRATION;
 			} else {
-				free(rs.regs[i].url);
-				free(rs.regs[i].lang);
-				free(rs.regs[i].attrs);
+				free_reg(&rs.regs[i]);
 				rs.count--;
 				memmove(&rs.regs[i], &rs.regs[i + 1],
 					(rs.count - i) * sizeof(reg_t));

@@ -17,7 +17,7 @@ public class KeyManagerFactory
 	private javax.net.ssl.KeyManagerFactory factory;
 	
 	
-	private KeyManagerFactory (javax.net.ssl.KeyManagerFactory factory)
+	protected KeyManagerFactory (javax.net.ssl.KeyManagerFactory factory)
 	{
 		this.factory = factory;
 	}

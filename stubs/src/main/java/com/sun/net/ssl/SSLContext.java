@@ -14,10 +14,10 @@ import javax.net.ssl.TrustManager;
  */
 public class SSLContext
 {
-	private javax.net.ssl.SSLContext context;
+	protected javax.net.ssl.SSLContext context;
 	
 	
-	private SSLContext (javax.net.ssl.SSLContext context)
+	protected SSLContext (javax.net.ssl.SSLContext context)
 	{
 		this.context = context;
 	}

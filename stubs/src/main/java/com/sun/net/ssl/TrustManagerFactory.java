@@ -18,7 +18,7 @@ public class TrustManagerFactory
 	private javax.net.ssl.TrustManagerFactory factory;
 	
 	
-	private TrustManagerFactory (javax.net.ssl.TrustManagerFactory factory)
+	protected TrustManagerFactory (javax.net.ssl.TrustManagerFactory factory)
 	{
 		this.factory = factory;
 	}
