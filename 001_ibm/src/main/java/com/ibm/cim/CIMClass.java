@@ -420,9 +420,9 @@ public class CIMClass extends CIMElement
      */
     public CIMProperty getProperty (String propName, String originalClass)
     {
-        StringBuffer    s = new StringBuffer(String.valueOf(propName));
+        StringBuffer    s = new StringBuffer(String.valueOf(originalClass));
         s.append (".");
-        s.append(originalClass);
+        s.append(propName);
         return getProperty(s.toString());
     }
     /**
@@ -465,9 +465,9 @@ public class CIMClass extends CIMElement
      */
     public CIMMethod getMethod (String methName, String originalClass)
     {
-        StringBuffer    s = new StringBuffer(String.valueOf(methName));
+        StringBuffer    s = new StringBuffer(String.valueOf(originalClass));
         s.append (".");
-        s.append(originalClass);
+        s.append(methName);
         return getMethod(s.toString());
     }
     /**

@@ -380,8 +380,10 @@ public class CIMDataType implements Serializable {
 			return null;
 		}
 
-		// accept Java-qualified names by stripping the "java.lang." prefix
+		// accept Java-qualified names: a wrapper or String class name maps to its CIM type, any
+		// other name loses the "java.lang." prefix
 		if (dtString.startsWith("java.lang.")) {
+			if (s_mapJavaClassNameToCDT.containsKey(dtString)) return (CIMDataType)s_mapJavaClassNameToCDT.get(dtString);
 			// 10 is the length of "java.lang.", so "java.lang.int" becomes "int".
 			dtString = dtString.substring(10);
 		}

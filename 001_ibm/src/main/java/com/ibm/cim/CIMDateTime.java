@@ -117,7 +117,7 @@ public CIMDateTime(String str) {
 	hour = Integer.parseInt(str.substring(8, 10));
 	minute = Integer.parseInt(str.substring(10, 12));
 	second = Integer.parseInt(str.substring(12, 14));
-	millisecond = Integer.parseInt(str.substring(15, 21));
+	millisecond = Integer.parseInt(str.substring(15, 21)) / 1000;
     } catch (Exception e) {
 	throw new IllegalArgumentException(new StringBuffer(str).append(" has Invalid date")
 		.toString());
@@ -153,7 +153,7 @@ private String getDateString() {
     newString.append(padZero(2, cal.get(Calendar.MINUTE)));
     newString.append(padZero(2, cal.get(Calendar.SECOND)));
     newString.append(".");
-    newString.append(padZero(6, cal.get(Calendar.MILLISECOND)));
+    newString.append(padZero(3, cal.get(Calendar.MILLISECOND))).append("000");
     // A zero offset takes this branch and is written as "-000".
     if (UTCOffset > 0) newString.append("+");
     else newString.append("-");

@@ -86,6 +86,11 @@ public String getIdentifier() {
     return newRHS.identifier.equals(identifier);
 }
 
+    @Override
+    public int hashCode() {
+    return identifier == null ? 0 : identifier.hashCode();
+}
+
 /**
  * assign - assigns the value of the rhs to this CIM Element
  *

@@ -80,6 +80,10 @@ public class CIMFlavor implements Serializable {
         }
     }
 
+    public int hashCode() {
+        return flavor;
+    }
+
     public String toString() {
         // Example: a TOSUBCLASS flavor prints as "FLAVOR(TOSUBCLASS)".
         return new StringBuffer("FLAVOR(").append(toMOF()).append(")").toString();

@@ -366,6 +366,8 @@ public class CIMMethod extends CIMElement implements java.lang.Cloneable
         // method appear in both.
         CIMMethod cimMeth = new CIMMethod();
         cimMeth.name = this.name;
+        cimMeth.identifier = this.identifier;
+        cimMeth.originClass = this.originClass;
 	cimMeth.mQualifiers = this.mQualifiers;
 	cimMeth.mParameters = this.mParameters;
         cimMeth.propagated = this.propagated;

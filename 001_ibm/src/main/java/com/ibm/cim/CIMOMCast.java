@@ -54,7 +54,7 @@ public class CIMOMCast
 				int size = Array.getLength(inValue);
 				for (int i=0; i<size; i++)
 				{
-					Object element = (String)Array.get(inValue, i);
+					Object element = Array.get(inValue, i);
 					result = castObjectToDataType(element, dataType);
 					// for null value , the object target will null
 					retval.addElement(result);

@@ -131,7 +131,7 @@ public class CIMProperty extends CIMElement implements Comparable
 			}
 
 			if (dataType == null)
-				 new CIMException(1,
+				 throw new CIMException(1,
 								"Property was null datatype "+propName);		 	
 			
 			setName(propName);

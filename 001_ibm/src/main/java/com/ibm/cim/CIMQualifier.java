@@ -141,7 +141,7 @@ public class CIMQualifier extends CIMElement
 				dt = new CIMDataType(9);
 			
 			if (dt == null)
-				new CIMException(25);
+				throw new CIMException(25);
 			
 			/* Create the CIMFlavor settings depending on what was supplied to us */
 			if ((overridable == null) || (overridable.equalsIgnoreCase("true")))

@@ -114,6 +114,7 @@ public class CIMQualifierType extends CIMElement
   {
     CIMQualifierType cimQualType = new CIMQualifierType();
 
+    cimQualType.setName(this.name);
     cimQualType.dataType   = this.dataType;
     cimQualType.flavor     = this.flavor;
     cimQualType.scope      = this.scope;

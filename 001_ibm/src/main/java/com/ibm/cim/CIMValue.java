@@ -384,12 +384,12 @@ public class CIMValue implements Serializable
       Object o;
 
       // test data types
-      boolean x = dataType.equals(cvObj.getType());
+      boolean x = dataType == null ? cvObj.getType() == null : dataType.equals(cvObj.getType());
 
       // test obj values
       o= cvObj.getValue();
       // This uses the value's own equals, so native-array values compare by identity.
-      boolean y = value.equals(o);
+      boolean y = value == null ? o == null : value.equals(o);
 
       if(x && y)
          return true;
@@ -444,8 +444,10 @@ public class CIMValue implements Serializable
       }
       int type = dataType.getType();
 
-      if(dataType.isArrayType() && (value instanceof Vector)) {
-         Vector vect = (Vector)value;
+      if(dataType.isArrayType() && (value instanceof Vector || value.getClass().isArray())) {
+         Vector vect = new Vector();
+         if (value instanceof Vector) vect = (Vector)value;
+         else for (int i = 0; i < Array.getLength(value); i++) vect.addElement(Array.get(value, i));
          String ret = new String();
 
          type = CIMDataType.findSimpleType(type);
@@ -525,7 +527,9 @@ public class CIMValue implements Serializable
            }
            else if (this.dataType.isArrayType()) 
            {
-               Vector v = (Vector)value;
+               Vector v = new Vector();
+               if (value instanceof Vector) v = (Vector)value;
+               else for (int i = 0; i < Array.getLength(value); i++) v.addElement(Array.get(value, i));
                StringBuffer buf = new StringBuffer();
 
                buf.append("[");

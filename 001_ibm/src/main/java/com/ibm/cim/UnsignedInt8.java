@@ -107,8 +107,8 @@ public class UnsignedInt8 extends Number implements Serializable
 
 	public byte byteValue()
 	{
-		// Keeps only the low 7 bits, so values above 127 do not round-trip, e.g. 200 gives 72.
-		return ((byte) (value & 0x7f));
+		// Keeps the low 8 bits, so values above 127 come out negative, e.g. 200 gives -56.
+		return ((byte) value);
 	}
 
 	public short shortValue()
