@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -204,22 +205,20 @@ public class CliDispMes implements Cloneable {
   private int[] maxVector(Vector vectTable) {
     if (vectTable == null || vectTable.size() == 0) return null;
     int n = vectTable.size();
-    int[] maxVal = new int[15];
+    // one width for each column of the longest row, empty columns included
+    int[] maxVal = new int[0];
     int i,j;
     for (i = 0;i < n;i++) {
       if (vectTable.elementAt(i) != null && vectTable.elementAt(i) instanceof Object[]) {
         Object[] elArray = (Object[])vectTable.elementAt(i);
+        if (elArray.length > maxVal.length) maxVal = Arrays.copyOf(maxVal, elArray.length);
         for (j = 0;j < elArray.length;j++) {
           String elString = convertToString(elArray[j], true);
           maxVal[j] = (maxVal[j] > elString.length()) ? maxVal[j] : elString.length();
         }
       }
     } // for i
-    for (i = maxVal.length-1;(i >= 0) && (maxVal[i] == 0);i--);
-    int noEl = i+1;
-    int[] maxColVal = new int[noEl];
-    System.arraycopy(maxVal,0, maxColVal,0,noEl);
-    return maxColVal;
+    return maxVal;
   }
 
   // bolean aligneColumns - true (electiv aligne the collumns)
@@ -342,6 +341,8 @@ public class CliDispMes implements Cloneable {
     boolean respWrong = true;
     while (respWrong) {
       String response = askText(rezprompt,false);
+      // end of input: the first option, as for a missing default
+      if (response.equals("")) break;
       for (int i = 0;i < n;i++) {
         if (rezoptions[i].toLowerCase().equals(response.toLowerCase()) ||
               (rezoptions[i].substring(0,1).toLowerCase().equals
@@ -377,9 +378,11 @@ public class CliDispMes implements Cloneable {
     String passConf;
     String passRead;
     /* read password*/
-    while ((passRead = askTextWithoutEcho(askPrompt)).equals(""));
+    while ((passRead = askTextWithoutEcho(askPrompt)) != null && passRead.equals(""));
+    if (passRead == null) return null;
     /*confirm password*/
-    while ((passConf = askTextWithoutEcho(confirmPrompt)).equals(""));
+    while ((passConf = askTextWithoutEcho(confirmPrompt)) != null && passConf.equals(""));
+    if (passConf == null) return null;
     /*compare password*/
     if (passConf.equals(passRead))
       return passRead;
@@ -493,7 +496,7 @@ public class CliDispMes implements Cloneable {
     thread.start();
     str = readText();
     thread.stop = true;
-    if (str == null) str = "";
+    // null at the end of input
     return str;
   }
 

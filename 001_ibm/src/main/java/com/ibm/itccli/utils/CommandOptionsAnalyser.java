@@ -19,6 +19,8 @@ public class CommandOptionsAnalyser {
 	 * (for example '-connect off' is handled as '-noconnect').<br/>
 	 * "!!mstOnOff!" means the same thing and, in addition,
 	 * forces the user to always specify 'on' or 'off' after the flag.
+	 * "!!invOnOff!" marks a "no" form that is valid only when reached through 'off' / 'no' after its flag
+	 * (for example "!!invOnOff!noconnect" takes '-connect off' but refuses '-noconnect').
 	 *
 	 * @param args Command options arguments
 	 * @param argStartOffset The start offset in args (inclusive)
@@ -127,7 +129,7 @@ public class CommandOptionsAnalyser {
 						checkedPattern = checkedPattern.substring(11);
 					} else if (checkedPattern.startsWith("!!invOnOff!")) {
 						specialCase = 3;
-						checkedPattern = checkedPattern.substring(3);
+						checkedPattern = checkedPattern.substring(11);
 					}
 				}
 				if (internallyGenerated) {
@@ -157,6 +159,7 @@ public class CommandOptionsAnalyser {
 					// name is not listed, the result is -(pozOpt+100).
 					if (nextWordOnOff == 2) {
 						flg = new StringBuffer("no").append(flg).toString();
+						internallyGenerated = true;
 						// restart the scan with the first valid flag
 						i = -1;
 						continue;

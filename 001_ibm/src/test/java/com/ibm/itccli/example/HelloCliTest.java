@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.itccli.utils.CliDispMes;
+import com.ibm.itccli.utils.CommandOptionsAnalyser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -87,5 +88,18 @@ public class HelloCliTest {
     CliDispMes mes = CliDispMes.gi("HelloCliTest", new ByteArrayInputStream(NL.getBytes()),
         new PrintStream(new ByteArrayOutputStream()), null);
     assertEquals("", mes.askText("Name? ", false));
+  }
+
+  @Test
+  public void invertedOnOffFlag() {
+    String[] flags = {"!!mayOnOff!con[nect]", "!!invOnOff!nocon[nect]"};
+    int[] present = new int[flags.length];
+    // "-connect off" is taken as the inverted entry, which alone is not a valid flag.
+    assertEquals(2, CommandOptionsAnalyser.parse(new String[] {"-connect", "off", "x"}, 0, true,
+        flags, null, present, null));
+    assertEquals(0, present[0]);
+    assertEquals(100, present[1]);
+    assertEquals(-100, CommandOptionsAnalyser.parse(new String[] {"-noconnect"}, 0, true, flags,
+        null, present, null));
   }
 }
