@@ -89,7 +89,7 @@ private void preCheck() throws CIMException
  */
 private void preCheck(CIMObjectPath path) throws CIMException
     {
-	if (ch == null)
+	if (ch == null || ns == null)
 	    throw new CIMException(1, "Not bound to a cimom");
 	// The client's name space is filled in only when the path has none or carries the
 	// "$$Not$$Set$$" marker, so a name space set on the path wins.

@@ -202,7 +202,7 @@ public class CIMException extends Exception {
      */
     private String localId = null;
     /**
-     * Keeps this initial 1 unless the id falls inside the table range checked by isValidXml.
+     * Keeps this initial 1 unless the id has a mapped slot in the table, as checked by isValidXml.
      */
     private int xmlId = 1;
     private Object[] params = null;
@@ -625,14 +625,14 @@ public class CIMException extends Exception {
     /**
      * Returns the XML error code for the given CIMException ID
      *
-     * @param id is a predefined ID
+     * @param id is a predefined ID in decimal, such as "6" for CIM_ERR_NOT_FOUND
      *
      * @see XMLError
      */
     public int getXmlCode(String id) {
         for (int i = 0; i < cimErrors.size(); i++) {
-            String str = (String)cimErrors.elementAt(i);
-            if ((str != null) && str.equalsIgnoreCase(localId)) {
+            Object code = cimErrors.elementAt(i);
+            if ((code != null) && code.toString().equals(id)) {
                 return ((Integer)xmlErrors.elementAt(i)).intValue();
             }
         }
@@ -720,10 +720,10 @@ public class CIMException extends Exception {
     * validate the XML code
     */
     private boolean isValidXml(int code){
-      // With the current table the highest key is 119, so the size is 120 and valid codes are 1 to
-      // 119. Zero is rejected because slot 0 is always empty.
+      // With the current table the highest key is 119, so the size is 120 and valid codes are the
+      // mapped ones from 1 to 119. Zero and the null padding slots (such as 18 to 22) are rejected.
       int xmlsize = xmlErrors.size();
-      if (code > 0 && code < xmlsize){
+      if (code > 0 && code < xmlsize && xmlErrors.elementAt(code) != null){
           return true;
       }
       return false;

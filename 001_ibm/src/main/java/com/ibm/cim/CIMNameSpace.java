@@ -218,6 +218,7 @@ public class CIMNameSpace implements Serializable {
 					hostName = hostURL.getHost();
 					portNumber = hostURL.getPort();
 					protocol = hostURL.getProtocol();				
+					if ( portNumber == -1 ) portNumber = isSSL() ? DEFAULT_SSL_PORT : DEFAULT_NONSSL_PORT;
 				}
 				catch ( MalformedURLException me )
 				{
@@ -284,6 +285,7 @@ public class CIMNameSpace implements Serializable {
 			hostName = hostURL.getHost();
 			portNumber = hostURL.getPort();
 			protocol = hostURL.getProtocol();
+			if ( portNumber == -1 ) portNumber = isSSL() ? DEFAULT_SSL_PORT : DEFAULT_NONSSL_PORT;
 		}
 		catch ( MalformedURLException me )
 		{

@@ -52,6 +52,7 @@ public class CIMObjectPath implements Serializable {
 	 * @param inNode the path node under which to parse
 	 */
 	public CIMObjectPath(Node inNode) {
+		this();
 		XMLNode node = XMLNode.getXMLNode(inNode);
 		// next check caller is correct
 		int token = node.getToken();
@@ -200,6 +201,7 @@ public class CIMObjectPath implements Serializable {
 		this();
 		objectName = name;
 		this.ns = ns;
+		nameSpace = ns.getNameSpace();
 	}
 	
 	/**
@@ -252,7 +254,8 @@ public class CIMObjectPath implements Serializable {
 	public void addKey(String name, CIMValue value) {
 		// The value may be null, and the property's type is then left unset. The "key" qualifier
 		// marks the property as a key binding.
-		CIMProperty cimProp = new CIMProperty(name, value);
+		CIMProperty cimProp = new CIMProperty(name);
+		cimProp.setValue(value);
 		if (value !=null) cimProp.setType(value.getType() );
 		cimProp.addQualifier(new CIMQualifier("key"));
 		keys.addElement(cimProp);
@@ -276,8 +279,7 @@ public class CIMObjectPath implements Serializable {
 		// cim does an alphabetical sort of keys so this must do the same
 		
 		Object [] sortedKeys = keys.toArray();
-		// The sort is done in place. After this call getKeys() returns the keys in sorted order,
-		// and hashCode, which calls toString, has the same effect.
+		// The sort is done in place. After this call getKeys() returns the keys in sorted order.
 		Arrays.sort(sortedKeys);
 		keys.clear();
 		for (int i=0;i<sortedKeys.length;i++) {
@@ -287,14 +289,14 @@ public class CIMObjectPath implements Serializable {
 		if (!keys.isEmpty() ) {
 			// The first key follows a '.', later ones follow a ','. Example: if the sorted keys
 			// are DeviceID="C:" and Sys="h" on class Disk, the result is
-			// Disk.DeviceID="C:",Sys="h". Values are trimmed and escaped.
+			// Disk.DeviceID="C:",Sys="h". Values are trimmed and escaped; a null value is written as "".
 			String ret = objectName;
 			for(int i=0;i<keys.size();i++) {
 				CIMProperty cp = (CIMProperty)keys.elementAt(i);
 				if (i>0)
-					ret = ret.concat(new StringBuffer(",").append(cp.getName()).append("=").append("\"").append(CIMOMEscape.escape(cp.getValue().getValue().toString().trim())).append("\"").toString());
+					ret = ret.concat(new StringBuffer(",").append(cp.getName()).append("=").append("\"").append(CIMOMEscape.escape(cp.getValue() == null ? "" : cp.getValue().getValue().toString().trim())).append("\"").toString());
 				else
-					ret = ret.concat(new StringBuffer(".").append(cp.getName()).append("=").append("\"").append(CIMOMEscape.escape(cp.getValue().getValue().toString().trim())).append("\"").toString());
+					ret = ret.concat(new StringBuffer(".").append(cp.getName()).append("=").append("\"").append(CIMOMEscape.escape(cp.getValue() == null ? "" : cp.getValue().getValue().toString().trim())).append("\"").toString());
 
 			}
 		return ret;
@@ -629,10 +631,13 @@ private String outputKEYVALUE(CIMProperty cp) throws MalformedURLException {
 		return theClone;
 	}
 	/**
-	 * Calls toString, which sorts the key vector in place.
+	 * Hashes the class name without regard to case, as equals compares it, and the number of keys.
 	 */
 	public int hashCode ()
 	{
-		return this.toString().hashCode();
+		int hash = keys.size();
+		for (int i = 0; i < objectName.length(); i++)
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(objectName.charAt(i)));
+		return hash;
 	}
 }
