@@ -20,10 +20,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Vector;
 
 import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -523,6 +525,13 @@ static byte[] unixLineTerm = { 0x0A };
 			
 			httpReader=new HTTPReader(secureServer);
 			
+			// With server authentication the certificate must also name the host connected to
+			if (isServerAuthNeeded()){
+				SSLParameters sslParms = secureServer.getSSLParameters();
+				sslParms.setEndpointIdentificationAlgorithm("HTTPS");
+				secureServer.setSSLParameters(sslParms);
+			}
+
 			try{
 				secureServer.startHandshake();
 			} catch (SSLHandshakeException hse){
@@ -670,7 +679,7 @@ static byte[] unixLineTerm = { 0x0A };
 			debugger.Debug( "HttpClient", "writeLine", new StringBuffer ("  cimXML over HTTP >>>  ").append(lineCount).append(":").append(line).toString());
 
 
-			bos.write(line.getBytes());	
+			bos.write(line.getBytes(StandardCharsets.UTF_8));	
 		
 			if (!unix) bos.write(lineTerm);
 			else       bos.write(unixLineTerm);
@@ -731,7 +740,7 @@ public	String 	readLine () throws IOException{
 
 	public void println(String  str) {
 		linesToOutput.addElement (str);
-		outputSize += (str.length() + 1);
+		outputSize += (str.getBytes(StandardCharsets.UTF_8).length + 1);
 	
 		if (!unix) outputSize++;
 	}
@@ -751,7 +760,9 @@ public	String 	readLine () throws IOException{
 	public String getOptions() throws HTTPException {
 
 		try {
-		    writeLine("OPTIONS");
+		    writeLine("OPTIONS /cimom HTTP/1.1");
+		    writeLine(new StringBuffer("HOST: ").append(clientHost).toString());
+		    writeLine();
 		    bos.flush ();
 				} catch (Exception ove){
 			   this.close();

@@ -19,10 +19,12 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Security;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -416,6 +418,13 @@ public class HTTPIndClient implements HTTPOutput {
 						System.currentTimeMillis());
 			this.httpReader = new HTTPReader(this.secureServer);
 
+			// with server authentication the certificate must also name the host connected to
+			if (bServerAuthNeeded) {
+				SSLParameters sslParms = this.secureServer.getSSLParameters();
+				sslParms.setEndpointIdentificationAlgorithm("HTTPS");
+				this.secureServer.setSSLParameters(sslParms);
+			}
+
 			long StartTime5 = System.currentTimeMillis();
 			this.secureServer.startHandshake();
 			TransactionThread.log.getTime("HTTPIndClient.secureConnect(): secureServer startHandshake ", StartTime5,
@@ -485,7 +494,7 @@ public class HTTPIndClient implements HTTPOutput {
 		try {
 			lineCount++;
 			debugger.Debug("<-" + lineCount + ":" + line);
-			bos.write(line.getBytes());
+			bos.write(line.getBytes(StandardCharsets.UTF_8));
 			if(!unix)
 				bos.write(lineTerm);
 			else
@@ -563,7 +572,7 @@ public class HTTPIndClient implements HTTPOutput {
 	public void println(String str) {
 		long StartTime = System.currentTimeMillis();
 		linesToOutput.addElement(str);
-		outputSize += str.length() + 1;  // allow for the line termination
+		outputSize += str.getBytes(StandardCharsets.UTF_8).length + 1;  // allow for the line termination
 		if(!unix)
 			outputSize++;	// allow for both line termination characters
 		TransactionThread.log.getTime("HTTPIndClient.println(): total ", StartTime,

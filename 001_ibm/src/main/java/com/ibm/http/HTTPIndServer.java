@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Vector;
 
@@ -190,6 +191,7 @@ public class HTTPIndServer extends Thread
       catch( Exception e )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "SecurityServer" , "Exception occured. Possibly socked timed out. Trying again!" );
+        close();
         if( Thread.interrupted() == true )
         {
           httpclient.debugger.Debug( "HTTPIndServer" , "SecurityServer" , "Security Server interrupted " + e );
@@ -255,6 +257,7 @@ public class HTTPIndServer extends Thread
       catch( Exception e )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "StandardServer" , "Exception occured. Possibly socked timed out. Trying again!" );
+        close();
         if( Thread.interrupted() == true )
         {
           httpclient.debugger.Debug( "HTTPIndServer" , "StandardServer" , "StandardServer interrupted "+e );
@@ -490,7 +493,7 @@ public class HTTPIndServer extends Thread
     {
       server.lineCount++;
       server.httpclient.debugger.Debug( "<-" + server.lineCount + ":" + wline );
-      server.bos.write( wline.getBytes() );
+      server.bos.write( wline.getBytes( StandardCharsets.UTF_8 ) );
       if( server.httpclient.unix == false )
       {
         server.bos.write( lineTerm );
@@ -581,7 +584,7 @@ public class HTTPIndServer extends Thread
   public static void println( HTTPIndServer server , String str ) 
   {
     server.linesToOutput.addElement( str );
-    server.outputSize = server.outputSize + str.length() + 1;
+    server.outputSize = server.outputSize + str.getBytes( StandardCharsets.UTF_8 ).length + 1;
     if( server.httpclient.unix == false )
     {
       server.outputSize++;

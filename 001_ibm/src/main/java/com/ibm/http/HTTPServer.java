@@ -497,12 +497,13 @@ public class HTTPServer
 		sc.start();
 		// Create a new HTTPS Transaction Thread for every connection
 		String clientHost = null;
-		// accept times out every 50 seconds. The timeout lands in the empty catch and the loop
-		// waits again. Failed handshakes are dropped the same way, and no TID is used up for them.
+		// accept times out every 50 seconds. The timeout lands in the catch and the loop waits
+		// again. A failed handshake closes its socket there, and no TID is used up for it.
 		while(true)
 		{
 			try
 			{
+				socket = null;
 				socket = (SSLSocket)serverSocket.accept();
 				// Restricts the connection to the filtered suites before the handshake.
 				socket.setEnabledCipherSuites(usedSuites);
@@ -538,6 +539,14 @@ public class HTTPServer
 			}
 			catch (Exception e)
 			{
+				try
+				{
+					if (socket != null)
+						socket.close();
+				}
+				catch (IOException ce)
+				{
+				}
 			}
 		}
 	}

@@ -28,16 +28,16 @@ public class HTTPSTest
 	public static void startServer() throws Exception
 	{
 		File dir = Files.createTempDirectory("keys").toFile();
-		serverStore = keystore(dir, "cimom", "CN=127.0.0.1");
-		otherStore = keystore(dir, "other", "CN=other");
+		serverStore = keystore(dir, "cimom", "CN=127.0.0.1", "san=ip:127.0.0.1");
+		otherStore = keystore(dir, "other", "CN=other", "san=dns:other");
 		TestServer.start("servercommunication=HTTPS", "truststore=" + serverStore.getPath(), "trustpassword=secret");
 	}
 
-	private static File keystore(File dir, String alias, String dname) throws Exception
+	private static File keystore(File dir, String alias, String dname, String san) throws Exception
 	{
 		File f = new File(dir, alias + ".jks");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-			"-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-dname", dname, "-validity", "2",
+			"-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-dname", dname, "-ext", san, "-validity", "2",
 			"-storetype", "JKS", "-keystore", f.getPath(), "-storepass", "secret", "-keypass", "secret")
 			.redirectErrorStream(true).start();
 		p.getInputStream().readAllBytes();
@@ -47,7 +47,12 @@ public class HTTPSTest
 
 	private static CIMClient client(File trustStore) throws Exception
 	{
-		CIMNameSpace ns = new CIMNameSpace("https://127.0.0.1:" + TestServer.port, "\\root\\ibm");
+		return client("127.0.0.1", trustStore);
+	}
+
+	private static CIMClient client(String host, File trustStore) throws Exception
+	{
+		CIMNameSpace ns = new CIMNameSpace("https://" + host + ":" + TestServer.port, "\\root\\ibm");
 		if (trustStore != null)
 			ns.setTrustStore(trustStore.getPath(), "secret");
 		else
@@ -84,5 +89,19 @@ public class HTTPSTest
 		} catch (CIMException e) {
 			assertEquals(new CIMException(119).getID(), e.getID());
 		}
+	}
+
+	@Test
+	public void certificateForAnotherHostIsRefused() throws Exception
+	{
+		// the certificate names 127.0.0.1 only, so "localhost" does not match it
+		try {
+			client("localhost", serverStore);
+			fail("the handshake succeeded with a certificate issued for another host");
+		} catch (CIMException e) {
+			assertEquals(new CIMException(119).getID(), e.getID());
+		}
+		// without server authentication (Null_Trust) the host is not checked either
+		client("localhost", null).close();
 	}
 }
