@@ -116,7 +116,7 @@ public class CIMServer implements CIMImplementation {
 						String childSpace = (String) paths.elementAt (j);
 						if ((childSpace.length ()) > len) {
 							if ((childSpace.substring(0, len)).equalsIgnoreCase (parentNameSpace)) {
-								if (childSpace.charAt (len) == '/') {
+								if (childSpace.charAt (len) == File.separatorChar) {
 									CIMNameSpace childNameSpace = new CIMNameSpace(ns.getHost (), childSpace);
 									removeNameSpace(childNameSpace);
 									break;
@@ -267,24 +267,31 @@ public class CIMServer implements CIMImplementation {
 		String nameSpace = path.getNameSpace ().replace('/', File.separatorChar);
 		nameSpace = nameSpace.replace('\\', File.separatorChar);
 		Vector nsList = CIMServerGetNameSpaces ();
-		int index = 0;
+		int index = -1;
 		Vector nsci = new Vector ();
 
 		for (int i=0; i< nsList.size(); i++) {
 			String listNS = (String) nsList.elementAt(i);
-			listNS.replace('/', File.separatorChar);
-			listNS.replace('\\', File.separatorChar);
-			if (listNS.equals (nameSpace)) {
+			listNS = listNS.replace('/', File.separatorChar);
+			listNS = listNS.replace('\\', File.separatorChar);
+			if (listNS.equalsIgnoreCase (nameSpace)) {
 				index = i;
 				break;
 			}
 		}
-		// add the found namespace and all subsequent namespaces to the 
-		// "enumeration".  This method does not handle the shallow enumeration case.
-		for (int i=index; i<nsList.size(); i++) {
+		if (index == -1)
+			throw new CIMException(26, nameSpace);
+		String parent = nameSpace.endsWith(File.separator) ? nameSpace : nameSpace + File.separator;
+		// add the found namespace and its sub-namespaces to the "enumeration":
+		// all of them when deep, else only its direct children.
+		for (int i=0; i<nsList.size(); i++) {
 			String listNS = (String) nsList.elementAt(i);
-			listNS.replace('/', File.separatorChar);
-			listNS.replace('\\', File.separatorChar);
+			listNS = listNS.replace('/', File.separatorChar);
+			listNS = listNS.replace('\\', File.separatorChar);
+			if (i != index && !(listNS.length() > parent.length()
+					&& listNS.regionMatches(true, 0, parent, 0, parent.length())
+					&& (deep || listNS.indexOf(File.separatorChar, parent.length()) == -1)))
+				continue;
 			// assume the classname is "__Namespace";
 			CIMClass cimClass = create_Namespace();
 			CIMInstance ci = cimClass.newInstance();

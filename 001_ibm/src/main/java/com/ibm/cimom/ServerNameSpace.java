@@ -26,6 +26,7 @@ import com.ibm.provider.EventProvider;
 import com.ibm.provider.InstanceProvider;
 import com.ibm.provider.MethodProvider;
 import com.ibm.provider.PropertyProvider;
+import com.ibm.xml.XMLError;
 
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -1176,6 +1177,8 @@ public class ServerNameSpace extends UtilNormalize {
 		
 		Enumeration ips = getInstanceProviders(path);
 		CIMClass cc = classStore.getCIMClass(path.getObjectName());
+		// stays null when no provider answers the query itself
+		SimpleEnum se = null;
 		
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
@@ -1185,7 +1188,8 @@ public class ServerNameSpace extends UtilNormalize {
 			if (vec != null) {
 				
 				Vector g = filterProviderInstances(vec.elements(), ip, false);
-				SimpleEnum se = new SimpleEnum();
+				if (se == null)
+					se = new SimpleEnum();
 				for (int i = 0; i < g.size(); i++) {
 					CIMInstance ci = (CIMInstance) g.elementAt(i);
 					CIMObjectPath cop = new CIMObjectPath(ci, path.getNameSpace());
@@ -1197,10 +1201,9 @@ public class ServerNameSpace extends UtilNormalize {
 						se.addElement(ci);
 					}
 				}
-				return se;
 			}
 		}
-		return null;
+		return se;
 	}
 	
 	public synchronized Enumeration enumQualifierTypes() throws CIMException {
@@ -1540,7 +1543,8 @@ public class ServerNameSpace extends UtilNormalize {
 			while (allClasses.hasMoreElements()) {
 				CIMClass cc = (CIMClass) allClasses.nextElement();
 				String className = cc.getName();
-				CIMObjectPath cop = new CIMObjectPath(className, path.getNameSpace());
+				CIMObjectPath cop = new CIMObjectPath(className,
+						path != null ? path.getNameSpace() : getNameSpace());
 				se.addElement(cop);
 			}
 			return se;
@@ -1639,6 +1643,10 @@ public class ServerNameSpace extends UtilNormalize {
 						defaultRoles.put(qualType, roleRequired);
 					}
 				} catch (CIMException e) {
+					// a store without this qualifier type requires no role; any
+					// other failure to read the type denies access
+					if (e.getXmlCode() != XMLError.XML_ERR_QUALIFIER_NOT_FOUND)
+						return false;
 				}
 			}
 		}

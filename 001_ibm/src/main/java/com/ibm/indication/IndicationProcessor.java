@@ -466,9 +466,9 @@ public class IndicationProcessor {
 
 
     /**
-     * Only the exact class name is accepted. deliverEvent routes subclasses of
-     * CIM_ProcessIndication here too, and they get 7. Slot 3 receives the indication before slot
-     * 4, so an exception from slot 3 means slot 4 never sees it.
+     * CIM_ProcessIndication and its subclasses, as deliverEvent routes them, are accepted; any
+     * other class gets 7. Slot 3 receives the indication before slot 4, so an exception from
+     * slot 3 means slot 4 never sees it.
      */
     public void processAlert(CIMInstance so) throws CIMException {
         /**
@@ -480,7 +480,7 @@ public class IndicationProcessor {
 
 
         String cn = so.getClassName();
-        if ( cn.equals("CIM_ProcessIndication") )  {
+        if ( isChildOf(cn, "CIM_ProcessIndication") )  {
             ifs[3].forwardIndication(so);
             ifs[4].forwardIndication(so);
         }

@@ -12,6 +12,7 @@ import com.ibm.cim.CIMClient;
 import com.ibm.cim.CIMDataType;
 import com.ibm.cim.CIMException;
 import com.ibm.cim.CIMMethod;
+import com.ibm.cim.CIMNameSpace;
 import com.ibm.cim.CIMObjectPath;
 import com.ibm.cim.CIMParameter;
 import com.ibm.cim.CIMProperty;
@@ -142,5 +143,13 @@ public class ClassesAndQualifiersTest
 		} catch (CIMException e) {
 			assertEquals(CIMException.CIM_ERR_SET_CLASS_NOT_SUPPORTED, e.getXmlCode());
 		}
+	}
+
+	@Test
+	public void classNamesWithoutAPath() throws Exception
+	{
+		client.createClass(new CIMObjectPath("T_Named"), new CIMClass("T_Named"));
+		ServerNameSpace sns = CIMServer.CIMServerLocate().findNameSpace(new CIMNameSpace("", "\\root\\ibm"));
+		assertTrue(names(sns.enumClass(null, false)).contains("T_Named"));
 	}
 }

@@ -12,17 +12,20 @@ import com.ibm.cim.CIMDataType;
 import com.ibm.cim.CIMException;
 import com.ibm.cim.CIMInstance;
 import com.ibm.cim.CIMMethod;
+import com.ibm.cim.CIMNameSpace;
 import com.ibm.cim.CIMObjectPath;
 import com.ibm.cim.CIMParameter;
 import com.ibm.cim.CIMProperty;
 import com.ibm.cim.CIMQualifier;
 import com.ibm.cim.CIMValue;
 import com.ibm.cim.UnsignedInt32;
+import com.ibm.provider.InstanceProvider;
 
 import java.io.File;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -255,5 +258,80 @@ public class InstancesTest
 		} catch (CIMException e) {
 			assertEquals(CIMException.CIM_ERR_NOT_FOUND, e.getXmlCode());
 		}
+	}
+
+	/** Names, with '\\' for the separator, of the namespaces CIMServer lists under ns. */
+	private static Set subNameSpaces(String ns, boolean deep) throws Exception
+	{
+		Set s = new TreeSet();
+		for (Enumeration e = CIMServer.CIMServerLocate().enumNameSpace(new CIMObjectPath("", ns), deep); e.hasMoreElements();)
+			s.add(((CIMInstance)e.nextElement()).getProperty("Name").getValue().getValue().toString().replace(File.separatorChar, '\\'));
+		return s;
+	}
+
+	@Test
+	public void namespaceTreesAreFollowed() throws Exception
+	{
+		CIMServer.addNameSpace(new CIMNameSpace("", "\\root\\tree"));
+		CIMServer.addNameSpace(new CIMNameSpace("", "\\root\\tree\\leaf"));
+		assertEquals("[\\root\\ibm]", subNameSpaces("\\root\\ibm", true).toString());
+		assertEquals("[\\root\\tree, \\root\\tree\\leaf]", subNameSpaces("\\root\\tree", true).toString());
+		assertFalse(subNameSpaces("\\root", false).contains("\\root\\tree\\leaf"));
+		try {
+			subNameSpaces("\\nowhere", true);
+			fail("a missing namespace was listed");
+		} catch (CIMException e) {
+			assertEquals(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, e.getXmlCode());
+		}
+	}
+
+	/** An instance provider answering a query with one instance of the queried class, named after itself. */
+	public static class QueryProvider implements InstanceProvider
+	{
+		public void initialize(CIMOMHandle ch) {}
+		public void cleanup() {}
+		public String beginTransaction(long tid, String langTags, String userName, String userPW, int pwEncoding) { return null; }
+		public void endTransaction(long tid) {}
+		public String getSecurityScope(CIMObjectPath cop) { return null; }
+		public CIMObjectPath getSecurityScopeCOP(String scope) { return null; }
+		public Vector enumInstances(long tid, CIMObjectPath cop, boolean deep, CIMClass cc) { return new Vector(); }
+		public Vector enumInstances(long tid, CIMObjectPath cop, boolean deep, CIMClass cc, boolean localOnly) { return new Vector(); }
+		public CIMInstance getInstance(long tid, CIMObjectPath cop, CIMClass cc, boolean localOnly) { return null; }
+		public CIMObjectPath createInstance(long tid, CIMObjectPath cop, CIMInstance ci) { return null; }
+		public void setInstance(long tid, CIMObjectPath cop, CIMInstance ci) {}
+		public void deleteInstance(long tid, CIMObjectPath cop) {}
+
+		public Vector execQuery(long tid, CIMObjectPath op, String query, int ql, CIMClass cc)
+		{
+			CIMInstance ci = cc.newInstance();
+			ci.setProperty("Name", new CIMValue(getClass().getSimpleName()));
+			Vector v = new Vector();
+			v.add(ci);
+			return v;
+		}
+	}
+
+	public static class OtherQueryProvider extends QueryProvider
+	{
+	}
+
+	@Test
+	public void queriesCollectEveryProvider() throws Exception
+	{
+		CIMClass base = new CIMClass("T_Queried");
+		base.addProperty(property("Name", new CIMDataType(CIMDataType.STRING), true));
+		client.createClass(new CIMObjectPath("T_Queried"), base);
+		String[] providers = {"QueryProvider", "OtherQueryProvider"};
+		for (int i = 0; i < providers.length; i++) {
+			CIMClass sub = new CIMClass("T_Queried" + i);
+			sub.setSuperClass("T_Queried");
+			sub.addQualifier(qualifier("provider", InstancesTest.class.getName() + "$" + providers[i]));
+			client.createClass(new CIMObjectPath("T_Queried" + i), sub);
+		}
+		ServerNameSpace sns = CIMServer.CIMServerLocate().findNameSpace(new CIMNameSpace("", "\\root\\ibm"));
+		Set found = new TreeSet();
+		for (Enumeration e = sns.execQuery(new CIMObjectPath("T_Queried", "\\root\\ibm"), "SELECT * FROM T_Queried", 0); e.hasMoreElements();)
+			found.add(((CIMInstance)e.nextElement()).getProperty("Name").getValue().getValue());
+		assertEquals("[OtherQueryProvider, QueryProvider]", found.toString());
 	}
 }

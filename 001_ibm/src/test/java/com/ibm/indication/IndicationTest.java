@@ -180,4 +180,21 @@ public class IndicationTest
 		while (e.hasMoreElements())
 			assertFalse(e.nextElement().toString().contains("nobody"));
 	}
+
+	@Test
+	public void processIndicationSubclassesReachTheListener() throws Exception
+	{
+		CIMClass alert = new CIMClass("T_Alert");
+		alert.setSuperClass("CIM_ProcessIndication");
+		client.createClass(new CIMObjectPath("T_Alert"), alert);
+		CIMInstance handler = instance("CIM_IndicationHandler", "alerts");
+		handler.setProperty("Destination", new CIMValue("http://127.0.0.1:" + listenerPort + "/cimlistener"));
+		CIMObjectPath alerts = subscribe(create(instance("CIM_IndicationFilter", "CIM_ProcessIndication")), create(handler));
+
+		IndicationProcessor.irh.deliverEvent("\\root\\ibm", client.getClass(new CIMObjectPath("T_Alert"), false).newInstance());
+		CIMInstance ind = (CIMInstance)events.poll(20, TimeUnit.SECONDS);
+		assertNotNull("no indication arrived", ind);
+		assertEquals("T_Alert", ind.getClassName());
+		client.deleteInstance(alerts);
+	}
 }

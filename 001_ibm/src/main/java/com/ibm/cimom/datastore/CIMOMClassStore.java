@@ -61,8 +61,8 @@ public class CIMOMClassStore {
          file.mkdirs();
       }
 
-      // A failing file ends loadClasses at that entry. The exception is dropped, so the store
-      // starts with whatever was loaded before it.
+      // A file that cannot be read is skipped by loadClasses, so the store starts with all the
+      // other classes.
       try {
          loadClasses();
       } catch (CIMException e) {
@@ -181,7 +181,9 @@ public class CIMOMClassStore {
          File sub_file = new File(directoryPath,dirList[i]);
          if( !sub_file.isDirectory() ) {
             if(debug) db.Debug("CIMOMClassStore: loadClasses "+dirList[i]);
-            loadClassFromFile(dirList[i]);
+            try {
+               loadClassFromFile(dirList[i]);
+            } catch (CIMException e) { }
          } else {
            //add Namespace to CIMServer directory
            try {

@@ -189,8 +189,13 @@ public class CIMOMInstanceStore {
            File sub_file = new File(this.directoryPath,dirList[i]);
            if( !sub_file.isDirectory() ) {
               if(debug) db.Debug("CIMOMInstanceStore: loadClassInstances "+dirList[i]);
-              // enumerate through the classes in the file system
-              dsi = loadInstancesFromFile(dirList[i]);
+              // enumerate through the classes in the file system; a file that
+              // cannot be read is skipped and the others are still loaded
+              try {
+                 dsi = loadInstancesFromFile(dirList[i]);
+              } catch (CIMException ce) {
+                 continue;
+              }
 
               String classID = dsi.getClassName();
               if(!classVector.contains(classID))

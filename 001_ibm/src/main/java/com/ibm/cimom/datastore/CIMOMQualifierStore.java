@@ -89,9 +89,13 @@ public class CIMOMQualifierStore  {
 		String dirList[] = file.list();
 		if(dirList == null) {return;}
 		for(int i = 0; i < dirList.length; i++) {
-			// the store of a namespace also holds the folders of its child namespaces
-			if(!new File(directoryPath, dirList[i]).isDirectory())
-				loadQualifierFromFile(dirList[i]);
+			// the store of a namespace also holds the folders of its child namespaces;
+			// a file that cannot be read is skipped and the others are still loaded
+			if(!new File(directoryPath, dirList[i]).isDirectory()) {
+				try {
+					loadQualifierFromFile(dirList[i]);
+				} catch(CIMException ce) {}
+			}
 		}
 	}
 

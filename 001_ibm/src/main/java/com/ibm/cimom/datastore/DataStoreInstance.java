@@ -75,7 +75,6 @@ class DataStoreInstance implements Serializable{
 	//Remove all Instances
 	void removeAllInstances() {
 		instanceTable.clear();
-		owning_cimClassName = "";
 	}
 	
 	

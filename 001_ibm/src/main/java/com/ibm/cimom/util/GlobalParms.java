@@ -121,7 +121,7 @@ public class GlobalParms {
 	serviceProviders = new Vector();
 	for (int i=0; i<args.length; i++) {
 	    // Only the text up to the second "=" is used. For "a=b=c" the value is "b". A name with no
-	    // "=" leaves parmValue null.
+	    // value, such as "debug=", leaves parmValue null and the line is skipped.
 	    StringTokenizer tokens = new StringTokenizer(args[i], "=");
 	    String parmName = null;
 	    String parmValue = null;
@@ -134,8 +134,8 @@ public class GlobalParms {
 		}
 	        break;
 	    }
-	    // lines without any token are skipped
-	    if (parmName == null) {
+	    // lines without any token or without a value are skipped
+	    if (parmName == null || parmValue == null) {
 		continue;
 	    }
 	    if (parmName.equalsIgnoreCase("port")) {
@@ -314,7 +314,7 @@ public class GlobalParms {
 		if (parmValue != null && !parmValue.equals("")) {
 		    StringTokenizer pPorts = new StringTokenizer(parmValue, ",");
 	    	while (pPorts.hasMoreTokens()) {
-	    		perfPorts.add(new Integer(pPorts.nextToken()));
+	    		perfPorts.add(new Integer(pPorts.nextToken().trim()));
 		}
 	    }	
 	    }	    
