@@ -7,6 +7,7 @@ import com.ibm.xml.XMLParse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLSocket;
 
@@ -94,10 +95,12 @@ public class HTTPReader extends InputStream
     }
 
     // with a content length, reads are limited to the remaining body bytes
-    if (bufSize > 0) {
+    if (bufSize > 0 && length > 0) {
       int newlen = len;
       if (newlen > bufSize)
         newlen = bufSize;
+      if (newlen > length)
+        newlen = length;
       int i=bufPos;
       int j=0;
       for (; j<newlen; j++,i++)
@@ -155,6 +158,8 @@ public class HTTPReader extends InputStream
 
   public int read() throws IOException
   {
+    if (contentLength != null && length <= 0)
+      return -1;
     if (bufSize > 0)
     {
       bufSize--;
@@ -225,6 +230,8 @@ public class HTTPReader extends InputStream
       {
         continue;
       }
+      if (i == copyBuffer.length)
+        copyBuffer = Arrays.copyOf(copyBuffer, i * 2);
       copyBuffer[i++] = (byte)buf;
       
     }

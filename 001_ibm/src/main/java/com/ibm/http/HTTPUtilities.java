@@ -131,8 +131,8 @@ public class HTTPUtilities
 			String[] decoded = Utils.splitStr(sinfo);
 			for (int j=0;j<decoded.length;j++)
 			{
-				// Splits on space, hyphen and "=", so a value is cut at its first hyphen or "=".
-				StringTokenizer tokens = new StringTokenizer(decoded[j]," -=");
+				// Splits on space and "=", so a value is cut at its first "=".
+				StringTokenizer tokens = new StringTokenizer(decoded[j]," =");
 				String parmName = null;
 				String parmValue = null;
 				if (tokens.hasMoreTokens())

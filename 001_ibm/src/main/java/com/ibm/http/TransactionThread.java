@@ -13,6 +13,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.net.ssl.SSLSocket;
@@ -617,7 +618,7 @@ public static void writeLine(TransactionThread tx, String wline) throws CIMExcep
   {
     tx.lineCount++;
     debugger.Debug("<-" + tx.lineCount + ":" + wline);
-    tx.bos.write(wline.getBytes());
+    tx.bos.write(wline.getBytes(StandardCharsets.UTF_8));
     if (!tx.server.unix)
     {
       tx.bos.write(lineTerm);
@@ -714,12 +715,11 @@ private static String getHeader(TransactionThread tx)
 
 public static void authenticationError(TransactionThread tx) throws HTTPException, CIMException, IOException
 {
-  // Flush input.
+  // Flush input: the body of the refused request, part of which the reader may hold already.
   
-  while (tx.httpReader.in.available() > 0)
+  byte[] trash = new byte[HTTPReader.copyBufferSize];
+  while (tx.contentLength > 0 && tx.httpReader.read(trash,0,trash.length) > 0)
   {
-    byte[] trash = new byte[tx.httpReader.in.available()];
-    tx.httpReader.in.read(trash,0,trash.length);
   }  
   
    String headerNumber = getHeader(tx);
@@ -738,13 +738,12 @@ public static void authenticationError(TransactionThread tx) throws HTTPExceptio
 
   if (!GlobalParms.digestAuthentication)
   {
-    writeLine(tx, "WWW-Authenticate: Basic \"" + tx.server.realm +"\"");
+    writeLine(tx, "WWW-Authenticate: Basic realm=\"" + tx.server.realm +"\"");
   }
   else
   {
-    writeLine(tx, "WWW-Authenticate: Digest \"" + tx.server.realm +"\"");
+    writeLine(tx, "WWW-Authenticate: Digest realm=\"" + tx.server.realm +"\"");
   }  
-  writeLine(tx); 
 
   tx.linesToOutput.removeAllElements();
   tx.outputSize = 0;
@@ -846,7 +845,7 @@ public void purge(TransactionThread tx)
 public void println(TransactionThread tx, String str)
 {
   tx.linesToOutput.addElement(str);
-  tx.outputSize += str.length() + 1;
+  tx.outputSize += str.getBytes(StandardCharsets.UTF_8).length + 1;
   if (!tx.server.unix)
   {
     tx.outputSize++;
@@ -879,14 +878,24 @@ public static void sendError(TransactionThread tx, int resCode) throws IOExcepti
     reqProtocol = "HTTP/1.0";
   }
   
-  writeLine(tx, reqProtocol + " " + resCode + " " + resMessage);  
+  if (tx.lineCount == 0) // else authenticationError has written the status line and its headers
+  {
+    writeLine(tx, reqProtocol + " " + resCode + " " + resMessage);  
+  }
+  tx.println(tx, "<HTML><HEAD>");  
+  tx.println(tx, "<TITLE>" + resCode + " " + resMessage + "</TITLE>" );  
+  tx.println(tx, "</HEAD><BODY BGCOLOR=\"#99cc99\">");
+  tx.println(tx, "<H2>TEST" + resCode + " " + resMessage + "</H2>");
+  tx.println(tx, "<HR>");  
+  tx.println(tx, "</BODY></HTML>");  
+  writeLine(tx, "Content-length: " + tx.outputSize);
   writeLine(tx);  
-  writeLine(tx, "<HTML><HEAD>");  
-  writeLine(tx, "<TITLE>" + resCode + " " + resMessage + "</TITLE>" );  
-  writeLine(tx, "</HEAD><BODY BGCOLOR=\"#99cc99\">");
-  writeLine(tx, "<H2>TEST" + resCode + " " + resMessage + "</H2>");
-  writeLine(tx, "<HR>");  
-  writeLine(tx, "</BODY></HTML>");  
+  for(int i = 0; i < tx.linesToOutput.size(); i++)
+  {
+    writeLine(tx, (String) tx.linesToOutput.elementAt(i));
+  }
+  tx.linesToOutput.removeAllElements();
+  tx.outputSize = 0;
   tx.bos.flush();
 }
 

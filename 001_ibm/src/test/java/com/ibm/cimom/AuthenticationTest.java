@@ -47,7 +47,8 @@ public class AuthenticationTest
 		Assume.assumeFalse("a cimom.passwd already lies in the working directory", passwd.exists());
 		passwd.deleteOnExit();
 		FileWriter w = new FileWriter(passwd);
-		w.write("# test users\nalice:" + Coder.encrypt("wonder") + "\nbob:" + Coder.encrypt("builder") + "\n");
+		w.write("# test users\nalice:" + Coder.encrypt("wonder") + "\nbob:" + Coder.encrypt("builder")
+			+ "\nann-marie:" + Coder.encrypt("lee") + "\n");
 		w.close();
 		File logs = Files.createTempDirectory("cimomlog").toFile();
 		securityLog = new File(logs, "security.log");
@@ -86,6 +87,7 @@ public class AuthenticationTest
 	{
 		client("alice", "wonder", false).enumClassNames(new CIMObjectPath(""), true);
 		client("bob", "builder", true).enumClassNames(new CIMObjectPath(""), true);
+		client("ann-marie", "lee", true).enumClassNames(new CIMObjectPath(""), true);
 		refused("alice", "builder", false);
 		refused("bob", "wonder", true);
 		refused("carol", "wonder", false);
@@ -110,6 +112,36 @@ public class AuthenticationTest
 		}
 	}
 
+	/** The 401 names its realm and is framed, and the refused body is skipped: the next request is answered. */
+	@Test
+	public void refusalNamesItsRealmAndKeepsTheConnection() throws Exception
+	{
+		Socket s = new Socket("127.0.0.1", TestServer.port);
+		s.setSoTimeout(5000);
+		OutputStream out = s.getOutputStream();
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+		String body = "<?xml version=\"1.0\" encoding=\"utf-8\" ?><CIM CIMVERSION=\"2.0\" DTDVERSION=\"2.0\"/>";
+		for (int i = 0; i < 2; i++) {
+			out.write(("POST /cimom HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-length: " + body.length() + "\r\n\r\n" + body).getBytes());
+			out.flush();
+			assertEquals("HTTP/1.1 401 Unauthorized", in.readLine());
+			int length = -1;
+			String challenge = null;
+			for (String line = in.readLine(); line.length() > 0; line = in.readLine()) {
+				if (line.toLowerCase().startsWith("content-length: "))
+					length = Integer.parseInt(line.substring(16));
+				if (line.startsWith("WWW-Authenticate: "))
+					challenge = line.substring(18);
+			}
+			assertTrue("no Content-length", length >= 0);
+			char[] reply = new char[length];
+			for (int n = 0; n < length; )
+				n += in.read(reply, n, length - n);
+			assertTrue(new String(reply), new String(reply).trim().endsWith("</BODY></HTML>"));
+			assertTrue(challenge, challenge.matches("Basic realm=\"[^\"]*\""));
+		}
+		s.close();
+	}
 
 	private static CIMQualifierType roleType(String name, String defaultRole)
 	{
