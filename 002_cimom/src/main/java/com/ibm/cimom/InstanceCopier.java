@@ -83,9 +83,10 @@ public class InstanceCopier {
             Enumeration enumeration = _srcClient.enumInstances(new CIMObjectPath(oneClass.getName(), _srcClient.getNameSpace().getNameSpace()),true,false);
             while( enumeration.hasMoreElements() ) {
                 CIMInstance inst = (CIMInstance)enumeration.nextElement();
-                // An instance whose class was not mined finds no Vector here. The exception ends
-                // the enumeration for this root class and is caught below.
+                // An instance whose class was not mined finds no Vector here and is not copied; the
+                // enumeration goes on with the next instance.
                 Vector v = (Vector)_instHash.get(inst.getClassName());
+                if( v == null ) continue;
                 v.add(inst);
                 _instHash.put(inst.getClassName(), v);
             }

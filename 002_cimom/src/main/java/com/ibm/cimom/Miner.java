@@ -27,7 +27,7 @@ public class Miner {
     private Vector _nonAssocClasses = new Vector();
     private Vector _assocClasses = new Vector();
     /**
-     * Names of classes already recorded; checked before fetching or mining a class again.
+     * Names of classes mined or being mined; checked before fetching or mining a class again.
      */
     private Hashtable _allClassNames = new Hashtable();
     /**
@@ -95,7 +95,7 @@ public class Miner {
         /** DESCRIPTION qualifier */
         _validQualifier.put("description", "description");
         /** DISPLAYNAME qualifier */
-        _validQualifier.put("displayName", "displayName");
+        _validQualifier.put("displayname", "displayname");
         /** DN qualifier */
         _validQualifier.put("dn", "dn");
         /** EMBEDDEDINSTANCE qualifier */
@@ -191,14 +191,16 @@ public class Miner {
 	
 	/** 
 	 * If a class is already mined, nothing is done.
-	 * Otherwise its superclass and referenced classes are mined first,
-	 * then the class itself is recorded.
+	 * Otherwise its name is recorded, its superclass and referenced classes are mined,
+	 * then the class itself is listed.
 	 * @param oneClass
 	 */
 	private void mineOneClass(CIMClass oneClass) throws CIMException {
-		// The name is recorded only after the superclass and the referenced classes are mined.
-		// That ordering puts dependencies earlier in both lists.
+		// The name is recorded before the superclass and the referenced classes are mined, so a
+		// class referring to itself or to a class referring back is not mined again. The class is
+		// listed after them, which puts dependencies earlier in both lists.
 		if( oneClass != null && _allClassNames.get(oneClass.getName()) == null ) {
+			_allClassNames.put(oneClass.getName(), oneClass.getName());
 			mineSuperClass(oneClass);
 			mineProperties(oneClass);
 			mineMethods(oneClass);
@@ -209,7 +211,6 @@ public class Miner {
 			
 			if( oneClass.isAssociation() ) _assocClasses.add(oneClass);
 			else _nonAssocClasses.add(oneClass);
-			_allClassNames.put(oneClass.getName(), oneClass.getName());
 			System.out.println(new StringBuffer("Mined class:").append(oneClass.getName()).append("!").toString());
 		}
 	}

@@ -90,12 +90,13 @@ public class BuildMOFCommand {
 
   /**
    * Runs the MOF compiler and echoes its standard output both to the console and to buildMOF.log
-   * in destDir. Runtime.exec(String) splits the command on whitespace, so none of the paths may
-   * contain spaces. Only standard output is read; error output is not captured.
+   * in destDir. The command is split on whitespace, so none of the paths may contain spaces. Error
+   * output is merged into standard output. A non-zero exit code of the compiler is thrown as an
+   * exception.
    */
   private void buildMOF(String mofToolUrl, String tgrNs, String repositoryDir, String destDir, String headMOFFile) throws Exception {
     System.out.println(mofToolUrl + " -aEV -n" + tgrNs + " -R" + repositoryDir + " " + destDir + "/" + headMOFFile);
-    Process process = Runtime.getRuntime().exec(mofToolUrl + " -aEV -n" + tgrNs + " -R" + repositoryDir + " " + destDir + "/" + headMOFFile);
+    Process process = new ProcessBuilder((mofToolUrl + " -aEV -n" + tgrNs + " -R" + repositoryDir + " " + destDir + "/" + headMOFFile).split("\\s+")).redirectErrorStream(true).start();
     DataOutputStream os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(destDir + "/buildMOF.log")));
     BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
     String str;
@@ -104,5 +105,8 @@ public class BuildMOFCommand {
       os.writeBytes(str + "\n");
     }
     os.close();
+    if (process.waitFor() != 0) {
+      throw new Exception("The MOF compiler failed with exit code " + process.exitValue() + ", see " + destDir + "/buildMOF.log");
+    }
   }
 }

@@ -22,17 +22,18 @@ public class ExecCommand {
     if (_continued) {
       checkPre();
       System.out.println("Executing: " + _url);
-      // Synchronous mode echoes the program's standard output and returns only when that stream
-      // ends. Asynchronous mode starts the program and returns at once without reading its output.
+      // Synchronous mode echoes the program's standard and error output and returns only when
+      // that stream ends. Asynchronous mode starts the program with its output discarded and
+      // returns at once.
       if (!_asyn) {
-        Process process = Runtime.getRuntime().exec(_url);
+        Process process = new ProcessBuilder(_url.split("\\s+")).redirectErrorStream(true).start();
         BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String str;
         while ((str = br.readLine()) != null) {
           System.out.println(str);
         }
       } else {
-        Runtime.getRuntime().exec(_url);
+        new ProcessBuilder(_url.split("\\s+")).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
       }
     }
   }

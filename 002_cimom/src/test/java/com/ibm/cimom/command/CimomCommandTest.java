@@ -16,6 +16,9 @@ import com.ibm.cim.CIMProperty;
 import com.ibm.cim.CIMQualifier;
 import com.ibm.cim.CIMValue;
 import com.ibm.cimom.CIMOM;
+import com.ibm.cimom.CIMServer;
+import com.ibm.cimom.InstanceCopier;
+import com.ibm.cimom.Miner;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -221,5 +224,82 @@ public class CimomCommandTest {
     CIMObjectPath antecedent = (CIMObjectPath)link.getProperty("Antecedent").getValue().getValue();
     assertEquals("Sim_Disk", antecedent.getObjectName());
     assertEquals("root/ibm", antecedent.getNameSpace().replace('\\', '/').replaceAll("^/", ""));
+  }
+
+  /** A class referring to itself and two classes referring to each other are mined once each; DisplayName qualifiers stay. */
+  @Test
+  public void mineEndsOnCyclicReferencesAndKeepsDisplayName() throws Exception {
+    CIMServer.addNameSpace(new CIMNameSpace("127.0.0.1", "\\root\\cycle"));
+    CIMClass node = new CIMClass("Sim_Node");
+    node.addQualifier(qualifier("DisplayName", new CIMValue("A node")));
+    CIMProperty nodeName = property("Name", new CIMDataType(CIMDataType.STRING), null);
+    nodeName.addQualifier(qualifier("DisplayName", new CIMValue("Node name")));
+    node.addProperty(nodeName);
+    node.addProperty(property("Parent", new CIMDataType("Sim_Node"), "Key"));
+    client.createClass(new CIMObjectPath("Sim_Node", "\\root\\cycle"), node);
+    for (String[] names : new String[][] {{"Sim_Left", "Sim_Right"}, {"Sim_Right", "Sim_Left"}}) {
+      CIMClass c = new CIMClass(names[0]);
+      CIMMethod use = new CIMMethod("Use");
+      use.setType(new CIMDataType(CIMDataType.UINT32));
+      use.getQualifiers().add(qualifier("DisplayName", new CIMValue("Use it")));
+      CIMParameter other = new CIMParameter("Other");
+      other.setType(new CIMDataType(names[1]));
+      other.getQualifiers().add(qualifier("DisplayName", new CIMValue("The other")));
+      Vector params = new Vector();
+      params.add(other);
+      use.setParameters(params);
+      c.addMethod(use);
+      client.createClass(new CIMObjectPath(names[0], "\\root\\cycle"), c);
+    }
+
+    File dir = tmp.newFolder("cycle");
+    String out = Console.run("mine -u a -p a -n root/cycle -l " + url + " -d " + dir).replace("\r", "");
+    assertTrue(out, out.endsWith("Mining is finished, the mined MOF files are under:<" + dir + ">!\n"));
+    for (String name : new String[] {"Sim_Node", "Sim_Left", "Sim_Right"}) {
+      assertEquals(out, out.indexOf("Mined class:" + name + "!"), out.lastIndexOf("Mined class:" + name + "!"));
+      assertTrue(out, out.contains("Mined class:" + name + "!"));
+    }
+    String nodeMOF = read(new File(dir, "Sim_Node.mof"));
+    assertTrue(nodeMOF, nodeMOF.startsWith("[DisplayName(\"A node\"),association(true)]\nclass Sim_Node\n"));
+    assertTrue(nodeMOF, nodeMOF.contains("    [DisplayName(\"Node name\")]\n    string Name;\n"));
+    String leftMOF = read(new File(dir, "Sim_Left.mof"));
+    assertTrue(leftMOF, leftMOF.contains("    [DisplayName(\"Use it\")]\n    uint32 Use([DisplayName(\"The other\")] Sim_Right REF Other);\n"));
+  }
+
+  /** An instance of a class the Miner did not record (made after mining) is skipped; the other instances are copied. */
+  @Test
+  public void copierSkipsAnInstanceOfAClassNotMined() throws Exception {
+    CIMClient src = new CIMClient(new CIMNameSpace(url, "\\root\\copysrc"), "a", "a");
+    CIMClient dst = new CIMClient(new CIMNameSpace(url, "\\root\\copydst"), "a", "a");
+    for (String ns : new String[] {"\\root\\copysrc", "\\root\\copydst"}) {
+      CIMServer.addNameSpace(new CIMNameSpace("127.0.0.1", ns));
+      CIMClass item = new CIMClass("Sim_Item");
+      item.addProperty(property("Name", new CIMDataType(CIMDataType.STRING), "Key"));
+      client.createClass(new CIMObjectPath("Sim_Item", ns), item);
+      CIMClass sub = new CIMClass("Sim_SubItem");
+      sub.setSuperClass("Sim_Item");
+      client.createClass(new CIMObjectPath("Sim_SubItem", ns), sub);
+      CIMClass other = new CIMClass("Sim_OtherItem");
+      other.setSuperClass("Sim_Item");
+      client.createClass(new CIMObjectPath("Sim_OtherItem", ns), other);
+    }
+    Miner miner = new Miner(src);
+    miner.mineClasses();
+    CIMClass late = new CIMClass("Sim_LateItem");
+    late.setSuperClass("Sim_SubItem");
+    client.createClass(new CIMObjectPath("Sim_LateItem", "\\root\\copysrc"), late);
+    for (String[] inst : new String[][] {{"Sim_LateItem", "a"}, {"Sim_Item", "b"}, {"Sim_SubItem", "c"}, {"Sim_OtherItem", "d"}}) {
+      CIMInstance ci = src.getClass(new CIMObjectPath(inst[0], "\\root\\copysrc"), false).newInstance();
+      ci.setProperty("Name", new CIMValue(inst[1]));
+      src.createInstance(new CIMObjectPath(ci, "\\root\\copysrc"), ci);
+    }
+
+    new InstanceCopier(src, dst, miner).run();
+    Vector names = new Vector();
+    for (Enumeration e = dst.enumInstances(new CIMObjectPath("Sim_Item", "\\root\\copydst"), true, false); e.hasMoreElements();) {
+      names.add(((CIMInstance)e.nextElement()).getProperty("Name").getValue().getValue());
+    }
+    java.util.Collections.sort(names);
+    assertEquals("[b, c, d]", names.toString());
   }
 }

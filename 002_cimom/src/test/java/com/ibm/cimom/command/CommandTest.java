@@ -102,6 +102,44 @@ public class CommandTest {
     assertTrue("the asynchronous program did not run", marker.exists());
   }
 
+  /** A script printing 2000 numbered lines of 96 bytes (192 KB) to its standard output. */
+  private File much() throws Exception {
+    return script("much.sh", "i=1000\nwhile [ $i -lt 3000 ]; do echo \"line $i: ninety-six bytes, again and again and again and again and again and again and again\"; i=$((i+1)); done\n");
+  }
+
+  /** Much error output (192 KB, stopped after 10 s if blocked) is echoed; an asynchronous program is not blocked by its output. */
+  @Test
+  public void execDoesNotHangOnMuchOutput() throws Exception {
+    File much = much();
+    File sync = script("loud.sh", "timeout 10 " + much + " >&2\necho last line\n");
+    long start = System.currentTimeMillis();
+    String out = Console.run("exec -A F -l " + sync.getPath()).replace("\r", "");
+    assertTrue(System.currentTimeMillis() - start < 10000);
+    assertTrue(out.length() > 190000 && out.endsWith("line 2999: ninety-six bytes, again and again and again and again and again and again and again\nlast line\n"));
+
+    File marker = new File(tmp.getRoot(), "loud-marker");
+    File async = script("loud-async.sh", much + "\n" + much + " >&2\necho done > " + marker.getPath() + "\n");
+    Console.run("exec -A T -l " + async.getPath());
+    for (int i = 0; i < 100 && !marker.exists(); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue("the asynchronous program was blocked", marker.exists());
+  }
+
+  /** The compiler's error output (192 KB, stopped after 10 s if blocked) is echoed and kept in buildMOF.log. */
+  @Test
+  public void buildDoesNotHangOnMuchErrorOutput() throws Exception {
+    File dir = tmp.newFolder("loud");
+    File compiler = script("loudmofl.sh", "echo compiling $4\ntimeout 5 " + much() + " >&2\necho done\n");
+    long start = System.currentTimeMillis();
+    String out = Console.run("build -m " + compiler + " -r " + tmp.getRoot() + " -n root/sim -d " + dir).replace("\r", "");
+    assertTrue(System.currentTimeMillis() - start < 10000);
+    String log = new String(Files.readAllBytes(new File(dir, "buildMOF.log").toPath()));
+    assertTrue(log.startsWith("compiling " + dir + "/cimEngineHeader.mof\nline 1000: ") && log.length() > 190000);
+    assertTrue(log.endsWith("line 2999: ninety-six bytes, again and again and again and again and again and again and again\ndone\n"));
+    assertTrue(out.contains(log));
+  }
+
   @Test
   public void buildRunsTheCompilerStandInAndLogsItsOutput() throws Exception {
     File cimmofl = new File(Console.moduleDir(), "../stubs/bin/cimmofl").getCanonicalFile();
@@ -124,6 +162,7 @@ public class CommandTest {
     File repo2 = new File(tmp.getRoot(), "repository2");
     out = Console.run("build -m " + cimmofl + " -r " + repo2 + " -n root/sim -d " + dir);
     assertTrue(out, out.contains("cimmofl: error: " + dir + "/Sim_Disk.mof: no such file"));
+    assertTrue(out, out.contains("java.lang.Exception: The MOF compiler failed with exit code 1") && !out.contains("Building is finished"));
     assertFalse(repo2.exists());
     assertTrue(Console.run("build -m " + new File(tmp.getRoot(), "nocompiler") + " -d " + dir).contains("The url is not correctly set by:"));
   }
