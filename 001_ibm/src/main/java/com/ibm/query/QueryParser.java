@@ -633,7 +633,7 @@ class QueryParser extends QueryTokenizer {
       if (tv != tkEos && (tv == 46 || token.equalsIgnoreCase("set"))) {
         // Each assignment is name = literal; a comma continues the list, and any other token is
         // checked below as the start of WHERE or the end.
-        for(tv = getTokenAndType(); tv != tkEos; ) {  
+        for(tv = getTokenAndType(); tv != tkEos; tv = getTokenAndType()) {  
           if (tv != 10) throw new CIMException("Update property name expected");
           props.add(token);
           tv = getTokenAndType();

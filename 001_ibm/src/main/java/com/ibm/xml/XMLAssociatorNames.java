@@ -103,6 +103,9 @@ public class XMLAssociatorNames extends XMLClass {
 				CIMObjectPath cop = (CIMObjectPath) enumeration.nextElement();
 				// Spit out the namespace command
 				CIMNameSpace ns = cop.getFullNameSpace();
+				// A path without a namespace lies in the namespace of the request.
+				if (ns == null)
+					ns = path.getFullNameSpace();
 
 				// A namespace without a host is written as LOCALINSTANCEPATH with the local form
 				// of the namespace. Otherwise INSTANCEPATH is written with the full namespace.

@@ -3,7 +3,8 @@ package com.ibm.xml;
 /**
 * <p>This class provides a cim xml escape function.
 * Converts \n and \t to literal escape sequences, &lt;, &gt;, &amp;, quotes and
-* apostrophes to entities, and characters of 128 and above to &amp;#nnn; form.
+* apostrophes to entities, and characters of 128 and above to &amp;#nnn; form. A backslash
+* that would otherwise be read back as part of such a sequence is doubled.
 * All other characters are kept as they are.
 */
 public class XMLCIM
@@ -107,6 +108,13 @@ public class XMLCIM
 				newValue[out++] = ';';
 				noconv = false;
 			}
+			else if (ch == '\\' && i + 1 < values.length && "nt\\\n\t".indexOf(values[i + 1]) >= 0)
+			{
+				// Doubled, so unescape does not read it as the start of \n, \t or \\.
+				newValue[out++] = '\\';
+				newValue[out++] = '\\';
+				noconv = false;
+			}
 			else if (ch < (char)128) 
 			{
 				newValue[out++] = ch;
@@ -136,8 +144,8 @@ public class XMLCIM
 	}
 	
 	/**
-	 * This method will convert the literal escape sequences \n
-	 * and \t to their real values.
+	 * This method will convert the literal escape sequences \n,
+	 * \t and \\ to their real values.
 	 * 
 	 * @param text The original text
 	 * @return The converted text
@@ -186,6 +194,11 @@ public class XMLCIM
 					changed = true;
 					newValue[out++] = '\t';
 				}
+				else if (values[v] == '\\')
+				{
+					changed = true;
+					newValue[out++] = '\\';
+				}
 				else
 				{
 					newValue[out++] = '\\';
@@ -197,7 +210,7 @@ public class XMLCIM
 			else
 				newValue[out++] = ch;
 		}
-		// With no \n or \t sequence found, the trimmed input is returned as is.
+		// With no \n, \t or \\ sequence found, the trimmed input is returned as is.
 		if (!changed)
 			return text;
 		// Terminate the buffer with a null character

@@ -166,6 +166,8 @@ public class XMLMethodCall extends XMLClass
       hdl =new CIMOMHandleLocal(ns);
       // The instance is fetched only to learn its class, which holds the method declaration.
       instance = hdl.getInstance(instancePath,false);
+      if (instance == null)
+	throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Path="+instancePath);
       
       /* get the instance so we can find the correct class */
       CIMObjectPath classPath  = new CIMObjectPath(instance.getClassName(), instancePath.getNameSpace());
@@ -271,6 +273,8 @@ public class XMLMethodCall extends XMLClass
        } catch (MalformedURLException me) {
            throw  new CIMException("Failed to build request for execution");
        }
+       if (cl == null)
+           throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
        // Set after the path is built and before the request is sent.
        output.setMethod(methodName);
        
@@ -288,7 +292,8 @@ public class XMLMethodCall extends XMLClass
        XMLNode result = XMLOperationGeneric.extrinsicMethod(output, path, methodName, pathText,cl, outParams);
        // This should be a VALUE element for the appropriate type
        CIMMethod method = cl.getMethod(methodName);
-       
+       if (method == null)
+           throw new CIMException(17, "Looking for method "+methodName);
        
        Vector parameters = method.getParameters();
        

@@ -388,6 +388,8 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
          XMLNode nn = node.nextElement(typert);
          if (nn != null) {
             CIMMethod meth = cl.getMethod(op);
+            if (meth == null)
+               throw new CIMException(17, "Looking for method "+op);
             Vector v = meth.getParameters();
             getOutParameters(nn, v, outparms);
          }

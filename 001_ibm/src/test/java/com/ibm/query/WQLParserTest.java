@@ -117,6 +117,13 @@ public class WQLParserTest {
   }
 
   @Test
+  public void updateSetsSeveralProperties() throws CIMException {
+    UpdateExp u = new QueryParser("UPDATE Q_Item SET Name = 'x', Count = 3 WHERE Count = 42", false).getUpdateExp();
+    assertEquals("[Name, Count]", u.props.toString());
+    assertEquals(2, u.vals.size());
+  }
+
+  @Test
   public void invalidQueries() {
     String[] bad = {
         "", "SELECT", "SELECT * FROM", "SELECT * Q_Item", "SELECT FROM Q_Item",
