@@ -201,7 +201,8 @@ public class CIMObjectPath implements Serializable {
 		this();
 		objectName = name;
 		this.ns = ns;
-		nameSpace = ns.getNameSpace();
+		if (ns != null)
+			nameSpace = ns.getNameSpace();
 	}
 	
 	/**
