@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S10: authorization=true with the DefaultAuthModule, which reads ./cimom.passwd (the working
+ * authorization=true with the DefaultAuthModule, which reads ./cimom.passwd (the working
  * directory, 001_ibm in tests): the test writes that file with two users and deletes it after.
  */
 public class AuthenticationTest

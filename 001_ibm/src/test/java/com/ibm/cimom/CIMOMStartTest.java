@@ -12,7 +12,7 @@ import java.net.Socket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** S1 and S12: the server starts on an empty repository, logs its banner and answers OPTIONS. */
+/** The server starts on an empty repository, logs its banner and answers OPTIONS. */
 public class CIMOMStartTest
 {
 	@BeforeClass

@@ -28,7 +28,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** S2 qualifier types and S3 classes through CIMClient against the in-process CIMOM. */
+/** Qualifier types and classes through CIMClient against the in-process CIMOM. */
 public class ClassesAndQualifiersTest
 {
 	static CIMClient client;

@@ -20,7 +20,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** S6 WQL query: ExecQuery (WBEMSQL1) through CIMClient against the in-process CIMOM. */
+/** WQL query: ExecQuery (WBEMSQL1) through CIMClient against the in-process CIMOM. */
 public class ExecQueryTest
 {
 	static CIMClient client;

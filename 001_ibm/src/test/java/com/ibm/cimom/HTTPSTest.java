@@ -18,7 +18,7 @@ import java.util.Enumeration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** S11: the CIMOM on HTTPS (servercommunication=HTTPS) with a keystore made by keytool. */
+/** The CIMOM on HTTPS (servercommunication=HTTPS) with a keystore made by keytool. */
 public class HTTPSTest
 {
 	static File serverStore;

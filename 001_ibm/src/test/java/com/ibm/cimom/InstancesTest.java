@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S4 instances and properties, S5 associations, S7 extrinsic methods and S8 namespaces through
+ * Instances and properties, associations, extrinsic methods and namespaces through
  * CIMClient against the in-process CIMOM.
  */
 public class InstancesTest

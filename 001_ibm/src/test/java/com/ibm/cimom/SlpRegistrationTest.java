@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * S13: a CIMOM started with a service provider registers its service URL with SLP (here the
+ * A CIMOM started with a service provider registers its service URL with SLP (here the
  * stand-in libCIMSlp of stubs/), a client finds it and its attributes, and it is gone after stop.
  * The CIMOM runs as its own process, since stopping ends the JVM.
  */

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S9 indications. The indication classes are loaded from root/schema by a first CIMOM (its own
+ * Indications. The indication classes are loaded from root/schema by a first CIMOM (its own
  * JVM, stopped afterwards); the in-process CIMOM then starts on that repository with the
  * indication processor running, and a CIMClient listener receives what it delivers.
  */

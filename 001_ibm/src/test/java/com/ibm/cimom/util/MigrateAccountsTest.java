@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** M1: MigrateAccounts ends with System.exit, so it runs in a child JVM. */
+/** MigrateAccounts ends with System.exit, so it runs in a child JVM. */
 public class MigrateAccountsTest {
 
   private static int migrate(File dir) throws Exception {
