@@ -18,9 +18,8 @@ class AndQueryExp extends QueryExp {
 	}
 
 	public String toString() {
-		return new StringBuffer("(").
-				append((lexp != null)?lexp.toString():"null").append(" AND ").
-				append((rexp != null)?rexp.toString():"null").append(")").toString();
+		return "(" + ((lexp != null)?lexp.toString():"null") + " AND " +
+				((rexp != null)?rexp.toString():"null") + ")";
 	   }
 
 	public QueryExp getLeftExp() {

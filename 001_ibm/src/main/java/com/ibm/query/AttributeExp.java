@@ -67,11 +67,11 @@ public class AttributeExp extends ValueExp {
 		}
 		// Unsupported types throw, with the property XML in the message, or "<Unknown>" if
 		// rendering fails.
-		String xx = "<Unknown>";
+		String propertyXml = "<Unknown>";
 		try {
-			xx = cp.toXml();
+			propertyXml = cp.toXml();
 		} catch (Exception x) { }
-		throw new CIMException(new StringBuffer("--- AttributeExp(): Type not supported: ").append(xx).toString());
+		throw new CIMException("--- AttributeExp(): Type not supported: " + propertyXml);
 	}
 
 	public String toString() {

@@ -15,18 +15,17 @@ class BinaryRelQueryExp extends QueryExp {
 	ValueExp lval;
 	ValueExp rval;
 
-	public BinaryRelQueryExp(int t, ValueExp lv, ValueExp rv) {
+	public BinaryRelQueryExp(int op, ValueExp lv, ValueExp rv) {
 		type = 0;
-		op = t;
+		this.op = op;
 		lval = lv;
 		rval = rv;
 	}
 
 	public String toString() {
-		return new StringBuffer("(").
-				append((lval != null)?lval.toString():"null").append(" ").
-				append(QueryTokenizer.getRelCode(op)).append(" ").
-				append((rval != null)?rval.toString():"null").append(")").toString();
+		return "(" + ((lval != null)?lval.toString():"null") + " " +
+				QueryTokenizer.getRelCode(op) + " " +
+				((rval != null)?rval.toString():"null") + ")";
 	   }
 
 	public int getOperator() {
@@ -78,7 +77,7 @@ class BinaryRelQueryExp extends QueryExp {
 				er = rval;
 			}
 		} catch (CIMException ex) {
-			System.err.println(new StringBuffer("--- Bin problem: ").append(ex).toString());
+			System.err.println("--- Bin problem: " + ex);
 			ex.printStackTrace();
 			return false;
 		}
@@ -110,7 +109,7 @@ class BinaryRelQueryExp extends QueryExp {
 				er = rval;
 			}
 		} catch (CIMException ex) {
-			System.err.println(new StringBuffer("--- Bin problem: ").append(ex).toString());
+			System.err.println("--- Bin problem: " + ex);
 			ex.printStackTrace();
 			return false;
 		}

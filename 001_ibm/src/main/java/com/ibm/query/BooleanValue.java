@@ -17,7 +17,7 @@ public class BooleanValue extends ValueExp {
 	}
 
 	public String toString() {
-		return new StringBuffer("").append(val).toString();
+		return String.valueOf(val);
 
 	}
 }

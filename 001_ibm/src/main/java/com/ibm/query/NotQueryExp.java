@@ -16,7 +16,7 @@ class NotQueryExp extends QueryExp {
 	}
 
 	public String toString() {
-		return new StringBuffer("(NOT ").append(exp.toString()).append(")").toString();
+		return "(NOT " + exp.toString() + ")";
 	}
 
 	public boolean apply(PropertyAccessor ce) {

@@ -18,8 +18,7 @@ class OrQueryExp extends QueryExp {
 	}
 
 	public String toString() {
-		return new StringBuffer("(").append(lexp.toString()).append(" OR ").
-				append(rexp.toString()).append(")").toString();
+		return "(" + lexp.toString() + " OR " + rexp.toString() + ")";
 	}
 
 	public boolean apply(PropertyAccessor ce) {

@@ -46,6 +46,6 @@ public class QualifiedAttributeExp extends AttributeExp {
 	}
 
 	public String toString() {
-		return (qual != null)?new StringBuffer(qual).append(".").append(attr).toString():attr;
+		return (qual != null)?qual + "." + attr:attr;
 	}
 }

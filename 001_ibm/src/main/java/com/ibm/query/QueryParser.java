@@ -22,7 +22,7 @@ class QueryParser extends QueryTokenizer {
   DeleteExp delExp = null;
   UpdateExp updExp = null;
   int stmtType = 0;
-  int Z = 0;
+  int traceCallCount = 0;
 
   public String tvToString(int tv) {
     switch(tv) {
@@ -270,7 +270,7 @@ class QueryParser extends QueryTokenizer {
     //   ( <search condition> ) |
     //   predicate
     
-    int z = Z++;
+    int z = traceCallCount++;
     int tv = getTokenAndType();
     if (traceEntry) System.err.println("..>   "+z+" booleanPrimary(): "+token);
     
@@ -296,7 +296,7 @@ class QueryParser extends QueryTokenizer {
     // boolean test:
     //    <boolean primary> IS [ NOT ] <truth value>
     
-    int z = Z++;
+    int z = traceCallCount++;
     if (traceEntry) System.err.println("..>   "+z+" booleanTest()");
     
     try{
@@ -337,7 +337,7 @@ class QueryParser extends QueryTokenizer {
     //   [ NOT ] <boolean test>
     
     int tv=0;
-    int z = Z++;
+    int z = traceCallCount++;
     boolean not = false;
     tv = getTokenAndType();
     if (traceEntry) System.err.println("..>   "+z+" booleanFactor(): "+token);
@@ -359,7 +359,7 @@ class QueryParser extends QueryTokenizer {
     // term: factor [ AND {factor} ]
     
     int tv=0;
-    int z = Z++;
+    int z = traceCallCount++;
     if (traceEntry) System.err.println("..>   "+z+" booleanTerm()");
     
     try {
@@ -382,7 +382,7 @@ class QueryParser extends QueryTokenizer {
     // booleanCondition: term  [ OR  { term } ]
     
     int tv=0;
-    int z = Z++;
+    int z = traceCallCount++;
     if (traceEntry) System.err.println("..>   "+z+" booleanCondition()");
     
     try {
@@ -405,7 +405,7 @@ class QueryParser extends QueryTokenizer {
   QueryExp searchCondition() throws QueryWqlParsingException {
     // searchCondition: booleanCondition
     
-    int z = Z++;
+    int z = traceCallCount++;
     if (traceEntry) System.err.println("..>   "+z+" searchCondition()");
     
     try{
@@ -515,12 +515,12 @@ class QueryParser extends QueryTokenizer {
       
       QueryExp qe = null;
       
-      // The token type 0 after the FROM clause is taken as no WHERE clause and yields a
+      // The end of the statement after the FROM clause is taken as no WHERE clause and yields a
       // NullWhereExp; any other token than WHERE throws.
-      if (tv != 0 && (tv == 40 || token.equalsIgnoreCase("where"))) { 
+      if (tv != tkEos && (tv == 40 || token.equalsIgnoreCase("where"))) { 
         qe = parseWhere();
       } else {
-        if (tv == 0) {
+        if (tv == tkEos) {
           // if no where, use a NullWhereExp
           qe = new NullWhereExp();
           return new SelectExp(sl, fe, qe);
@@ -598,10 +598,10 @@ class QueryParser extends QueryTokenizer {
     if (tv != tkEos && (tv == 33 || token.equalsIgnoreCase("from"))) {
       FromExp fe = fromClause();
       tv = getTokenAndType();
-      if (tv != 0 && (tv == 40 || token.equalsIgnoreCase("where"))) {
+      if (tv != tkEos && (tv == 40 || token.equalsIgnoreCase("where"))) {
         qe = parseWhere();
       } else {
-        if (tv == 0) {
+        if (tv == tkEos) {
           qe = new NullWhereExp();
           return new DeleteExp(fe, qe);
         }
@@ -645,11 +645,11 @@ class QueryParser extends QueryTokenizer {
           if (tv != tkComma) break;
         }
         
-        // Same WHERE handling as in parseSelect: the token type 0 means no WHERE clause.
-        if (tv != 0 && (tv == 40 || token.equalsIgnoreCase("where"))) {
+        // Same WHERE handling as in parseSelect: the end of the statement means no WHERE clause.
+        if (tv != tkEos && (tv == 40 || token.equalsIgnoreCase("where"))) {
           qe = parseWhere();
         } else {
-          if (tv == 0) {
+          if (tv == tkEos) {
             qe = new NullWhereExp();
             return new UpdateExp(cn, qe, props, vals);
           }
@@ -683,9 +683,8 @@ class QueryParser extends QueryTokenizer {
     return updExp;
   }
   
-  public QueryParser (String qs, boolean filter) throws CIMException {
+  public QueryParser (String sql, boolean filter) throws CIMException {
 
-    String sql = qs;
     String csql = conditionString(sql);
     // Delimiters are returned as tokens, so operators and punctuation reach the parser as separate
     // tokens.

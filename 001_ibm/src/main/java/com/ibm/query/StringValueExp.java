@@ -12,6 +12,6 @@ public class StringValueExp extends ValueExp {
 	}
 
 	public String toString() {
-		return new StringBuffer("'").append(val).append("'").toString();
+		return "'" + val + "'";
 	}
 }
