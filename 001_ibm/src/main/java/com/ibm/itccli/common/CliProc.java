@@ -197,7 +197,7 @@ public class CliProc {
 
   protected int parseOption(String[] args, int start, int[] validFlagOffset, String cmd) {
     // Works on a copy, so masking does not alter validFlagList for later calls.
-    String[] localValidFlagList = (String[])validFlagList.clone();
+    String[] localValidFlagList = validFlagList.clone();
     // When offsets are given, only those slots stay valid, and out-of-range offsets are ignored.
     // For example, {0, 1, 10} allows only help, ? and file.
     if (validFlagOffset != null) {

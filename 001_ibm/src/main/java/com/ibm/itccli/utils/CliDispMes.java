@@ -202,7 +202,7 @@ public class CliDispMes implements Cloneable {
   }
 
   // width of the widest cell in each column of the table
-  private int[] maxVector(Vector vectTable) {
+  private int[] columnWidths(Vector vectTable) {
     if (vectTable == null || vectTable.size() == 0) return null;
     int n = vectTable.size();
     // one width for each column of the longest row, empty columns included
@@ -224,24 +224,24 @@ public class CliDispMes implements Cloneable {
   // bolean aligneColumns - true (electiv aligne the collumns)
   public void displayTable(Vector vectTable,String separator,boolean aligneColumns) {
     if (separator == null) separator = " ";
-    int[] maxColVal = maxVector(vectTable);
+    int[] maxColVal = columnWidths(vectTable);
     if (maxColVal == null || maxColVal.length == 0) return;
     int indexMax = maxColVal.length-1;
-    String empty1 = (aligneColumns) ? " " : "";
-    StringBuffer empty2 = new StringBuffer();
+    String leadingSpace = (aligneColumns) ? " " : "";
+    StringBuffer padding = new StringBuffer();
     for (int i = 0;i < vectTable.size();i++) {
       if (vectTable.elementAt(i) != null && vectTable.elementAt(i) instanceof Object[]) {
         Object[] elArray = (Object[])vectTable.elementAt(i);
         for (int j = 0;j < elArray.length;j++) {
           String elString = convertToString(elArray[j], true);
-          empty2.setLength(0);
+          padding.setLength(0);
           if (aligneColumns) {
-            for (int k = 0;k <= (maxColVal[j]-elString.length());k++) empty2.append(" ");
+            for (int k = 0;k <= (maxColVal[j]-elString.length());k++) padding.append(" ");
           }
           if (j < indexMax)
-             display(empty1 + elString + empty2.toString() + separator);
+             display(leadingSpace + elString + padding.toString() + separator);
            else
-             display(empty1 + elString, true);
+             display(leadingSpace + elString, true);
         } // for j
       }
     } // for i

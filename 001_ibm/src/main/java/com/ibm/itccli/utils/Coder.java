@@ -59,7 +59,7 @@ public class Coder {
       try {
         codes = Base64.toByteArray(inparg);
       } catch (IllegalArgumentException eEx) {
-        throw new EncryptionException(1, eEx.toString());
+        throw new EncryptionException(EncryptionException.ILLEGALARGUMENTEXCEPTION, eEx.toString());
       }
       n = codes.length;
       // we have to convert the codes in this array into a hex string again
@@ -77,7 +77,7 @@ public class Coder {
         key  = ((Integer.parseInt(inparg.substring(0, 4), 16)) & 0xFFFF);
         charray=inparg.substring(4).toCharArray();
       } catch (Exception e) {
-        throw new EncryptionException(1, "Illegal argument length");
+        throw new EncryptionException(EncryptionException.ILLEGALARGUMENTEXCEPTION, "Illegal argument length");
       }
       m = charray.length;
 
@@ -93,7 +93,7 @@ public class Coder {
       try{
         codes = inparg.getBytes(encoding);
       } catch ( UnsupportedEncodingException ueEx)
-        { throw new EncryptionException(2, ueEx.toString());
+        { throw new EncryptionException(EncryptionException.UNSUPPORTEDENCODINGEXCEPTION, ueEx.toString());
       }
       n = codes.length;
       m = 2 * n;           // two hex digits per byte
@@ -146,7 +146,7 @@ public class Coder {
       try {
         rez = new String(codes,encoding);
       } catch (UnsupportedEncodingException ueEx)
-        { throw new EncryptionException(2,ueEx.toString());
+        { throw new EncryptionException(EncryptionException.UNSUPPORTEDENCODINGEXCEPTION, ueEx.toString());
       }
 
       rez = rez.substring(0, rez.length() - (key & 0x0003));

@@ -158,7 +158,7 @@ public class CommandOptionsAnalyser {
 					// For "off", the list is scanned again from index 0 for "no" + flag; if that
 					// name is not listed, the result is -(pozOpt+100).
 					if (nextWordOnOff == 2) {
-						flg = new StringBuffer("no").append(flg).toString();
+						flg = "no" + flg;
 						internallyGenerated = true;
 						// restart the scan with the first valid flag
 						i = -1;
@@ -293,17 +293,17 @@ public class CommandOptionsAnalyser {
 	 * @return The index of the argument value in the list of valid commands, or -1 if not found
 	 */
 	public static int checkCmd(String arg, String[] validCmdList, boolean ignoreCase) {
-		boolean vb = false;
+		boolean matched = false;
 		int poz = 0;
 		// validCmdList must not be null; the first matching entry wins, so list order resolves
 		// ambiguous abbreviations.
 		for (poz = 0; poz < validCmdList.length; poz++) {
-			vb = checkMatch(arg, validCmdList[poz], ignoreCase);
-			if (vb) {
+			matched = checkMatch(arg, validCmdList[poz], ignoreCase);
+			if (matched) {
 				break;
 			}
 		}
-		if (vb) {
+		if (matched) {
 			return poz;
 		}
 		return -1;

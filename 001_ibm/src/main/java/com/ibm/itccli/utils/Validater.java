@@ -53,8 +53,8 @@ public class Validater {
 			try {
 				// Any parse failure gives null. Example: " 8080 " returns "8080", and "0" or
 				// "70000" return null.
-				int ii = Integer.parseInt(port);
-				if (ii <= 0 || ii > 65535) {
+				int portNumber = Integer.parseInt(port);
+				if (portNumber <= 0 || portNumber > 65535) {
 					port = null;
 				}
 			} catch (Exception e) {
@@ -75,10 +75,10 @@ public class Validater {
 		}
 		ip = ip.trim();
 
-		int ppp;
+		int octet;
 		int i = 0;
 		StringTokenizer strTok;
-		int[] vect = new int[4];
+		int[] octets = new int[4];
 		int[][] reserved = {new int[4],
 									{255, 255, 255, 255}
 								 };
@@ -86,35 +86,31 @@ public class Validater {
 		// Empty tokens are skipped, so "1..2.3.4" is accepted as 1.2.3.4.
 		strTok = new StringTokenizer(ip, ".");
 		while (strTok.hasMoreTokens()) {
-			ppp = -1;
+			octet = -1;
 			try {
-				ppp = Integer.parseInt(strTok.nextToken().trim());
+				octet = Integer.parseInt(strTok.nextToken().trim());
 			} catch (NumberFormatException e) {
 			}
 			// An unparsable token stays -1 and is rejected, as is a fifth token.
-			if (ppp < 0 || ppp > 255 || i >= 4) {
+			if (octet < 0 || octet > 255 || i >= 4) {
 				return null;
 			}
-			vect[i++] = ppp;
+			octets[i++] = octet;
 		}
 		if (i != 4) {
 			return null;
 		}
 
 		for (i = 0; i < reserved.length; i++) {
-			if ((reserved[i][0] < 0 || vect[0] == reserved[i][0]) &&
-					(reserved[i][1] < 0 || vect[1] == reserved[i][1]) &&
-					(reserved[i][2] < 0 || vect[2] == reserved[i][2]) &&
-					(reserved[i][3] < 0 || vect[3] == reserved[i][3])) {
+			if ((reserved[i][0] < 0 || octets[0] == reserved[i][0]) &&
+					(reserved[i][1] < 0 || octets[1] == reserved[i][1]) &&
+					(reserved[i][2] < 0 || octets[2] == reserved[i][2]) &&
+					(reserved[i][3] < 0 || octets[3] == reserved[i][3])) {
 				return null;
 			}
 		}
 
-		return new StringBuffer("").
-			append(vect[0]).append(".").
-			append(vect[1]).append(".").
-			append(vect[2]).append(".").
-			append(vect[3]).toString();
+		return octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
 	}
 
 	/**
