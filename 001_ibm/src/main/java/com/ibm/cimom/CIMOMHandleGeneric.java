@@ -48,7 +48,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 			// Only RemoteException is translated, into code 1 with re.toString() as the message.
 			// Anything else thrown by cs reaches the caller unchanged. The methods up to
 			// references follow the same pattern.
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -63,7 +63,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 	
@@ -87,7 +87,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -102,7 +102,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -117,7 +117,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -132,7 +132,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -151,7 +151,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -173,7 +173,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -189,7 +189,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -206,7 +206,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -222,7 +222,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -238,7 +238,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -255,7 +255,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -272,7 +272,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, re.toString());
+			throw new CIMException(CIMException.CIM_ERR_FAILED, re.toString());
 		}
 	}
 
@@ -291,7 +291,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		{
 			// From here on the message is "Error:" followed by re.toString(), while the methods
 			// above use re.toString() alone. Callers matching on message text see both forms.
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 	}
 
@@ -307,7 +307,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -324,7 +324,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -341,7 +341,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -358,7 +358,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -374,7 +374,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -393,7 +393,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 	}
 
@@ -409,7 +409,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -427,7 +427,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -444,7 +444,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 
 	}
@@ -467,7 +467,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 	}
 
@@ -496,7 +496,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 	}
 
@@ -515,7 +515,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 	}
 
@@ -541,7 +541,7 @@ public abstract class CIMOMHandleGeneric implements CIMOMHandle
 		}
 		catch (RemoteException re)
 		{
-			throw new CIMException(1, "Error:"+re);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Error:"+re);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class CIMOMHandleLocal extends CIMOMHandleGeneric implements
 		// CIMServerLocate returning null aborts construction with CIMException code 3.
 		cs = CIMServer.CIMServerLocate();
 		if (cs == null)
-			throw new CIMException(3);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_NAMESPACE);
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class CIMServer implements CIMImplementation {
 			if (ns.equalsIgnoreCase(namespace))
 				return (ServerNameSpace) nameSpaces.elementAt (i);
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 	
 	/*
@@ -89,7 +89,7 @@ public class CIMServer implements CIMImplementation {
 			if (str.equalsIgnoreCase(namespace))
 				return (ServerNameSpace) nameSpaces.elementAt(i);
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 
 	/*
@@ -128,7 +128,7 @@ public class CIMServer implements CIMImplementation {
 				return;
 			}
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 
 	/*
@@ -141,15 +141,15 @@ public class CIMServer implements CIMImplementation {
 		// add provider qualifier
 		CIMQualifier cimQualifier = new CIMQualifier("provider");
 		cimQualifier.setValue(new CIMValue("com.ibm.provider.namespace.__Namespace",
-				CIMDataType.getPredefinedType(9)));
+				CIMDataType.getPredefinedType(CIMDataType.STRING)));
 		// add key qualifier
 			CIMQualifier cimQualifierKey = new CIMQualifier("key");
-			cimQualifierKey.setValue(new CIMValue("true", CIMDataType.getPredefinedType(9)));
+			cimQualifierKey.setValue(new CIMValue("true", CIMDataType.getPredefinedType(CIMDataType.STRING)));
 
 		// add property name
 			// String
 		CIMProperty cimProp = new CIMProperty();
-			cimProp.setType(CIMDataType.getPredefinedType (9));
+			cimProp.setType(CIMDataType.getPredefinedType (CIMDataType.STRING));
 			cimProp.setName("Name");
 			cimProp.addQualifier(cimQualifierKey);
 
@@ -236,7 +236,7 @@ public class CIMServer implements CIMImplementation {
 				return;
 			} 
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 
 	public void deleteClass(CIMObjectPath path) throws java.rmi.RemoteException,
@@ -280,7 +280,7 @@ public class CIMServer implements CIMImplementation {
 			}
 		}
 		if (index == -1)
-			throw new CIMException(26, nameSpace);
+			throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, nameSpace);
 		String parent = nameSpace.endsWith(File.separator) ? nameSpace : nameSpace + File.separator;
 		// add the found namespace and its sub-namespaces to the "enumeration":
 		// all of them when deep, else only its direct children.
@@ -296,11 +296,11 @@ public class CIMServer implements CIMImplementation {
 			CIMClass cimClass = create_Namespace();
 			CIMInstance ci = cimClass.newInstance();
 			ci.setProperty("CreationClassName", new CIMValue(new String("__Namespace"),
-				new CIMDataType(9)));
+				new CIMDataType(CIMDataType.STRING)));
 			// the following assumes that the key of __Namespace is the "Name" 
 			// property
 			ci.setProperty("Name", new CIMValue(new String(listNS),
-				new CIMDataType(9)));
+				new CIMDataType(CIMDataType.STRING)));
 			nsci.addElement(ci);
 		}
 		Enumeration enumeration = nsci.elements();

@@ -42,7 +42,7 @@ implements Serializable {
 	
 	public Integer getFileID(String normalizedPath) throws CIMException {
 		Integer p = (Integer) instanceList.get(normalizedPath);
-		if (p == null) throw new CIMException(6, "Could not find "+normalizedPath);
+		if (p == null) throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Could not find "+normalizedPath);
 		return p;
 	}
 	

@@ -68,7 +68,7 @@ public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass
     CIMClass cc = cimomHdl.getClass(cop,false);
 
     if (cc == null)
-        throw( new CIMException( 5, cop.getObjectName()));
+        throw( new CIMException(CIMException.CIM_ERR_INVALID_CLASS, cop.getObjectName()));
 
     Vector v = new Vector();
     String[] propertyList =  (String[])null;
@@ -241,7 +241,7 @@ private Vector	enumRefs( long tid, CIMObjectPath assocName,
     } else {             
         // if assocName is not an association explode
         if (assocForName(assocName, role, resultRole) == null) {
-            throw new CIMException(4, assocName);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, assocName);
         }
         getInstancesDeep(references, assocName, false, includeQualifiers, includeClassOrigin, null);
     }

@@ -52,16 +52,16 @@ implements Serializable {
 				classToLoad = classToLoad.substring(1,classToLoad.length()-1);
 
 			Class cp = Class.forName(classToLoad);
-			if (cp == null) throw new CIMException(6 ,
+			if (cp == null) throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,
 										classToLoad);
 			ip = (CIMProvider) cp.newInstance();
 			ip.initialize(hdl);
 		} catch (InstantiationException ie) {
-			throw new CIMException(27,ie);
+			throw new CIMException(CIMException.CIM_ERR_INSTANTIATE_FAILED, ie);
 		} catch (IllegalAccessException ie) {
-			throw new CIMException(27,ie);
+			throw new CIMException(CIMException.CIM_ERR_INSTANTIATE_FAILED, ie);
 		} catch (ClassNotFoundException cfe) {
-			throw new CIMException(6, classToLoad);
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, classToLoad);
 		}
 		ProviderAndInstance pai = new ProviderAndInstance(origClassToLoad, ip);
 	    mappings.addElement(pai);

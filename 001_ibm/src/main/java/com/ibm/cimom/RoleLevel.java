@@ -61,11 +61,11 @@ public class RoleLevel {
 		Integer role2Val = (Integer)roles.get(role2);
 		
 		if (role1Val == null) {
-			throw new CIMException(1, "Unknown role definition " + role1);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Unknown role definition " + role1);
 		}
 
 		if (role2Val == null) {
-			throw new CIMException(1, "Unknown role definition " + role2);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Unknown role definition " + role2);
 		}
 		else {
 			// The comparison is reversed so that a more privileged role1 gives a positive result.

@@ -359,7 +359,7 @@ public class ServerNameSpace extends UtilNormalize {
 			} catch (CIMException cce2) {
 			}
 			if(indhp == null) {
-				throw new CIMException(28);
+				throw new CIMException(CIMException.CIM_ERR_FAILED_TO_LOCATE_INDICATION_HANDLER);
 			}
 			indicationHandler.put(className, indhp);
 		}
@@ -543,14 +543,14 @@ public class ServerNameSpace extends UtilNormalize {
 
 		Vector keys = path.getKeys();
 		if (keys == null || keys.size() == 0) {
-			throw new CIMInstanceException(40);
+			throw new CIMInstanceException(CIMInstanceException.CIM_ERR_NO_KEYS);
 		}
 
 		CIMClass cc = classStore.getCIMClass(path.getObjectName());
 		CIMQualifier qual = cc.getQualifier(RoleLevel.CREATE_QUAL);
 		String scope = getInstanceProvider(path).getSecurityScope(path);
 		if (!isAuthorized(qual, RoleLevel.CREATE_QUAL, scope)) {
-			throw new CIMException(2);
+			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 		}
 
 		InstanceProvider ip = getInstanceProvider(path);
@@ -567,7 +567,7 @@ public class ServerNameSpace extends UtilNormalize {
 						"IBMTSESS_StorageSetting")) {
 			return;
 		}
-		throw new CIMException(7);
+		throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 	}
 
 	/**
@@ -593,7 +593,7 @@ public class ServerNameSpace extends UtilNormalize {
 			CIMQualifier qual = ci.getQualifier(RoleLevel.ACCESS_QUAL);
 			String scope = getInstanceProvider(cop).getSecurityScope(cop);
 			if (!isAuthorized(qual, RoleLevel.ACCESS_QUAL, scope)) {
-				throw new CIMException(2);
+				throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 			}
 			return filterUnauthorizedProperties(ci, RoleLevel.READ_QUAL, scope);
 		}
@@ -610,7 +610,7 @@ public class ServerNameSpace extends UtilNormalize {
 		CIMQualifier qual = cc.getQualifier(RoleLevel.DELETE_QUAL);
 		String scope = getInstanceProvider(path).getSecurityScope(path);
 		if (!isAuthorized(qual, RoleLevel.DELETE_QUAL, scope)) {
-			throw new CIMException(2);
+			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 		}
 		
 		InstanceProvider ip = getInstanceProvider(path);
@@ -753,7 +753,7 @@ public class ServerNameSpace extends UtilNormalize {
 		CIMClass cc = classStore.getCIMClass(path.getObjectName());
 		CIMMethod method = cc.getMethod(name);
 		if (method == null) {
-			throw new CIMException(17, name);
+			throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, name);
 		}
 		CIMQualifier qual = method.getQualifier(RoleLevel.EXECUTE_QUAL);
 		
@@ -768,7 +768,7 @@ public class ServerNameSpace extends UtilNormalize {
 				userName = "-";
 			TransactionThread.log.securityWarning("NOTAUTHORIZEDMETHOD",
 					new String[] { userName, name, path.toString() });
-			throw new CIMException(2);
+			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 		}
 		MethodProvider methodp = getMethodProvider(path, name);
 		if (methodp == null) {
@@ -777,7 +777,7 @@ public class ServerNameSpace extends UtilNormalize {
 				long tid = beginTransaction((CIMProvider) methodp);
 				return methodp.invokeMethod(tid, path, name, inParams, out);
 			} catch (ClassCastException ce) {
-				throw new CIMException(1,
+				throw new CIMException(CIMException.CIM_ERR_FAILED,
 						"No method provider");
 			}
 		}
@@ -794,7 +794,7 @@ public class ServerNameSpace extends UtilNormalize {
 			CIMClass cc = classStore.getCIMClass(path.getObjectName());
 			CIMProperty cp = cc.getProperty(propertyName);
 			if (cp == null) {
-				throw new CIMException(12,
+				throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 						propertyName);
 			}
 
@@ -811,7 +811,7 @@ public class ServerNameSpace extends UtilNormalize {
 				TransactionThread.log.securityWarning("NOTAUTHORIZEDPROP",
 						new String[] { userName, propertyName,
 								path.toString() });
-				throw new CIMException(2);
+				throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 			}
 			PropertyProvider pp = getPropertyProvider(path, propertyName);
 			if (pp == null) {
@@ -823,7 +823,7 @@ public class ServerNameSpace extends UtilNormalize {
 			return pp.getPropertyValue(tid, path, path
 					.getObjectName(), propertyName);
 		} else {
-			throw new CIMException(12,
+			throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 					propertyName);
 		}
 	}
@@ -837,7 +837,7 @@ public class ServerNameSpace extends UtilNormalize {
 			CIMClass cc = classStore.getCIMClass(path.getObjectName());
 			CIMProperty cp = cc.getProperty(propertyName);
 			if (cp == null) {				
-				throw new CIMException(12,
+				throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 						propertyName);
 			}
 			CIMQualifier qual = cp.getQualifier(RoleLevel.WRITE_QUAL);
@@ -853,13 +853,13 @@ public class ServerNameSpace extends UtilNormalize {
 				TransactionThread.log.securityWarning("NOTAUTHORIZEDPROP",
 						new String[] { userName, propertyName,
 								path.toString() });
-				throw new CIMException(2);
+				throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 			}
 			// Key properties cannot be changed.
 			if (cp.getQualifier("KEY") != null) {
 				CIMValue cv1 = getProperty(path, propertyName);
 				if (!cv1.equals(newValue)) {
-					throw new CIMInstanceException(39);
+					throw new CIMInstanceException(CIMInstanceException.CIM_ERR_KEY_CANNOT_MODIFY);
 				}
 			} else {
 			
@@ -879,7 +879,7 @@ public class ServerNameSpace extends UtilNormalize {
 				}
 			}
 		} else {
-			throw new CIMException(12,
+			throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 					propertyName);
 		}
 	}

@@ -29,7 +29,7 @@ public class UtilNormalize {
 
 		// A path without a key list is rejected with code 38 before anything else is checked.
 		if ( keys == null )
-			throw new CIMInstanceException(38);
+			throw new CIMInstanceException(CIMInstanceException.CIM_ERR_MISSING_KEY);
 		
 		// every key must carry a value
 		for (int i=0;i<keys.size();i++) {
@@ -38,24 +38,24 @@ public class UtilNormalize {
 			// Every key must carry a non-null value; the first key without one fails the whole
 			// path.
 			if ((value == null) || (value.getValue() == null))
-				throw new CIMInstanceException(38);
+				throw new CIMInstanceException(CIMInstanceException.CIM_ERR_MISSING_KEY);
 		}
 
 		if ( cop == null ) {
-			throw new CIMException(4, "No object path");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "No object path");
 		}
 
 		if ( cop.getObjectName() == null ) {
-			throw new CIMException(4, "No class name in object path");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "No class name in object path");
 		}
 
 		String ret = cop.getObjectName();
 		if (ret == null) {
-			throw new CIMException(4, "No class name in object path");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "No class name in object path");
 		}
 
 		if ( keys == null ) {
-			throw new CIMException(4, "No keys in object path");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "No keys in object path");
 		}
 
 		// A single key is written as its value alone, without the property name: class "Cls" with
