@@ -528,14 +528,12 @@ public class CIMServer implements CIMImplementation {
 		StringBuffer sbuf = new StringBuffer(objType);
 
 		if (op != null) {
-			op.getNameSpace();
-			op.getObjectName();
 			if (op.getNameSpace() != null) {
-				sbuf.append(new StringBuffer(":").append(op.getNameSpace()).toString());
+				sbuf.append(":" + op.getNameSpace());
 				if (op.getObjectName() != null) {
-					sbuf.append(new StringBuffer(":").append(op.getObjectName()).toString());
+					sbuf.append(":" + op.getObjectName());
 					if (extType != null)
-						sbuf.append(new StringBuffer(":").append(extType).toString());
+						sbuf.append(":" + extType);
 				}
 			}
 		}

@@ -123,13 +123,7 @@ public class CIMSlpThread extends Thread {
     protocol = getProtocol();
     if (host == null) host = getHostName();
     port = getServerPort();
-    service = new StringBuffer(SLP_SERVICE).
-       append(":").
-       append(protocol).
-       append("://").
-       append(host).
-       append(":").
-       append(port).toString();
+    service = SLP_SERVICE + ":" + protocol + "://" + host + ":" + port;
     if (slp == null) {slp = new CIMSlp();}
     client = new CIMClient();
   }

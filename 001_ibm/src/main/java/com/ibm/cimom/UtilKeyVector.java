@@ -42,9 +42,9 @@ class UtilKeyVector {
 			String prop = (String)properties.elementAt(i);
 
 			if (i == 0)
-				ret = ret.concat( new StringBuffer(".").append(name).append("=").append(prop).toString());
+				ret = ret.concat("." + name + "=" + prop);
 			else
-				ret = ret.concat(new StringBuffer(",").append(name).append("=").append(prop).toString());
+				ret = ret.concat("," + name + "=" + prop);
 		}
 		return ret;
 	}

@@ -62,7 +62,7 @@ public class UtilNormalize {
 		// key id=42 gives "Cls.42".
 		if ( keys.size() == 1 ) {
 			CIMProperty cp = (CIMProperty)keys.elementAt(0);
-			return ret.concat(new StringBuffer(".").append(cp.getValue().getValue().toString()).toString());
+			return ret.concat("." + cp.getValue().getValue().toString());
 		}
 
 		// Several keys are sorted by name so the result does not depend on their order in the
