@@ -57,11 +57,11 @@ public class CIMOM
 			props.load(input);
 			input.close();
 		
-			buildversion = (String) props.getProperty("VERSION");
-			builddate = (String) props.getProperty("DATE");
-			buildtime = (String) props.getProperty("TIME");
-			buildosname = (String) props.getProperty("OSNAME");
-			buildosversion = (String) props.getProperty("OSVERSION");
+			buildversion = props.getProperty("VERSION");
+			builddate = props.getProperty("DATE");
+			buildtime = props.getProperty("TIME");
+			buildosname = props.getProperty("OSNAME");
+			buildosversion = props.getProperty("OSVERSION");
 		}
 		catch (IOException ioe)
 		{

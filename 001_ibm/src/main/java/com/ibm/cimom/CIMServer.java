@@ -303,8 +303,7 @@ public class CIMServer implements CIMImplementation {
 				new CIMDataType(CIMDataType.STRING)));
 			nsci.addElement(ci);
 		}
-		Enumeration enumeration = nsci.elements();
-		return enumeration;
+		return nsci.elements();
 	}
 
 	public Enumeration enumClass(CIMObjectPath path, boolean deep
@@ -380,8 +379,7 @@ public class CIMServer implements CIMImplementation {
 		permit(buildID("instance", path, null), "read",
 					"getInstance(" + path.getObjectName() + ")");
 		ServerNameSpace sns = findNameSpace(path);
-		CIMInstance ci = sns.getInstance(path, localOnly);
-		return ci;
+		return sns.getInstance(path, localOnly);
 	}
 
 	public CIMValue invokeMethod(CIMObjectPath path, String methodName

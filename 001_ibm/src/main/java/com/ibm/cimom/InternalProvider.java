@@ -55,7 +55,7 @@ public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass
     for (int i=0;i<v.size();i++) {
         CIMInstance ci = (CIMInstance)v.elementAt(i);
         // could be more efficient 
-        CIMObjectPath copInst = new CIMObjectPath(ci.getClassName(),((CIMInstance)v.elementAt(i)).getKeyValuePairs());
+        CIMObjectPath copInst = new CIMObjectPath(ci.getClassName(), ci.getKeyValuePairs());
         copInst.setNameSpace(cop.getNameSpace());
         w.addElement(copInst);
     }
@@ -71,7 +71,7 @@ public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass
         throw( new CIMException(CIMException.CIM_ERR_INVALID_CLASS, cop.getObjectName()));
 
     Vector v = new Vector();
-    String[] propertyList =  (String[])null;
+    String[] propertyList = null;
 
     // fill list of properties if not deep
     if (!deep) {

@@ -530,7 +530,7 @@ public class ServerNameSpace extends UtilNormalize {
 			int s = cv.size();
 			chSet = new HashSet(s + 1);
 			for (int i = 0; i < s; i++)
-				chSet.add((String) cv.elementAt(i));
+				chSet.add(cv.elementAt(i));
 			childClassNames.put(baseClass, chSet);
 			return chSet;
 		} else {
@@ -554,9 +554,8 @@ public class ServerNameSpace extends UtilNormalize {
 		}
 
 		InstanceProvider ip = getInstanceProvider(path);
-		long tid = beginTransaction((CIMProvider) ip);
-		CIMObjectPath npath = ip.createInstance(tid, path, ci);
-		return npath;
+		long tid = beginTransaction(ip);
+		return ip.createInstance(tid, path, ci);
 	}
 
 	
@@ -586,7 +585,7 @@ public class ServerNameSpace extends UtilNormalize {
 		System.gc();
 
 		InstanceProvider ip = getInstanceProvider(cop);
-		long tid = beginTransaction((CIMProvider) ip);
+		long tid = beginTransaction(ip);
 		CIMInstance ci = ip.getInstance(tid, cop, classStore.getCIMClass(cop
 				.getObjectName()), localOnly);
 		if (ci != null) {
@@ -614,7 +613,7 @@ public class ServerNameSpace extends UtilNormalize {
 		}
 		
 		InstanceProvider ip = getInstanceProvider(path);
-		long tid = beginTransaction((CIMProvider) ip);
+		long tid = beginTransaction(ip);
 		ip.deleteInstance(tid, path);
 	}
 
@@ -630,7 +629,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration ips = getInstanceProviders(path);
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
-			long tid = beginTransaction((CIMProvider) ip);
+			long tid = beginTransaction(ip);
 			Enumeration e = ip.enumInstances(tid, path, deep,
 					classStore.getCIMClass(path.getObjectName())).elements();
 			
@@ -686,7 +685,7 @@ public class ServerNameSpace extends UtilNormalize {
 
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
-			long tid = beginTransaction((CIMProvider) ip);
+			long tid = beginTransaction(ip);
 			Enumeration e = ip.enumInstances(tid, path, deep, cc, localOnly)
 					.elements();
 			Vector g = filterProviderInstances(e, ip, false);
@@ -746,10 +745,6 @@ public class ServerNameSpace extends UtilNormalize {
 	public CIMValue invokeMethod(CIMObjectPath path, String name,
 			Vector in, Vector out) throws CIMException {
 		
-		Vector inParams = null;
-		
-		inParams = in;
-		
 		CIMClass cc = classStore.getCIMClass(path.getObjectName());
 		CIMMethod method = cc.getMethod(name);
 		if (method == null) {
@@ -774,15 +769,15 @@ public class ServerNameSpace extends UtilNormalize {
 		if (methodp == null) {
 			try {
 				methodp = (MethodProvider) getInstanceProvider(path);
-				long tid = beginTransaction((CIMProvider) methodp);
-				return methodp.invokeMethod(tid, path, name, inParams, out);
+				long tid = beginTransaction(methodp);
+				return methodp.invokeMethod(tid, path, name, in, out);
 			} catch (ClassCastException ce) {
 				throw new CIMException(CIMException.CIM_ERR_FAILED,
 						"No method provider");
 			}
 		}
-		long tid = beginTransaction((CIMProvider) methodp);
-		return methodp.invokeMethod(tid, path, name, inParams, out);
+		long tid = beginTransaction(methodp);
+		return methodp.invokeMethod(tid, path, name, in, out);
 	}
 
 	/**
@@ -819,7 +814,7 @@ public class ServerNameSpace extends UtilNormalize {
 				CIMInstance ci = getInstance(path, false);
 				return ci.getProperty(propertyName).getValue();
 			}
-			long tid = beginTransaction((CIMProvider) pp);
+			long tid = beginTransaction(pp);
 			return pp.getPropertyValue(tid, path, path
 					.getObjectName(), propertyName);
 		} else {
@@ -873,7 +868,7 @@ public class ServerNameSpace extends UtilNormalize {
 					ciClone.setProperty(propertyName, newValue);
 					setInstance(path, ciClone);
 				} else {
-					long tid = beginTransaction((CIMProvider) pp);
+					long tid = beginTransaction(pp);
 					pp.setPropertyValue(tid, path, path
 							.getObjectName(), propertyName, newValue);
 				}
@@ -999,7 +994,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.associatorNames(tid, assocPath, path,
 					resultClass, role, resultRole).elements();
 			while (e.hasMoreElements()) {
@@ -1050,7 +1045,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.associators(tid, assocPath, path, resultClass,
 					role, resultRole, includeQualifiers, includeClassOrigin,
 					propertyList).elements();
@@ -1090,7 +1085,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.referenceNames(tid, assocPath, path, role)
 					.elements();
 			while (e.hasMoreElements()) {
@@ -1139,7 +1134,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.references(tid, assocPath, path, role,
 					includeQualifiers, includeClassOrigin, propertyList)
 					.elements();
@@ -1183,7 +1178,7 @@ public class ServerNameSpace extends UtilNormalize {
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
 
-			long tid = beginTransaction((CIMProvider) ip);
+			long tid = beginTransaction(ip);
 			Vector vec = ip.execQuery(tid, path, query, queryLanguage, cc);
 			if (vec != null) {
 				
@@ -1498,8 +1493,7 @@ public class ServerNameSpace extends UtilNormalize {
 			}
 		}
 		if (wantedClassName == null) {
-			Enumeration allClasses = classStore.getAllClasses();
-			return allClasses;
+			return classStore.getAllClasses();
 		}
 
 		try {

@@ -37,8 +37,6 @@ public class TestAuthModule implements AuthModule {
 		String storedPW = (String)m_users.get(userName);
 		String storedRole = (String)m_roles.get(userName);
 		
-		new UserRole();
-		
 		// An unknown user or a wrong password returns null.
 		if(storedPW == null || !storedPW.equals(password))
 			return null;
