@@ -37,7 +37,7 @@ public class CIMOM
 	public static void main(String args[])
 	{
 		// Set first so getServiceID is non-null for everything started afterwards.
-		serviceID = setServiceID();
+		serviceID = createServiceID();
 		
 		HTTPServer httpServer = null;
 		String buildversion = null;
@@ -242,7 +242,7 @@ public class CIMOM
 	 * Builds "IBM_CIMOM_<millis>_<random>", e.g. IBM_CIMOM_1000_42. Negating Integer.MIN_VALUE
 	 * leaves it negative, so that one value keeps its sign.
 	 */
-	private static String setServiceID()
+	private static String createServiceID()
 	{
 		String serviceid = "";
 

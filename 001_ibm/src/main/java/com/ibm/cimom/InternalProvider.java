@@ -50,16 +50,16 @@ public CIMObjectPath getSecurityScopeCOP(String scope) { return null; }
   
 public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass cimClass)
     throws CIMException  {
-    Vector v = enumInstances(tid, cop, true , cimClass, false);
-    Vector w = new Vector();
-    for (int i=0;i<v.size();i++) {
-        CIMInstance ci = (CIMInstance)v.elementAt(i);
+    Vector instances = enumInstances(tid, cop, true , cimClass, false);
+    Vector paths = new Vector();
+    for (int i=0;i<instances.size();i++) {
+        CIMInstance ci = (CIMInstance)instances.elementAt(i);
         // could be more efficient 
         CIMObjectPath copInst = new CIMObjectPath(ci.getClassName(), ci.getKeyValuePairs());
         copInst.setNameSpace(cop.getNameSpace());
-        w.addElement(copInst);
+        paths.addElement(copInst);
     }
-    return w;
+    return paths;
 }
 
 public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass cimClass, boolean localOnly ) 

@@ -46,24 +46,24 @@ implements Serializable {
 	private CIMProvider addInstance(CIMOMHandle hdl, String classToLoad)
 	throws CIMException  {
 		String origClassToLoad = classToLoad;
-		CIMProvider ip;
+		CIMProvider provider;
 		try {
 			if (classToLoad.charAt(0) == '"' && classToLoad.charAt(classToLoad.length()-1) =='"')
 				classToLoad = classToLoad.substring(1,classToLoad.length()-1);
 
-			Class cp = Class.forName(classToLoad);
-			if (cp == null) throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,
+			Class providerClass = Class.forName(classToLoad);
+			if (providerClass == null) throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,
 										classToLoad);
-			ip = (CIMProvider) cp.newInstance();
-			ip.initialize(hdl);
+			provider = (CIMProvider) providerClass.newInstance();
+			provider.initialize(hdl);
 		} catch (InstantiationException ie) {
 			throw new CIMException(CIMException.CIM_ERR_INSTANTIATE_FAILED, ie);
-		} catch (IllegalAccessException ie) {
-			throw new CIMException(CIMException.CIM_ERR_INSTANTIATE_FAILED, ie);
+		} catch (IllegalAccessException iae) {
+			throw new CIMException(CIMException.CIM_ERR_INSTANTIATE_FAILED, iae);
 		} catch (ClassNotFoundException cfe) {
 			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, classToLoad);
 		}
-		ProviderAndInstance pai = new ProviderAndInstance(origClassToLoad, ip);
+		ProviderAndInstance pai = new ProviderAndInstance(origClassToLoad, provider);
 	    mappings.addElement(pai);
 		return pai.getInstance();
 	}

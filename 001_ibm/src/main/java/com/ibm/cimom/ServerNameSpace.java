@@ -355,8 +355,8 @@ public class ServerNameSpace extends UtilNormalize {
 			try {
 				indhp = (IndicationHandler) getInstanceProvider(new CIMObjectPath(
 						className));
-			} catch (ClassCastException cce1) {
-			} catch (CIMException cce2) {
+			} catch (ClassCastException cce) {
+			} catch (CIMException ce) {
 			}
 			if(indhp == null) {
 				throw new CIMException(CIMException.CIM_ERR_FAILED_TO_LOCATE_INDICATION_HANDLER);
@@ -380,8 +380,8 @@ public class ServerNameSpace extends UtilNormalize {
 			try {
 				eventp = (EventProvider) getInstanceProvider(new CIMObjectPath(
 						className));
-			} catch (ClassCastException cce1) {
-			} catch (CIMException cce2) {
+			} catch (ClassCastException cce) {
+			} catch (CIMException ce) {
 			}
 			if(eventp == null) {
 				eventp = (EventProvider) internalProvider;
@@ -526,11 +526,11 @@ public class ServerNameSpace extends UtilNormalize {
 			baseClass = base;
 		chSet = (HashSet) childClassNames.get(baseClass);
 		if (chSet == null) {
-			Vector cv = classStore.getClassChildren(baseClass);
-			int s = cv.size();
+			Vector children = classStore.getClassChildren(baseClass);
+			int s = children.size();
 			chSet = new HashSet(s + 1);
 			for (int i = 0; i < s; i++)
-				chSet.add(cv.elementAt(i));
+				chSet.add(children.elementAt(i));
 			childClassNames.put(baseClass, chSet);
 			return chSet;
 		} else {
@@ -634,9 +634,9 @@ public class ServerNameSpace extends UtilNormalize {
 					classStore.getCIMClass(path.getObjectName())).elements();
 			
 
-			Vector g = filterProviderInstances(e, ip, true);
-			for (int i = 0; i < g.size(); i++) {
-				CIMObjectPath cop = (CIMObjectPath)g.elementAt(i);
+			Vector filtered = filterProviderInstances(e, ip, true);
+			for (int i = 0; i < filtered.size(); i++) {
+				CIMObjectPath cop = (CIMObjectPath)filtered.elementAt(i);
 				CIMClass cc = getCIMClass(cop);
 				boolean authorized = true;
 				if (cc.getQualifier("Association") != null) {
@@ -688,10 +688,10 @@ public class ServerNameSpace extends UtilNormalize {
 			long tid = beginTransaction(ip);
 			Enumeration e = ip.enumInstances(tid, path, deep, cc, localOnly)
 					.elements();
-			Vector g = filterProviderInstances(e, ip, false);
+			Vector filtered = filterProviderInstances(e, ip, false);
 
-			for (int i = 0; i < g.size(); i++) {
-				CIMInstance ci = (CIMInstance)g.elementAt(i);
+			for (int i = 0; i < filtered.size(); i++) {
+				CIMInstance ci = (CIMInstance)filtered.elementAt(i);
 				CIMObjectPath cop = new CIMObjectPath(ci, path.getNameSpace());
 				boolean authorized = true;
 				if (cc.getQualifier("Association") != null) {
@@ -1182,11 +1182,11 @@ public class ServerNameSpace extends UtilNormalize {
 			Vector vec = ip.execQuery(tid, path, query, queryLanguage, cc);
 			if (vec != null) {
 				
-				Vector g = filterProviderInstances(vec.elements(), ip, false);
+				Vector filtered = filterProviderInstances(vec.elements(), ip, false);
 				if (se == null)
 					se = new SimpleEnum();
-				for (int i = 0; i < g.size(); i++) {
-					CIMInstance ci = (CIMInstance) g.elementAt(i);
+				for (int i = 0; i < filtered.size(); i++) {
+					CIMInstance ci = (CIMInstance) filtered.elementAt(i);
 					CIMObjectPath cop = new CIMObjectPath(ci, path.getNameSpace());
 					String scope = getInstanceProvider(cop).getSecurityScope(cop);
 					ci = filterUnauthorizedProperties(ci, RoleLevel.READ_QUAL,
@@ -1697,24 +1697,24 @@ public class ServerNameSpace extends UtilNormalize {
 	
 	private Vector filterProviderInstances(Enumeration e, InstanceProvider ip, boolean pathOnly) throws CIMException {
 	
-		Vector g = new Vector();
+		Vector filtered = new Vector();
 		while (e.hasMoreElements()) {
 			Object obj = e.nextElement();
 			if(ip == internalProvider) {
-				Vector q;
+				Vector qualifiers;
 				if(pathOnly) {
 					CIMClass cc = getCIMClass((CIMObjectPath)obj);
-					q = cc.getQualifiers();					
+					qualifiers = cc.getQualifiers();					
 				} else {
-					q = ((CIMInstance)obj).getQualifiers();
+					qualifiers = ((CIMInstance)obj).getQualifiers();
 				}	
 
 			
 				CIMQualifier cimQual = null;
 				
-				if (q != null && q.size() > 0) {
-					for (int i = 0; i < q.size(); i++) {
-						cimQual = (CIMQualifier) q.elementAt(i);
+				if (qualifiers != null && qualifiers.size() > 0) {
+					for (int i = 0; i < qualifiers.size(); i++) {
+						cimQual = (CIMQualifier) qualifiers.elementAt(i);
 						if (cimQual.getName().equalsIgnoreCase("provider")) {
 							CIMValue cv = cimQual.getValue();
 							if(cv != null) {
@@ -1729,8 +1729,8 @@ public class ServerNameSpace extends UtilNormalize {
 					continue;
 				}
 			}
-			g.addElement(obj);
+			filtered.addElement(obj);
 		}
-		return g;
+		return filtered;
 	}
 }
