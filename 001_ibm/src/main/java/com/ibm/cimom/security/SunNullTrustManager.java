@@ -45,15 +45,7 @@ public final class SunNullTrustManager implements X509TrustManager
 	{
 		if (bDebug)
 		{
-			System.out.println
-				(
-				new StringBuffer()
-					.append("SunNullTrustManager.ctor: ")
-					.append("constructor entered with trust-store \"")
-					.append(ks)
-					.append("\".")
-					.toString()
-				);
+			System.out.println("SunNullTrustManager.ctor: constructor entered with trust-store \"" + ks + "\".");
 		}
 
 		setTrustStore(ks);
@@ -100,14 +92,7 @@ public final class SunNullTrustManager implements X509TrustManager
 			System.out.println("SunNullTrustManager.isClientTrusted: method entered with following certificate chain.");
 
 			for (int i=0; i<acClientChain.length; i++)
-				System.out.println
-					(
-					new StringBuffer()
-						.append("   Certificate ").append(i)
-						.append(": ")
-						.append(acClientChain[i].toString())
-						.toString()
-					);
+				System.out.println("   Certificate " + i + ": " + acClientChain[i].toString());
 		}
 
 		//
@@ -135,14 +120,7 @@ public final class SunNullTrustManager implements X509TrustManager
 			System.out.println("SunNullTrustManager.isServerTrusted: method entered with following certificate chain.");
 
 			for (int i=0; i<acServerChain.length; i++)
-				System.out.println
-					(
-					new StringBuffer()
-						.append("   Certificate ").append(i)
-						.append(": ")
-						.append(acServerChain[i].toString())
-						.toString()
-					);
+				System.out.println("   Certificate " + i + ": " + acServerChain[i].toString());
 		}
 
 		//
