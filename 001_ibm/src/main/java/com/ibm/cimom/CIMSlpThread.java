@@ -92,8 +92,7 @@ public class CIMSlpThread extends Thread {
 	}
 
   private Vector getServiceProviders() {
-	Vector sp = null;
-	sp = GlobalParms.serviceProviders;
+	Vector sp = GlobalParms.serviceProviders;
 	if (sp != null) {
 	  return sp;
 	} else {

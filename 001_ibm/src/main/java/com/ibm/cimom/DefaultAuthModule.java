@@ -16,7 +16,7 @@ import java.io.IOException;
 public class DefaultAuthModule
 implements AuthModule {
 
-	private static final String passName  = "cimom.passwd";
+	private static final String passwdFile  = "cimom.passwd";
 
 	public void init()
 	{
@@ -33,7 +33,7 @@ implements AuthModule {
 
 	private boolean isAuthenticated(String remoteClient, String user, String pass, int pwEncoding)
 	{
-		if (!(new File(passName)).exists())
+		if (!(new File(passwdFile)).exists())
 		{
 			TransactionThread.debugger.Debug("HTTPAuthenticate: The cimom.passwd file does NOT exist");
 			TransactionThread.log.error("NOPASSWD");
@@ -42,7 +42,7 @@ implements AuthModule {
 
 		try
 		{
-			UserReader userReader = new UserReader(passName);
+			UserReader userReader = new UserReader(passwdFile);
 			String userPasswd = userReader.getPwd(user);
 			// encoding 1: the client sent an MD5 digest of the password
 			if (userPasswd != null && pwEncoding == 1)

@@ -11,21 +11,21 @@ public class ProviderParameters {
 	
 	String className;
 	
-	int  intervel;
+	int  interval;
 	
 	Hashtable parameters = null;
 	
-	ProviderParameters(String className, String parametersString, int intervel) {
+	ProviderParameters(String className, String parametersString, int interval) {
 		
 		this.className = null;
-		this.intervel  = -1;
+		this.interval  = -1;
 		// Must exist before setParameters(String) runs below, since that method adds into this
 		// table.
 		this.parameters = new Hashtable();
 		
 		setClassName(className);
 		setParameters(parametersString);
-		setIntervel(intervel);
+		setInterval(interval);
 		
 	}
 	
@@ -45,12 +45,12 @@ public class ProviderParameters {
 		this.parameters = parameters;
 	}
 	
-	public void setIntervel(int intervel){
-		this.intervel =  intervel;
+	public void setInterval(int interval){
+		this.interval =  interval;
 	}
 	
-	public int getIntervel(){
-		return intervel;
+	public int getInterval(){
+		return interval;
 	}
 	
     /**
