@@ -69,7 +69,7 @@ public class CIMServer implements CIMImplementation {
 			if (ns.equalsIgnoreCase(namespace))
 				return (ServerNameSpace) nameSpaces.elementAt (i);
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 	
 	/*
@@ -89,7 +89,7 @@ public class CIMServer implements CIMImplementation {
 			if (str.equalsIgnoreCase(namespace))
 				return (ServerNameSpace) nameSpaces.elementAt(i);
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 
 	/*
@@ -128,7 +128,7 @@ public class CIMServer implements CIMImplementation {
 				return;
 			}
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 
 	/*
@@ -141,15 +141,15 @@ public class CIMServer implements CIMImplementation {
 		// add provider qualifier
 		CIMQualifier cimQualifier = new CIMQualifier("provider");
 		cimQualifier.setValue(new CIMValue("com.ibm.provider.namespace.__Namespace",
-				CIMDataType.getPredefinedType(9)));
+				CIMDataType.getPredefinedType(CIMDataType.STRING)));
 		// add key qualifier
 			CIMQualifier cimQualifierKey = new CIMQualifier("key");
-			cimQualifierKey.setValue(new CIMValue("true", CIMDataType.getPredefinedType(9)));
+			cimQualifierKey.setValue(new CIMValue("true", CIMDataType.getPredefinedType(CIMDataType.STRING)));
 
 		// add property name
 			// String
 		CIMProperty cimProp = new CIMProperty();
-			cimProp.setType(CIMDataType.getPredefinedType (9));
+			cimProp.setType(CIMDataType.getPredefinedType (CIMDataType.STRING));
 			cimProp.setName("Name");
 			cimProp.addQualifier(cimQualifierKey);
 
@@ -236,7 +236,7 @@ public class CIMServer implements CIMImplementation {
 				return;
 			} 
 		}
-		throw new CIMException(26, namespace);
+		throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, namespace);
 	}
 
 	public void deleteClass(CIMObjectPath path) throws java.rmi.RemoteException,
@@ -280,7 +280,7 @@ public class CIMServer implements CIMImplementation {
 			}
 		}
 		if (index == -1)
-			throw new CIMException(26, nameSpace);
+			throw new CIMException(CIMException.CIM_ERR_NAMESPACE_NOT_IN_MANAGER, nameSpace);
 		String parent = nameSpace.endsWith(File.separator) ? nameSpace : nameSpace + File.separator;
 		// add the found namespace and its sub-namespaces to the "enumeration":
 		// all of them when deep, else only its direct children.
@@ -296,15 +296,14 @@ public class CIMServer implements CIMImplementation {
 			CIMClass cimClass = create_Namespace();
 			CIMInstance ci = cimClass.newInstance();
 			ci.setProperty("CreationClassName", new CIMValue(new String("__Namespace"),
-				new CIMDataType(9)));
+				new CIMDataType(CIMDataType.STRING)));
 			// the following assumes that the key of __Namespace is the "Name" 
 			// property
 			ci.setProperty("Name", new CIMValue(new String(listNS),
-				new CIMDataType(9)));
+				new CIMDataType(CIMDataType.STRING)));
 			nsci.addElement(ci);
 		}
-		Enumeration enumeration = nsci.elements();
-		return enumeration;
+		return nsci.elements();
 	}
 
 	public Enumeration enumClass(CIMObjectPath path, boolean deep
@@ -380,8 +379,7 @@ public class CIMServer implements CIMImplementation {
 		permit(buildID("instance", path, null), "read",
 					"getInstance(" + path.getObjectName() + ")");
 		ServerNameSpace sns = findNameSpace(path);
-		CIMInstance ci = sns.getInstance(path, localOnly);
-		return ci;
+		return sns.getInstance(path, localOnly);
 	}
 
 	public CIMValue invokeMethod(CIMObjectPath path, String methodName
@@ -528,14 +526,12 @@ public class CIMServer implements CIMImplementation {
 		StringBuffer sbuf = new StringBuffer(objType);
 
 		if (op != null) {
-			op.getNameSpace();
-			op.getObjectName();
 			if (op.getNameSpace() != null) {
-				sbuf.append(new StringBuffer(":").append(op.getNameSpace()).toString());
+				sbuf.append(":" + op.getNameSpace());
 				if (op.getObjectName() != null) {
-					sbuf.append(new StringBuffer(":").append(op.getObjectName()).toString());
+					sbuf.append(":" + op.getObjectName());
 					if (extType != null)
-						sbuf.append(new StringBuffer(":").append(extType).toString());
+						sbuf.append(":" + extType);
 				}
 			}
 		}

@@ -92,8 +92,7 @@ public class CIMSlpThread extends Thread {
 	}
 
   private Vector getServiceProviders() {
-	Vector sp = null;
-	sp = GlobalParms.serviceProviders;
+	Vector sp = GlobalParms.serviceProviders;
 	if (sp != null) {
 	  return sp;
 	} else {
@@ -123,13 +122,7 @@ public class CIMSlpThread extends Thread {
     protocol = getProtocol();
     if (host == null) host = getHostName();
     port = getServerPort();
-    service = new StringBuffer(SLP_SERVICE).
-       append(":").
-       append(protocol).
-       append("://").
-       append(host).
-       append(":").
-       append(port).toString();
+    service = SLP_SERVICE + ":" + protocol + "://" + host + ":" + port;
     if (slp == null) {slp = new CIMSlp();}
     client = new CIMClient();
   }

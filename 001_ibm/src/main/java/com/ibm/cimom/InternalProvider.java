@@ -50,16 +50,16 @@ public CIMObjectPath getSecurityScopeCOP(String scope) { return null; }
   
 public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass cimClass)
     throws CIMException  {
-    Vector v = enumInstances(tid, cop, true , cimClass, false);
-    Vector w = new Vector();
-    for (int i=0;i<v.size();i++) {
-        CIMInstance ci = (CIMInstance)v.elementAt(i);
+    Vector instances = enumInstances(tid, cop, true , cimClass, false);
+    Vector paths = new Vector();
+    for (int i=0;i<instances.size();i++) {
+        CIMInstance ci = (CIMInstance)instances.elementAt(i);
         // could be more efficient 
-        CIMObjectPath copInst = new CIMObjectPath(ci.getClassName(),((CIMInstance)v.elementAt(i)).getKeyValuePairs());
+        CIMObjectPath copInst = new CIMObjectPath(ci.getClassName(), ci.getKeyValuePairs());
         copInst.setNameSpace(cop.getNameSpace());
-        w.addElement(copInst);
+        paths.addElement(copInst);
     }
-    return w;
+    return paths;
 }
 
 public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass cimClass, boolean localOnly ) 
@@ -68,10 +68,10 @@ public Vector enumInstances(long tid, CIMObjectPath cop,boolean  deep,  CIMClass
     CIMClass cc = cimomHdl.getClass(cop,false);
 
     if (cc == null)
-        throw( new CIMException( 5, cop.getObjectName()));
+        throw( new CIMException(CIMException.CIM_ERR_INVALID_CLASS, cop.getObjectName()));
 
     Vector v = new Vector();
-    String[] propertyList =  (String[])null;
+    String[] propertyList = null;
 
     // fill list of properties if not deep
     if (!deep) {
@@ -241,7 +241,7 @@ private Vector	enumRefs( long tid, CIMObjectPath assocName,
     } else {             
         // if assocName is not an association explode
         if (assocForName(assocName, role, resultRole) == null) {
-            throw new CIMException(4, assocName);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, assocName);
         }
         getInstancesDeep(references, assocName, false, includeQualifiers, includeClassOrigin, null);
     }

@@ -355,11 +355,11 @@ public class ServerNameSpace extends UtilNormalize {
 			try {
 				indhp = (IndicationHandler) getInstanceProvider(new CIMObjectPath(
 						className));
-			} catch (ClassCastException cce1) {
-			} catch (CIMException cce2) {
+			} catch (ClassCastException cce) {
+			} catch (CIMException ce) {
 			}
 			if(indhp == null) {
-				throw new CIMException(28);
+				throw new CIMException(CIMException.CIM_ERR_FAILED_TO_LOCATE_INDICATION_HANDLER);
 			}
 			indicationHandler.put(className, indhp);
 		}
@@ -380,8 +380,8 @@ public class ServerNameSpace extends UtilNormalize {
 			try {
 				eventp = (EventProvider) getInstanceProvider(new CIMObjectPath(
 						className));
-			} catch (ClassCastException cce1) {
-			} catch (CIMException cce2) {
+			} catch (ClassCastException cce) {
+			} catch (CIMException ce) {
 			}
 			if(eventp == null) {
 				eventp = (EventProvider) internalProvider;
@@ -526,11 +526,11 @@ public class ServerNameSpace extends UtilNormalize {
 			baseClass = base;
 		chSet = (HashSet) childClassNames.get(baseClass);
 		if (chSet == null) {
-			Vector cv = classStore.getClassChildren(baseClass);
-			int s = cv.size();
+			Vector children = classStore.getClassChildren(baseClass);
+			int s = children.size();
 			chSet = new HashSet(s + 1);
 			for (int i = 0; i < s; i++)
-				chSet.add((String) cv.elementAt(i));
+				chSet.add(children.elementAt(i));
 			childClassNames.put(baseClass, chSet);
 			return chSet;
 		} else {
@@ -543,20 +543,19 @@ public class ServerNameSpace extends UtilNormalize {
 
 		Vector keys = path.getKeys();
 		if (keys == null || keys.size() == 0) {
-			throw new CIMInstanceException(40);
+			throw new CIMInstanceException(CIMInstanceException.CIM_ERR_NO_KEYS);
 		}
 
 		CIMClass cc = classStore.getCIMClass(path.getObjectName());
 		CIMQualifier qual = cc.getQualifier(RoleLevel.CREATE_QUAL);
 		String scope = getInstanceProvider(path).getSecurityScope(path);
 		if (!isAuthorized(qual, RoleLevel.CREATE_QUAL, scope)) {
-			throw new CIMException(2);
+			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 		}
 
 		InstanceProvider ip = getInstanceProvider(path);
-		long tid = beginTransaction((CIMProvider) ip);
-		CIMObjectPath npath = ip.createInstance(tid, path, ci);
-		return npath;
+		long tid = beginTransaction(ip);
+		return ip.createInstance(tid, path, ci);
 	}
 
 	
@@ -567,7 +566,7 @@ public class ServerNameSpace extends UtilNormalize {
 						"IBMTSESS_StorageSetting")) {
 			return;
 		}
-		throw new CIMException(7);
+		throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
 	}
 
 	/**
@@ -586,14 +585,14 @@ public class ServerNameSpace extends UtilNormalize {
 		System.gc();
 
 		InstanceProvider ip = getInstanceProvider(cop);
-		long tid = beginTransaction((CIMProvider) ip);
+		long tid = beginTransaction(ip);
 		CIMInstance ci = ip.getInstance(tid, cop, classStore.getCIMClass(cop
 				.getObjectName()), localOnly);
 		if (ci != null) {
 			CIMQualifier qual = ci.getQualifier(RoleLevel.ACCESS_QUAL);
 			String scope = getInstanceProvider(cop).getSecurityScope(cop);
 			if (!isAuthorized(qual, RoleLevel.ACCESS_QUAL, scope)) {
-				throw new CIMException(2);
+				throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 			}
 			return filterUnauthorizedProperties(ci, RoleLevel.READ_QUAL, scope);
 		}
@@ -610,11 +609,11 @@ public class ServerNameSpace extends UtilNormalize {
 		CIMQualifier qual = cc.getQualifier(RoleLevel.DELETE_QUAL);
 		String scope = getInstanceProvider(path).getSecurityScope(path);
 		if (!isAuthorized(qual, RoleLevel.DELETE_QUAL, scope)) {
-			throw new CIMException(2);
+			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 		}
 		
 		InstanceProvider ip = getInstanceProvider(path);
-		long tid = beginTransaction((CIMProvider) ip);
+		long tid = beginTransaction(ip);
 		ip.deleteInstance(tid, path);
 	}
 
@@ -630,14 +629,14 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration ips = getInstanceProviders(path);
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
-			long tid = beginTransaction((CIMProvider) ip);
+			long tid = beginTransaction(ip);
 			Enumeration e = ip.enumInstances(tid, path, deep,
 					classStore.getCIMClass(path.getObjectName())).elements();
 			
 
-			Vector g = filterProviderInstances(e, ip, true);
-			for (int i = 0; i < g.size(); i++) {
-				CIMObjectPath cop = (CIMObjectPath)g.elementAt(i);
+			Vector filtered = filterProviderInstances(e, ip, true);
+			for (int i = 0; i < filtered.size(); i++) {
+				CIMObjectPath cop = (CIMObjectPath)filtered.elementAt(i);
 				CIMClass cc = getCIMClass(cop);
 				boolean authorized = true;
 				if (cc.getQualifier("Association") != null) {
@@ -686,13 +685,13 @@ public class ServerNameSpace extends UtilNormalize {
 
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
-			long tid = beginTransaction((CIMProvider) ip);
+			long tid = beginTransaction(ip);
 			Enumeration e = ip.enumInstances(tid, path, deep, cc, localOnly)
 					.elements();
-			Vector g = filterProviderInstances(e, ip, false);
+			Vector filtered = filterProviderInstances(e, ip, false);
 
-			for (int i = 0; i < g.size(); i++) {
-				CIMInstance ci = (CIMInstance)g.elementAt(i);
+			for (int i = 0; i < filtered.size(); i++) {
+				CIMInstance ci = (CIMInstance)filtered.elementAt(i);
 				CIMObjectPath cop = new CIMObjectPath(ci, path.getNameSpace());
 				boolean authorized = true;
 				if (cc.getQualifier("Association") != null) {
@@ -746,14 +745,10 @@ public class ServerNameSpace extends UtilNormalize {
 	public CIMValue invokeMethod(CIMObjectPath path, String name,
 			Vector in, Vector out) throws CIMException {
 		
-		Vector inParams = null;
-		
-		inParams = in;
-		
 		CIMClass cc = classStore.getCIMClass(path.getObjectName());
 		CIMMethod method = cc.getMethod(name);
 		if (method == null) {
-			throw new CIMException(17, name);
+			throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, name);
 		}
 		CIMQualifier qual = method.getQualifier(RoleLevel.EXECUTE_QUAL);
 		
@@ -768,21 +763,21 @@ public class ServerNameSpace extends UtilNormalize {
 				userName = "-";
 			TransactionThread.log.securityWarning("NOTAUTHORIZEDMETHOD",
 					new String[] { userName, name, path.toString() });
-			throw new CIMException(2);
+			throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 		}
 		MethodProvider methodp = getMethodProvider(path, name);
 		if (methodp == null) {
 			try {
 				methodp = (MethodProvider) getInstanceProvider(path);
-				long tid = beginTransaction((CIMProvider) methodp);
-				return methodp.invokeMethod(tid, path, name, inParams, out);
+				long tid = beginTransaction(methodp);
+				return methodp.invokeMethod(tid, path, name, in, out);
 			} catch (ClassCastException ce) {
-				throw new CIMException(1,
+				throw new CIMException(CIMException.CIM_ERR_FAILED,
 						"No method provider");
 			}
 		}
-		long tid = beginTransaction((CIMProvider) methodp);
-		return methodp.invokeMethod(tid, path, name, inParams, out);
+		long tid = beginTransaction(methodp);
+		return methodp.invokeMethod(tid, path, name, in, out);
 	}
 
 	/**
@@ -794,7 +789,7 @@ public class ServerNameSpace extends UtilNormalize {
 			CIMClass cc = classStore.getCIMClass(path.getObjectName());
 			CIMProperty cp = cc.getProperty(propertyName);
 			if (cp == null) {
-				throw new CIMException(12,
+				throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 						propertyName);
 			}
 
@@ -811,7 +806,7 @@ public class ServerNameSpace extends UtilNormalize {
 				TransactionThread.log.securityWarning("NOTAUTHORIZEDPROP",
 						new String[] { userName, propertyName,
 								path.toString() });
-				throw new CIMException(2);
+				throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 			}
 			PropertyProvider pp = getPropertyProvider(path, propertyName);
 			if (pp == null) {
@@ -819,11 +814,11 @@ public class ServerNameSpace extends UtilNormalize {
 				CIMInstance ci = getInstance(path, false);
 				return ci.getProperty(propertyName).getValue();
 			}
-			long tid = beginTransaction((CIMProvider) pp);
+			long tid = beginTransaction(pp);
 			return pp.getPropertyValue(tid, path, path
 					.getObjectName(), propertyName);
 		} else {
-			throw new CIMException(12,
+			throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 					propertyName);
 		}
 	}
@@ -837,7 +832,7 @@ public class ServerNameSpace extends UtilNormalize {
 			CIMClass cc = classStore.getCIMClass(path.getObjectName());
 			CIMProperty cp = cc.getProperty(propertyName);
 			if (cp == null) {				
-				throw new CIMException(12,
+				throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 						propertyName);
 			}
 			CIMQualifier qual = cp.getQualifier(RoleLevel.WRITE_QUAL);
@@ -853,13 +848,13 @@ public class ServerNameSpace extends UtilNormalize {
 				TransactionThread.log.securityWarning("NOTAUTHORIZEDPROP",
 						new String[] { userName, propertyName,
 								path.toString() });
-				throw new CIMException(2);
+				throw new CIMException(CIMException.CIM_ERR_ACCESS_DENIED);
 			}
 			// Key properties cannot be changed.
 			if (cp.getQualifier("KEY") != null) {
 				CIMValue cv1 = getProperty(path, propertyName);
 				if (!cv1.equals(newValue)) {
-					throw new CIMInstanceException(39);
+					throw new CIMInstanceException(CIMInstanceException.CIM_ERR_KEY_CANNOT_MODIFY);
 				}
 			} else {
 			
@@ -873,13 +868,13 @@ public class ServerNameSpace extends UtilNormalize {
 					ciClone.setProperty(propertyName, newValue);
 					setInstance(path, ciClone);
 				} else {
-					long tid = beginTransaction((CIMProvider) pp);
+					long tid = beginTransaction(pp);
 					pp.setPropertyValue(tid, path, path
 							.getObjectName(), propertyName, newValue);
 				}
 			}
 		} else {
-			throw new CIMException(12,
+			throw new CIMException(CIMException.CIM_ERR_NO_SUCH_PROPERTY,
 					propertyName);
 		}
 	}
@@ -999,7 +994,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.associatorNames(tid, assocPath, path,
 					resultClass, role, resultRole).elements();
 			while (e.hasMoreElements()) {
@@ -1050,7 +1045,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.associators(tid, assocPath, path, resultClass,
 					role, resultRole, includeQualifiers, includeClassOrigin,
 					propertyList).elements();
@@ -1090,7 +1085,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.referenceNames(tid, assocPath, path, role)
 					.elements();
 			while (e.hasMoreElements()) {
@@ -1139,7 +1134,7 @@ public class ServerNameSpace extends UtilNormalize {
 		Enumeration aps = getAssociatorProviders(assocPath);
 		while (aps.hasMoreElements()) {
 			AssociatorProvider ap = (AssociatorProvider) aps.nextElement();
-			long tid = beginTransaction((CIMProvider) ap);
+			long tid = beginTransaction(ap);
 			Enumeration e = ap.references(tid, assocPath, path, role,
 					includeQualifiers, includeClassOrigin, propertyList)
 					.elements();
@@ -1183,15 +1178,15 @@ public class ServerNameSpace extends UtilNormalize {
 		while (ips.hasMoreElements()) {
 			InstanceProvider ip = (InstanceProvider) ips.nextElement();
 
-			long tid = beginTransaction((CIMProvider) ip);
+			long tid = beginTransaction(ip);
 			Vector vec = ip.execQuery(tid, path, query, queryLanguage, cc);
 			if (vec != null) {
 				
-				Vector g = filterProviderInstances(vec.elements(), ip, false);
+				Vector filtered = filterProviderInstances(vec.elements(), ip, false);
 				if (se == null)
 					se = new SimpleEnum();
-				for (int i = 0; i < g.size(); i++) {
-					CIMInstance ci = (CIMInstance) g.elementAt(i);
+				for (int i = 0; i < filtered.size(); i++) {
+					CIMInstance ci = (CIMInstance) filtered.elementAt(i);
 					CIMObjectPath cop = new CIMObjectPath(ci, path.getNameSpace());
 					String scope = getInstanceProvider(cop).getSecurityScope(cop);
 					ci = filterUnauthorizedProperties(ci, RoleLevel.READ_QUAL,
@@ -1498,8 +1493,7 @@ public class ServerNameSpace extends UtilNormalize {
 			}
 		}
 		if (wantedClassName == null) {
-			Enumeration allClasses = classStore.getAllClasses();
-			return allClasses;
+			return classStore.getAllClasses();
 		}
 
 		try {
@@ -1703,24 +1697,24 @@ public class ServerNameSpace extends UtilNormalize {
 	
 	private Vector filterProviderInstances(Enumeration e, InstanceProvider ip, boolean pathOnly) throws CIMException {
 	
-		Vector g = new Vector();
+		Vector filtered = new Vector();
 		while (e.hasMoreElements()) {
 			Object obj = e.nextElement();
 			if(ip == internalProvider) {
-				Vector q;
+				Vector qualifiers;
 				if(pathOnly) {
 					CIMClass cc = getCIMClass((CIMObjectPath)obj);
-					q = cc.getQualifiers();					
+					qualifiers = cc.getQualifiers();					
 				} else {
-					q = ((CIMInstance)obj).getQualifiers();
+					qualifiers = ((CIMInstance)obj).getQualifiers();
 				}	
 
 			
 				CIMQualifier cimQual = null;
 				
-				if (q != null && q.size() > 0) {
-					for (int i = 0; i < q.size(); i++) {
-						cimQual = (CIMQualifier) q.elementAt(i);
+				if (qualifiers != null && qualifiers.size() > 0) {
+					for (int i = 0; i < qualifiers.size(); i++) {
+						cimQual = (CIMQualifier) qualifiers.elementAt(i);
 						if (cimQual.getName().equalsIgnoreCase("provider")) {
 							CIMValue cv = cimQual.getValue();
 							if(cv != null) {
@@ -1735,8 +1729,8 @@ public class ServerNameSpace extends UtilNormalize {
 					continue;
 				}
 			}
-			g.addElement(obj);
+			filtered.addElement(obj);
 		}
-		return g;
+		return filtered;
 	}
 }
