@@ -252,9 +252,9 @@ public class CIMMethod extends CIMElement implements java.lang.Cloneable
             String cimType = qnode.getAttribute(XMLParameters.paramTypeAssign);
             String classOrigin = qnode.getAttribute(XMLParameters.paramClassOrigin);
             String propagate = qnode.getAttribute(XMLParameters.paramPropagated);
-            // A missing name raises code 24.
+            // A missing name raises CIM_ERR_NO_METHOD_NAME.
             if (methodName == null)
-                throw new CIMException(24);
+                throw new CIMException(CIMException.CIM_ERR_NO_METHOD_NAME);
             if (cimType != null)
                 returnDatatype = CIMDataType.getDataType(cimType);
             else
@@ -415,11 +415,11 @@ public class CIMMethod extends CIMElement implements java.lang.Cloneable
         if(mParameters.size() > 0) {
         
             for (int i=0; i<mParameters.size(); i++) {
-                CIMParameter nq = (CIMParameter) mParameters.elementAt(i);
+                CIMParameter param = (CIMParameter) mParameters.elementAt(i);
 
                 if (i > 0) ret = ret.concat(",");
 
-                ret = ret.concat(nq.toMOF());
+                ret = ret.concat(param.toMOF());
             }
         }
 
@@ -459,15 +459,15 @@ public class CIMMethod extends CIMElement implements java.lang.Cloneable
         // origin off and not propagated gives <METHOD NAME="Stop" >.
         StringBuffer text = new StringBuffer("<METHOD ");
         if (cimName != null)
-            text = text.append((new StringBuffer("NAME=\"")).append(cimName).append("\" ").toString());
+            text.append("NAME=\"" + cimName + "\" ");
         if (cimType != null)
-            text = text.append((new StringBuffer("TYPE=\"")).append(cimType).append("\" ").toString());
+            text.append("TYPE=\"" + cimType + "\" ");
         if (includeClassOrigin && originClass != null)
-            text = text.append((new StringBuffer("CLASSORIGIN=\"")).append(originClass).append("\" ").toString());
+            text.append("CLASSORIGIN=\"" + originClass + "\" ");
         // Only true is written; a false propagated flag is omitted.
         if (propagated)
-            text = text.append("PROPAGATED=\"true\" ");
-        text = text.append(">");
+            text.append("PROPAGATED=\"true\" ");
+        text.append(">");
         if (includeQualifiers && mQualifiers != null)
         {
             for (int i = 0; i < mQualifiers.size(); i++)
@@ -475,7 +475,7 @@ public class CIMMethod extends CIMElement implements java.lang.Cloneable
                 CIMQualifier qual = (CIMQualifier)mQualifiers.elementAt(i);
                 // Qualifiers are written without the localOnly flag, unlike CIMInstance, which
                 // passes it on.
-                text = text.append(qual.toXml());
+                text.append(qual.toXml());
             }
 
         }
@@ -485,12 +485,11 @@ public class CIMMethod extends CIMElement implements java.lang.Cloneable
             for (int j = 0; j < mParameters.size(); j++)
             {
                 CIMParameter cp = (CIMParameter)mParameters.elementAt(j);
-                text = text.append(cp.toXml());
+                text.append(cp.toXml());
             }
 
         }
-        text = text.append("</METHOD>");
-        String result = text.toString();
-        return result;
+        text.append("</METHOD>");
+        return text.toString();
     }
 }
