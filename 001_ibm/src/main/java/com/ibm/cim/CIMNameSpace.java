@@ -419,10 +419,10 @@ public class CIMNameSpace implements Serializable {
 
 	}
 
-	public void setTrustStore( String tLoc, String tStore )
+	public void setTrustStore( String storeLocation, String password )
 	{
-		this.trustStore = tLoc;
-		this.trustPassword = tStore;
+		this.trustStore = storeLocation;
+		this.trustPassword = password;
 	
 	}
 
@@ -741,7 +741,7 @@ public class CIMNameSpace implements Serializable {
 				index = name.indexOf('\\');
 			if (index == -1 )
 			{
-				nameSpaceXML = nameSpaceXML.append("<NAMESPACE NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(name) + "\"></NAMESPACE>");
+				nameSpaceXML.append("<NAMESPACE NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(name) + "\"></NAMESPACE>");
 				break;
 			}
             // a leading separator is skipped
@@ -751,7 +751,7 @@ public class CIMNameSpace implements Serializable {
             }
 			if ( ! firstOne)
             {
-            nameSpaceXML = nameSpaceXML.append("<NAMESPACE NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(name.substring(0, index)) + "\"></NAMESPACE>");
+            nameSpaceXML.append("<NAMESPACE NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(name.substring(0, index)) + "\"></NAMESPACE>");
             } else
             {
 			  firstOne=false;
