@@ -21,41 +21,41 @@ public class CIMOMCast
 		if (propertyDataType == null)
 			return propValue;
 
-		// values of type 43 or 42 are kept unchanged for string (9) targets
-		if (propValue.getType().getType() == 43 &&
-			propertyDataType.getType() == 9 )
+		// object and class values are kept unchanged for string targets
+		if (propValue.getType().getType() == CIMDataType.OBJECT &&
+			propertyDataType.getType() == CIMDataType.STRING )
 			return propValue;
 
-		if (propValue.getType().getType() == 42 &&
-			propertyDataType.getType() == 9 )
+		if (propValue.getType().getType() == CIMDataType.CLASS &&
+			propertyDataType.getType() == CIMDataType.STRING )
 			return propValue;
 
-		boolean isarray1 = propValue.getType().isArrayType();
-		boolean isarray2 = propertyDataType.isArrayType();
-		boolean isref1 = propValue.getType().isReferenceType();
-		boolean isref2 = propertyDataType.isReferenceType();
+		boolean valueIsArray = propValue.getType().isArrayType();
+		boolean targetIsArray = propertyDataType.isArrayType();
+		boolean valueIsRef = propValue.getType().isReferenceType();
+		boolean targetIsRef = propertyDataType.isReferenceType();
 
-		if ((isarray1 && !isarray2) ||
-			(isref1 && !isref2) ||
-			(!isarray1 && !isref1) && (isarray2 || isref2))
-			throw new CIMException(4, "Property value type mismatch");
+		if ((valueIsArray && !targetIsArray) ||
+			(valueIsRef && !targetIsRef) ||
+			(!valueIsArray && !valueIsRef) && (targetIsArray || targetIsRef))
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Property value type mismatch");
 
 		Object inValue = propValue.getValue();
 
 		//Array Type
-		if (isarray1)
+		if (valueIsArray)
 		{
 			Object result;
 			Vector retval = new Vector();
-			int sType1 = propertyDataType.getType();
-			int dataType = CIMDataType.findSimpleType(sType1);
+			int arrayType = propertyDataType.getType();
+			int elementType = CIMDataType.findSimpleType(arrayType);
 			if (inValue.getClass().isArray())
 			{
 				int size = Array.getLength(inValue);
 				for (int i=0; i<size; i++)
 				{
 					Object element = Array.get(inValue, i);
-					result = castObjectToDataType(element, dataType);
+					result = castObjectToDataType(element, elementType);
 					// for null value , the object target will null
 					retval.addElement(result);
 				}
@@ -67,7 +67,7 @@ public class CIMOMCast
 				for (int i=0; i<size; i++)
 				{
 					Object element = v.elementAt(i);
-					result = castObjectToDataType(element, dataType);
+					result = castObjectToDataType(element, elementType);
 					// for null value , the object target will null
 					retval.addElement(result);
 				}
@@ -81,7 +81,7 @@ public class CIMOMCast
 		}
 	}
 
-	private static Object castObjectToDataType(Object inValue, int inType)
+	private static Object castObjectToDataType(Object inValue, int targetType)
 		throws CIMException
 	{
 		if (inValue == null)
@@ -99,98 +99,98 @@ public class CIMOMCast
 		try
 		{
 
-			if (inType == 41)
+			if (targetType == CIMDataType.REFERENCE)
 			{
 				o = inValue;
 			}
 			else
-			if (inType == 1)
+			if (targetType == CIMDataType.UINT8)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (UnsignedInt8)new UnsignedInt8(constant.shortValue()); 
+				o = new UnsignedInt8(constant.shortValue()); 
 			}
 			else
-			if (inType == 2)
+			if (targetType == CIMDataType.SINT8)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (Byte)new Byte(constant.byteValue()); 
+				o = new Byte(constant.byteValue()); 
 			}
 			else
-			if (inType == 3)
+			if (targetType == CIMDataType.UINT16)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (UnsignedInt16)(new UnsignedInt16(constant.intValue())); 
+				o = new UnsignedInt16(constant.intValue()); 
 			}
 			else
-			if (inType == 4)
+			if (targetType == CIMDataType.SINT16)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (Short)new Short(constant.shortValue()); 
+				o = new Short(constant.shortValue()); 
 			}
 			else
-			if (inType == 5)
+			if (targetType == CIMDataType.UINT32)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (UnsignedInt32)(new UnsignedInt32(constant.longValue())); 
+				o = new UnsignedInt32(constant.longValue()); 
 			}
 			else
-			if (inType == 6)
+			if (targetType == CIMDataType.SINT32)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (Integer)new Integer(constant.intValue()); 
+				o = new Integer(constant.intValue()); 
 			}
 			else
-			if (inType == 7)
+			if (targetType == CIMDataType.UINT64)
 			{
 				BigInteger constant = getIntegerConstant(value);
-				o = (UnsignedInt64)new UnsignedInt64(constant); 
+				o = new UnsignedInt64(constant); 
 			}
 			else
-			if (inType == 8)
+			if (targetType == CIMDataType.SINT64)
 			{
 				BigInteger constant = getIntegerConstant(value);
 				o = new Long(constant.longValue()); 
 			}
 			else
-			if (inType == 12)
+			if (targetType == CIMDataType.REAL64)
 			{
 				o = new Double(value);
 			}
 			else
-			if (inType == 11)
+			if (targetType == CIMDataType.REAL32)
 			{
 				o = new Float(value);
 			}
 			else
-			if(inType==14)
+			if(targetType==CIMDataType.CHAR16)
 			{
 				o = getCharacterConstant(value);
 			}
 			else
-			if (inType == 9)
+			if (targetType == CIMDataType.STRING)
 			{
 				o = value;
 			}
 			else
-			if (inType == 10)
+			if (targetType == CIMDataType.BOOLEAN)
 			{
 				o = new Boolean(value);
 			}
 			else
-			if (inType == 13)
+			if (targetType == CIMDataType.DATETIME)
 			{
 				o = new CIMDateTime(value);
 			}
 			else
 			{
-				throw new CIMException(4,
-					"(1)Property value cast error, need type "+inType+" from String '"+value+"' val="+value+" len="+value.length()); 
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+					"(1)Property value cast error, need type "+targetType+" from String '"+value+"' val="+value+" len="+value.length()); 
 			}
 		}
 		catch(IllegalArgumentException iea)
 		{
-			throw new CIMException(4,
-				"(2)Property value cast error, need type "+inType+" from String '"+value+"' val="+value+" len="+value.length()); 
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+				"(2)Property value cast error, need type "+targetType+" from String '"+value+"' val="+value+" len="+value.length()); 
 		}
 
 		return o;
