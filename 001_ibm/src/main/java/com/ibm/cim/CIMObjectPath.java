@@ -100,19 +100,19 @@ public class CIMObjectPath implements Serializable {
 				node = node.mustChildElement(XMLNode.XML_ELEMENT_NAMESPACEPATH);
 			
 				//     1. do host
-				XMLNode pathNode1 = node.getChild();
-				pathNode1.mustElement(XMLNode.XML_ELEMENT_HOST);
-				setHost( pathNode1.getUnescapeText() );
-				pathNode = pathNode1.getNext();
+				XMLNode hostNode = node.getChild();
+				hostNode.mustElement(XMLNode.XML_ELEMENT_HOST);
+				setHost( hostNode.getUnescapeText() );
+				pathNode = hostNode.getNext();
 				// 2. do namespacepath - by reading localnamespacepath
 			} else {
 				// Any other element is rejected before a field is set.
 				throw new InstantiationError("Required <INSTANCEPATH> or  <CLASSPATH>");
 			}
 			if (pathNode == null)
-				throw new CIMException(1, "Required <LOCALNAMESPACEPATH>");
+				throw new CIMException(CIMException.CIM_ERR_FAILED, "Required <LOCALNAMESPACEPATH>");
 			if (node == null)
-				throw new CIMException(1, "Required <INSTANCENAME>");
+				throw new CIMException(CIMException.CIM_ERR_FAILED, "Required <INSTANCENAME>");
 			pathNode.mustElement(XMLNode.XML_ELEMENT_LOCALNAMESPACEPATH);
 			setNameSpace( XMLClass.getNameSpace(pathNode.getChild()) );
 			// INSTANCENAME must be the sibling right after the node reached above.
@@ -295,9 +295,9 @@ public class CIMObjectPath implements Serializable {
 			for(int i=0;i<keys.size();i++) {
 				CIMProperty cp = (CIMProperty)keys.elementAt(i);
 				if (i>0)
-					ret = ret.concat(new StringBuffer(",").append(cp.getName()).append("=").append("\"").append(CIMOMEscape.escape(cp.getValue() == null ? "" : cp.getValue().getValue().toString().trim())).append("\"").toString());
+					ret = ret.concat("," + cp.getName() + "=\"" + CIMOMEscape.escape(cp.getValue() == null ? "" : cp.getValue().getValue().toString().trim()) + "\"");
 				else
-					ret = ret.concat(new StringBuffer(".").append(cp.getName()).append("=").append("\"").append(CIMOMEscape.escape(cp.getValue() == null ? "" : cp.getValue().getValue().toString().trim())).append("\"").toString());
+					ret = ret.concat("." + cp.getName() + "=\"" + CIMOMEscape.escape(cp.getValue() == null ? "" : cp.getValue().getValue().toString().trim()) + "\"");
 
 			}
 		return ret;
@@ -342,20 +342,17 @@ public class CIMObjectPath implements Serializable {
 		}
 		// A bare class name with no '.' is rejected, so parse needs at least one key.
 		if (i == values.length)
-			throw new CIMException(4, 
-				new StringBuffer("Instance name ").append("\"").append(instanceName).append("\"")
-					.append(" did not have a '.' as a class delimeter").toString());
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+				"Instance name \"" + instanceName + "\" did not have a '.' as a class delimeter");
 		if (!nstype && nshdl)
-			throw new CIMException(4, 
-				new StringBuffer("Instance name ").append("\"").append(instanceName).append("\"")
-					.append(" did not have a namespace handle").toString());
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+				"Instance name \"" + instanceName + "\" did not have a namespace handle");
         
 		// With no ':' there is no type and this check is skipped. The type is compared without
 		// regard to case.
 		if (nameSpaceType != null && !nameSpaceType.equalsIgnoreCase("HTTP"))
-			throw new CIMException(4, 
-				new StringBuffer("Instance name ").append("\"").append(instanceName).append("\"")
-					.append(" does not represent a HTTP namespace").toString());
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+				"Instance name \"" + instanceName + "\" does not represent a HTTP namespace");
 		String className = new String(values, classNamePos, i-classNamePos);
 		// Skips the '.', so keys start right after it.
 		i++;
@@ -396,8 +393,8 @@ public class CIMObjectPath implements Serializable {
 								keystart+1, 
 								i-keystart+1-2);
 						}
-						cp.setValue(new CIMValue(keyvalue, CIMDataType.getPredefinedType(9)));
-						cp.setType(CIMDataType.getPredefinedType(9));
+						cp.setValue(new CIMValue(keyvalue, CIMDataType.getPredefinedType(CIMDataType.STRING)));
+						cp.setType(CIMDataType.getPredefinedType(CIMDataType.STRING));
 						tmpkeys.addElement(cp);
 						break;
 					} else {
@@ -410,8 +407,8 @@ public class CIMObjectPath implements Serializable {
 						// A segment with no '=', such as Disk.C, is rejected.
 						if (equalspos == 0) {
 							throw new CIMException(
-							6, 
-							new StringBuffer("Bad key in string (").append(instanceName).append(")").toString());
+							CIMException.CIM_ERR_NOT_FOUND,
+							"Bad key in string (" + instanceName + ")");
 						}
 						String keyprop, keyvalue;
 						keyprop = new String(values , keystart, equalspos-keystart-1);
@@ -433,10 +430,10 @@ public class CIMObjectPath implements Serializable {
 						CIMProperty cp = new CIMProperty();
 						cp.setName(keyprop);
 						cp.setValue(new CIMValue
-						(keyvalue, CIMDataType.getPredefinedType(9)));
-						// Every parsed key gets predefined type 9, which outputKEYVALUE writes as
-						// VALUETYPE string.
-						cp.setType(CIMDataType.getPredefinedType(9));
+						(keyvalue, CIMDataType.getPredefinedType(CIMDataType.STRING)));
+						// Every parsed key gets the predefined string type, which outputKEYVALUE writes
+						// as VALUETYPE string.
+						cp.setType(CIMDataType.getPredefinedType(CIMDataType.STRING));
 						tmpkeys.addElement(cp);
 						singleKey = false;
 						}
@@ -447,9 +444,8 @@ public class CIMObjectPath implements Serializable {
 			String hostName = null, newNameSpace = null;
 
 			if (!nameSpaceHdl.startsWith("//"))
-				throw new CIMException(4, 
-					new StringBuffer("Instance name").append(" \"").append(instanceName).append("\"")
-						.append(" does not specify a host").toString());
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+					"Instance name \"" + instanceName + "\" does not specify a host");
 			// Example: the handle //h/root/cimv2 splits into h, root and cimv2, giving host h and
 			// namespace root/cimv2 with no leading '/'.
 			StringTokenizer stok = new StringTokenizer(nameSpaceHdl, "/", false);
@@ -465,14 +461,12 @@ public class CIMObjectPath implements Serializable {
 				tokenNumber++;
 			}
 			if (hostName == null)
-				throw new CIMException(4, 
-					new StringBuffer("Instance name").append(" \"").append(instanceName).append("\"")
-						.append(" does not specify a host").toString());
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+					"Instance name \"" + instanceName + "\" does not specify a host");
 			// A handle that names only a host, such as //h, has no namespace and is rejected.
 			if (newNameSpace == null)
-				throw new CIMException(4, 
-					new StringBuffer("Instance name").append(" \"").append(instanceName).append("\"")
-						.append(" does not specify a namespace").toString());
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+					"Instance name \"" + instanceName + "\" does not specify a namespace");
 			setNameSpace(newNameSpace);
 			setHost(hostName);		
 		}
@@ -563,24 +557,24 @@ public class CIMObjectPath implements Serializable {
 	{
 		// A path with keys is written as INSTANCENAME with one KEYBINDING per key, in the current
 		// vector order. With no keys it becomes a CLASSNAME element.
-		StringBuffer ret = new StringBuffer("<INSTANCENAME CLASSNAME=\"").append(objectName).append("\">");
+		StringBuffer ret = new StringBuffer("<INSTANCENAME CLASSNAME=\"" + objectName + "\">");
 		if (keys != null && keys.size() !=0) {
 				int numkeys = keys.size();
 				if (numkeys > 0) {
 					for (int i = 0; i <numkeys; i++) {
 						CIMProperty cp = (CIMProperty)keys.elementAt(i);
 						String name = cp.getName();
-						ret = ret.append("<KEYBINDING NAME=\"" + name + "\">" + outputKEYVALUE(cp) + "</KEYBINDING>");
+						ret.append("<KEYBINDING NAME=\"" + name + "\">" + outputKEYVALUE(cp) + "</KEYBINDING>");
 				}
 			} else if (numkeys == 1) {
 				CIMProperty cp = (CIMProperty)keys.elementAt(0);
-				ret = ret.append(outputKEYVALUE(cp));
+				ret.append(outputKEYVALUE(cp));
 			} else {
 				throw new MalformedURLException("No instance path because no keys");
 			}
-			ret = ret.append("</INSTANCENAME>");
+			ret.append("</INSTANCENAME>");
 		} else
-			return new StringBuffer("<CLASSNAME NAME=\"").append(objectName).append("\" />").toString();
+			return "<CLASSNAME NAME=\"" + objectName + "\" />";
 
 		return ret.toString();
 	}
@@ -599,11 +593,11 @@ private String outputKEYVALUE(CIMProperty cp) throws MalformedURLException {
     	// <!ATTLIST KEYVALUE
       // VALUETYPE   (string|boolean|numeric) "string">
 		CIMValue keyCIMValue;
-			// Type codes 10, 9, 14 and 13 map as below; any other code is written as numeric.
-			int cd  = dtype.getType() ;
-				if (cd  == 10 ) // boolean
+			// Boolean, string, char16 and datetime map as below; any other type is written as numeric.
+			int typeCode  = dtype.getType() ;
+				if (typeCode  == CIMDataType.BOOLEAN )
 					type="boolean";
-				else if (cd == 9 || cd == 14 || cd == 13 ) { 
+				else if (typeCode == CIMDataType.STRING || typeCode == CIMDataType.CHAR16 || typeCode == CIMDataType.DATETIME ) { 
 					type="string";
 				}
 				else type = "numeric";
@@ -615,7 +609,7 @@ private String outputKEYVALUE(CIMProperty cp) throws MalformedURLException {
 		// The value text is XML-escaped before it is written.
 		String keyvalue = keyCIMValue.getValue().toString();
 			
-			return new StringBuffer("<KEYVALUE VALUETYPE=\"").append(type).append("\">").append(XMLCIM.xmlCIMEscape.XMLEscape(keyvalue)).append("</KEYVALUE>").toString();
+			return "<KEYVALUE VALUETYPE=\"" + type + "\">" + XMLCIM.xmlCIMEscape.XMLEscape(keyvalue) + "</KEYVALUE>";
 
 	}
 	public Object clone() {
