@@ -94,7 +94,7 @@ public class CIMParameter extends CIMElement implements Cloneable {
 					datatype = new CIMDataType(CIMDataType.findArrayType(datatype.getType()));
 				}
 			} else {
-				throw new CIMException(4, "Could not decode parameter");
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Could not decode parameter");
 			}
 				
         	qualifiers = new Vector();
@@ -283,20 +283,20 @@ public class CIMParameter extends CIMElement implements Cloneable {
             if (isArray) {
                 // A size of -1 means no fixed size, so ARRAYSIZE is left out.
                 if (datatype.getSize()==-1)
-                    text=text.append("<PARAMETER.REFARRAY "+classref+" NAME=\""+cimName+"\">" + qualifierText + "</PARAMETER.REFARRAY>");
+                    text.append("<PARAMETER.REFARRAY "+classref+" NAME=\""+cimName+"\">" + qualifierText + "</PARAMETER.REFARRAY>");
                 else
-                    text=text.append("<PARAMETER.REFARRAY "+classref+" NAME=\""+cimName+"\"" + " ARRAYSIZE=\"" + datatype.getSize() + "\">" + qualifierText + "</PARAMETER.REFARRAY>");
+                    text.append("<PARAMETER.REFARRAY "+classref+" NAME=\""+cimName+"\"" + " ARRAYSIZE=\"" + datatype.getSize() + "\">" + qualifierText + "</PARAMETER.REFARRAY>");
             } else {
-                	text=text.append("<PARAMETER.REFERENCE "+classref+" NAME=\"" + cimName + "\">" + qualifierText + "</PARAMETER.REFERENCE>");
+                	text.append("<PARAMETER.REFERENCE "+classref+" NAME=\"" + cimName + "\">" + qualifierText + "</PARAMETER.REFERENCE>");
             }
         } else if (isArray) {
             // Same size rule as for reference arrays.
             if (datatype.getSize()==-1)
-                text=text.append("<PARAMETER.ARRAY " + "TYPE=\"" + cimType + "\" NAME=\"" + cimName + "\">" + qualifierText + "</PARAMETER.ARRAY>");
+                text.append("<PARAMETER.ARRAY " + "TYPE=\"" + cimType + "\" NAME=\"" + cimName + "\">" + qualifierText + "</PARAMETER.ARRAY>");
             else
-                text=text.append("<PARAMETER.ARRAY TYPE=\"" + cimType + "\" NAME=\"" + cimName + "\"" + " ARRAYSIZE=\"" + datatype.getSize() + "\">" + qualifierText + "</PARAMETER.ARRAY>");
+                text.append("<PARAMETER.ARRAY TYPE=\"" + cimType + "\" NAME=\"" + cimName + "\"" + " ARRAYSIZE=\"" + datatype.getSize() + "\">" + qualifierText + "</PARAMETER.ARRAY>");
         } else
-            text=text.append("<PARAMETER TYPE=\"" + cimType + "\"  NAME=\"" + cimName + "\"" + ">" + qualifierText + "</PARAMETER>");
+            text.append("<PARAMETER TYPE=\"" + cimType + "\"  NAME=\"" + cimName + "\"" + ">" + qualifierText + "</PARAMETER>");
 
         return text.toString();
     }
