@@ -99,7 +99,7 @@ public class CIMProperty extends CIMElement implements Comparable
 		    
 		    /* Check to make sure we have been given a name, if not, we cant continue */
 			if (propName == null)
-				throw new CIMException(4,
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
 								"No property name");
 		    
 		    /* Use the XML attributes to set up various internals of this CimProperty */
@@ -131,7 +131,7 @@ public class CIMProperty extends CIMElement implements Comparable
 			}
 
 			if (dataType == null)
-				 throw new CIMException(1,
+				 throw new CIMException(CIMException.CIM_ERR_FAILED,
 								"Property was null datatype "+propName);		 	
 			
 			setName(propName);
@@ -219,7 +219,7 @@ public class CIMProperty extends CIMElement implements Comparable
 		{
 			for(int i = 0; i < qualVect.size(); i++)
 			{
-				Object obj = (Object)qualVect.elementAt(i);
+				Object obj = qualVect.elementAt(i);
 				if (!(obj instanceof CIMQualifier))
 				{
 					return;
@@ -352,13 +352,13 @@ public class CIMProperty extends CIMElement implements Comparable
 	/**
 	 * Sets the Override Property to be used.
 	 *
-	 * @param overideName	Override Property to use
+	 * @param overrideName	Override Property to use
 	 *
 	 * @brief 	Set the Property Override value
 	 */
-	public void setOverridingProperty(String overideName)
+	public void setOverridingProperty(String overrideName)
 	{
-		override = overideName;
+		override = overrideName;
 	}
 	
 	/**
@@ -664,28 +664,28 @@ public class CIMProperty extends CIMElement implements Comparable
 			{
 				// TYPE carries the element type reached through findSimpleType, not the array type
 				// itself.
-				text = text.append("<PROPERTY.ARRAY NAME=\""+cimName+"\" "+
+				text.append("<PROPERTY.ARRAY NAME=\""+cimName+"\" "+
 					"TYPE=\""+
 					CIMDataType.getPredefinedType(CIMDataType.findSimpleType(dataType.getType())).toXml()+"\" ");
 				int size = dataType.getSize();
 				// ARRAYSIZE is written only when the size is not -1.
 				if (size != -1)
-					text = text.append("ARRAYSIZE=\""+size+"\" ");
+					text.append("ARRAYSIZE=\""+size+"\" ");
 			}
 			else if (isRef)
-				text = text.append("<PROPERTY.REFERENCE NAME=\""+cimName+"\" "+
+				text.append("<PROPERTY.REFERENCE NAME=\""+cimName+"\" "+
 							"REFERENCECLASS=\""+dataType.getRefClassName()+"\" ");
 			else
-				text = text.append("<PROPERTY NAME=\""+cimName+"\" "+
+				text.append("<PROPERTY NAME=\""+cimName+"\" "+
 					"TYPE=\""+dataType.toXml()+"\" ");
 			
 			if ((includeClassOrigin) && (origClass != null))
-				text = text.append("CLASSORIGIN=\""+origClass+"\" ");
+				text.append("CLASSORIGIN=\""+origClass+"\" ");
 	        if (propagated)
-				text = text.append("PROPAGATED=\"true\" ");
+				text.append("PROPAGATED=\"true\" ");
 			// All attributes must be appended before '>' closes the start tag. Qualifiers and then
 			// the value follow as children, the order the Node constructor reads them in.
-			text = text.append(">");
+			text.append(">");
 			// Qualifiers are written with their own toXml(), which does not see this call's
 			// localOnly, so propagated qualifiers are still emitted.
 			if ((pQualifiers != null) && (includeQualifiers))
@@ -693,17 +693,17 @@ public class CIMProperty extends CIMElement implements Comparable
 				for(int i=0; i<pQualifiers.size(); i++)
 				{
 					CIMQualifier cq = (CIMQualifier)pQualifiers.elementAt(i);
-					text = text.append(cq.toXml());
+					text.append(cq.toXml());
 				}
 			}
 			if (value != null)
-				text = text.append(value.toXml());
+				text.append(value.toXml());
 			if (isArray)
-				text = text.append("</PROPERTY.ARRAY>");
+				text.append("</PROPERTY.ARRAY>");
 			else if (isRef)
-				text = text.append("</PROPERTY.REFERENCE>");
+				text.append("</PROPERTY.REFERENCE>");
 			else
-				text = text.append("</PROPERTY>");
+				text.append("</PROPERTY>");
 		}
 		else
 			throw new MalformedURLException("Property "+cimName+" has no type defined");
