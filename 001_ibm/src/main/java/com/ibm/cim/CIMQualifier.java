@@ -138,23 +138,23 @@ public class CIMQualifier extends CIMElement
 				dt = CIMDataType.getDataType(cimType);
 			} 
 			else
-				dt = new CIMDataType(9);
+				dt = new CIMDataType(CIMDataType.STRING);
 			
 			if (dt == null)
-				throw new CIMException(25);
+				throw new CIMException(CIMException.CIM_ERR_INVALID_QUALIFIER_DATATYPE);
 			
 			/* Create the CIMFlavor settings depending on what was supplied to us */
 			if ((overridable == null) || (overridable.equalsIgnoreCase("true")))
-				addFlavor(CIMFlavor.getFlavor(0));
+				addFlavor(CIMFlavor.getFlavor(CIMFlavor.ENABLEOVERRIDE));
 				
-			// Flavors 0 and 2 are set when OVERRIDABLE and TOSUBCLASS are absent or "true", and
-			// flavor 4 only when TRANSLATABLE is "true". toXml writes only departures from these
+			// ENABLEOVERRIDE and TOSUBCLASS are set when OVERRIDABLE and TOSUBCLASS are absent or "true",
+			// and TRANSLATE only when TRANSLATABLE is "true". toXml writes only departures from these
 			// defaults.
 			if ((tosubclass == null) || (tosubclass.equalsIgnoreCase("true")))
-				addFlavor(CIMFlavor.getFlavor(2));
+				addFlavor(CIMFlavor.getFlavor(CIMFlavor.TOSUBCLASS));
 				
 			if ((translatable != null) && (translatable.equalsIgnoreCase("true")))
-				addFlavor(CIMFlavor.getFlavor(4));
+				addFlavor(CIMFlavor.getFlavor(CIMFlavor.TRANSLATE));
 			
 			/* Set the Qualifiers Propagated property */
 			if ((propagate != null) && (propagate.equalsIgnoreCase("true")))
@@ -450,30 +450,30 @@ public class CIMQualifier extends CIMElement
 		if ((qualifierValue != null) && (qualifierValue.getType() != null))
 		{
 			CIMDataType dt = qualifierValue.getType();
-			// A value of type code 44 gives an empty string, the same output as a filtered
+			// A value of the NULL type gives an empty string, the same output as a filtered
 			// qualifier.
-			if (dt.getType() == 44)
+			if (dt.getType() == CIMDataType.NULL)
 				return("");
 				
-			text = text.append("<QUALIFIER NAME=\""+cimName+"\" "+
+			text.append("<QUALIFIER NAME=\""+cimName+"\" "+
 						"TYPE=\""+dt.toXml()+"\" ");
 	        if (propagated)
-				text = text.append("PROPAGATED=\"true\" ");
+				text.append("PROPAGATED=\"true\" ");
 
 			// copy the flavors
-			CIMFlavor fv = CIMFlavor.getFlavor(0);
+			CIMFlavor fv = CIMFlavor.getFlavor(CIMFlavor.ENABLEOVERRIDE);
             // Only departures from the parse defaults are written: OVERRIDABLE and TOSUBCLASS only
             // as false, TRANSLATABLE only as true. Reading the output back therefore restores the
             // same flavor bits.
-            if (hasFlavor(0) == false)
-				text = text.append(fv.toXml()+"=\"false\" ");			
-			fv = CIMFlavor.getFlavor(2);
-            if (hasFlavor(2) == false)
-				text = text.append(fv.toXml()+"=\"false\" ");			
-			fv = CIMFlavor.getFlavor(4);
-            if (hasFlavor(4) == true)
-				text = text.append(fv.toXml()+"=\"true\" ");			
-			text = text.append(">");
+            if (hasFlavor(CIMFlavor.ENABLEOVERRIDE) == false)
+				text.append(fv.toXml()+"=\"false\" ");			
+			fv = CIMFlavor.getFlavor(CIMFlavor.TOSUBCLASS);
+            if (hasFlavor(CIMFlavor.TOSUBCLASS) == false)
+				text.append(fv.toXml()+"=\"false\" ");			
+			fv = CIMFlavor.getFlavor(CIMFlavor.TRANSLATE);
+            if (hasFlavor(CIMFlavor.TRANSLATE) == true)
+				text.append(fv.toXml()+"=\"true\" ");			
+			text.append(">");
 
 			if (qualifierValue != null)
 			{
@@ -482,17 +482,17 @@ public class CIMQualifier extends CIMElement
 					// An array type requires the value to hold a Vector. Each element is written
 					// with toString() and escaped.
 					Vector v = (Vector)qualifierValue.getValue();
-					text = text.append("<VALUE.ARRAY>");
+					text.append("<VALUE.ARRAY>");
 					for(int i = 0; i < v.size(); i++)
 					{
-						text = text.append("<VALUE>"+XMLCIM.xmlCIMEscape.XMLEscape(v.elementAt(i).toString())+"</VALUE>");
+						text.append("<VALUE>"+XMLCIM.xmlCIMEscape.XMLEscape(v.elementAt(i).toString())+"</VALUE>");
 					}
-					text = text.append("</VALUE.ARRAY>");
+					text.append("</VALUE.ARRAY>");
 				}
 				else
-					text = text.append("<VALUE>"+XMLCIM.xmlCIMEscape.XMLEscape(qualifierValue.toString())+"</VALUE>");
+					text.append("<VALUE>"+XMLCIM.xmlCIMEscape.XMLEscape(qualifierValue.toString())+"</VALUE>");
 			}
-			text = text.append("</QUALIFIER>");
+			text.append("</QUALIFIER>");
 			return(text.toString());
 		}
 		// Reached when there is no value or the value has no type, so a qualifier without a value
