@@ -73,14 +73,14 @@ public class CIMQualifierType extends CIMElement
   {
     int mask = 1 << cFlavor.getFlavor();
     // Flavors are OR'ed in, never cleared; adding the same flavor twice has no further effect.
-    flavor = (byte)((int)flavor | mask);
+    flavor = (byte)(flavor | mask);
   }
 
   public void addScope(CIMScope cScope) 
   {
     int mask = 1 << cScope.getScope();
     
-    scope = (short)((short)scope | mask);
+    scope = (short)(scope | mask);
   }
 
   public boolean hasScope(int sc) 
@@ -165,43 +165,43 @@ public class CIMQualifierType extends CIMElement
       // array flag
       if(CIMDataType.isArrayType(dataType))
       {
-          text = text.append("ISARRAY=\"true\" ");
+          text.append("ISARRAY=\"true\" ");
       }
       else
       {
-          text = text.append("ISARRAY=\"false\" ");
+          text.append("ISARRAY=\"false\" ");
       }
       
       // flavor attributes (only override cases)
-      if(!this.hasFlavor(0))
+      if(!this.hasFlavor(CIMFlavor.ENABLEOVERRIDE))
       {
-          CIMFlavor fv = CIMFlavor.getFlavor(1);
+          CIMFlavor fv = CIMFlavor.getFlavor(CIMFlavor.DISABLEOVERRIDE);
 
-          if(this.hasFlavor(1))
+          if(this.hasFlavor(CIMFlavor.DISABLEOVERRIDE))
           {
-              text = text.append(fv.toXml() + "=\"false\" ");
+              text.append(fv.toXml() + "=\"false\" ");
           }
       }
 
-      if(!this.hasFlavor(2))
+      if(!this.hasFlavor(CIMFlavor.TOSUBCLASS))
       {
-          CIMFlavor fv = CIMFlavor.getFlavor(3);
+          CIMFlavor fv = CIMFlavor.getFlavor(CIMFlavor.RESTRICTED);
       
-          if(this.hasFlavor(3))
+          if(this.hasFlavor(CIMFlavor.RESTRICTED))
           {
-              text = text.append(fv.toXml() + "=\"false\" ");
+              text.append(fv.toXml() + "=\"false\" ");
           }
       }
       
-      // Flavor 4 is the reverse case: it is written only when set, and as true.
-      CIMFlavor fv = CIMFlavor.getFlavor(4);
-      if(this.hasFlavor(4))
+      // TRANSLATE is the reverse case: it is written only when set, and as true.
+      CIMFlavor fv = CIMFlavor.getFlavor(CIMFlavor.TRANSLATE);
+      if(this.hasFlavor(CIMFlavor.TRANSLATE))
       {
-          text = text.append(fv.toXml() + "=\"true\" ");
+          text.append(fv.toXml() + "=\"true\" ");
       }
       
       // scope type (required)
-      text = text.append("><SCOPE ");
+      text.append("><SCOPE ");
 
       found = false;
 
@@ -210,49 +210,49 @@ public class CIMQualifierType extends CIMElement
 
       if(any || hasScope(CIMScope.CLASS))
       {
-          text = text.append("CLASS=\"true\" ");
+          text.append("CLASS=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.INSTANCE))
       {
-          text = text.append("INSTANCE=\"true\" ");
+          text.append("INSTANCE=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.ASSOCIATION))
       {
-          text = text.append("ASSOCIATION=\"true\" ");
+          text.append("ASSOCIATION=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.REFERENCE))
       {
-          text = text.append("REFERENCE=\"true\" ");
+          text.append("REFERENCE=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.PROPERTY))
       {
-          text = text.append("PROPERTY=\"true\" ");
+          text.append("PROPERTY=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.METHOD))
       {
-          text = text.append("METHOD=\"true\" ");
+          text.append("METHOD=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.PARAMETER))
       {
-          text = text.append("PARAMETER=\"true\" ");
+          text.append("PARAMETER=\"true\" ");
           found = true;
       }
 
       if(any ||hasScope(CIMScope.INDICATION))
       {
-          text = text.append("INDICATION=\"true\" ");
+          text.append("INDICATION=\"true\" ");
           found = true;
       }
 
@@ -263,7 +263,7 @@ public class CIMQualifierType extends CIMElement
                                         this.getName() + ")");
       }
 
-      text = text.append("></SCOPE>");
+      text.append("></SCOPE>");
 
       if(defaultVal != null)
       {
@@ -274,26 +274,26 @@ public class CIMQualifierType extends CIMElement
               // cast.
               Vector v = (Vector)defaultVal.getValue();
               
-              text = text.append("<VALUE.ARRAY>");
+              text.append("<VALUE.ARRAY>");
               
               for(int i = 0; i < v.size(); i++) 
               {
-                  text = text.append("<VALUE>" +
+                  text.append("<VALUE>" +
                                  XMLCIM.xmlCIMEscape.XMLEscape(v.elementAt(i).toString()) + "</VALUE>");
               }
               
-              text = text.append("</VALUE.ARRAY>");
+              text.append("</VALUE.ARRAY>");
           }
           else
           {
-                  text = text.append("<VALUE>" +
+                  text.append("<VALUE>" +
                                      XMLCIM.xmlCIMEscape.XMLEscape(defaultVal.toString()) + "</VALUE>");
           }
       }
 
       // closing tag
-      text = text.append("</QUALIFIER.DECLARATION>");
+      text.append("</QUALIFIER.DECLARATION>");
       
-      return (String)text.toString();
+      return text.toString();
   }
 }
