@@ -23,12 +23,12 @@ public class CIMValue implements Serializable
    private Object value;
 
    /**
-    * Shared boolean values of type code 10, the code the constructors treat as boolean.
+    * Shared values of the BOOLEAN type.
     */
    public static final CIMValue TRUE = new CIMValue(Boolean.TRUE, 
-                                                    new CIMDataType(10));
+                                                    new CIMDataType(CIMDataType.BOOLEAN));
    public static final CIMValue FALSE = new CIMValue(Boolean.FALSE,
-                                                     new CIMDataType(10));
+                                                     new CIMDataType(CIMDataType.BOOLEAN));
    
    /**
    * Class constructor.
@@ -44,7 +44,7 @@ public class CIMValue implements Serializable
       dataType = type;
 
       // boolean type given as a string: convert to Boolean
-      if(type.getType() == 10 && obj instanceof String)
+      if(type.getType() == CIMDataType.BOOLEAN && obj instanceof String)
          value = new Boolean((String) obj);
 
       // A non-null value of a reference type must be a CIMObjectPath; anything else fails at
@@ -105,17 +105,17 @@ public class CIMValue implements Serializable
 
 
          // Only the first element decides the array type, and the type size is the vector's size,
-         // for example 3 for a three-element vector. A null first element falls back to code 29.
+         // for example 3 for a three-element vector. A null first element gives STRING_ARRAY.
          obj = v.elementAt(0);
          if(obj == null)
          {
-             dataType = new CIMDataType(29, v.size());
+             dataType = new CIMDataType(CIMDataType.STRING_ARRAY, v.size());
          }
          else
          {
              // determine the type from the first element
              simpleType = CIMDataType.findType(obj);
-             if(simpleType == 0)
+             if(simpleType == CIMDataType.INVALID)
              {
                  value = null;
                  throw new ExceptionInInitializerError("Vector element is an invalid type object of " + obj.getClass().getName());
@@ -161,7 +161,7 @@ public class CIMValue implements Serializable
 
          int type = CIMDataType.findType(o);
          
-         if (type == 0)
+         if (type == CIMDataType.INVALID)
          {
             value = null;
             dataType = null;
@@ -169,17 +169,16 @@ public class CIMValue implements Serializable
                                                   + objClass.getName());
          }
 
-         // 41 is the reference type
-         if (type == 41 && !(o instanceof CIMObjectPath))
+         if (type == CIMDataType.REFERENCE && !(o instanceof CIMObjectPath))
          {
              throw new ExceptionInInitializerError("A ref type must be represented with an object path");
          }
 
-         dataType = type == 41 ?
+         dataType = type == CIMDataType.REFERENCE ?
                             new CIMDataType(((CIMObjectPath)o).getObjectName()) :
                             CIMDataType.getPredefinedType(type);
 
-         if(type == 10 && o instanceof String)
+         if(type == CIMDataType.BOOLEAN && o instanceof String)
             value = new Boolean((String) o);
         value = o;
       }
@@ -227,11 +226,11 @@ public class CIMValue implements Serializable
               // convert to correct object
               try
               {
-                  // Code 14 is built from the first character only. Empty text makes charAt throw,
+                  // A CHAR16 value takes the first character only. Empty text makes charAt throw,
                   // and the catch below then leaves the value as the string "".
-                  if(dataType.getType() != 14)
+                  if(dataType.getType() != CIMDataType.CHAR16)
                   {
-                      Constructor cons = CIMDataType.findRep(dataType.getType()).getConstructor( new String().getClass() );
+                      Constructor cons = CIMDataType.findRep(dataType.getType()).getConstructor( String.class );
                       value = cons.newInstance(value.toString());
                   }
                   else
@@ -268,9 +267,9 @@ public class CIMValue implements Serializable
                       try 
                       {
                           // convert to correct object                     
-                          if(dataType.getType() != 14)
+                          if(dataType.getType() != CIMDataType.CHAR16)
                           {
-                              cons = CIMDataType.findRep(dataType.getType()).getConstructor(new String().getClass());
+                              cons = CIMDataType.findRep(dataType.getType()).getConstructor(String.class);
                               v.addElement(cons.newInstance(strValue));                        
                           }
                           else
@@ -384,14 +383,14 @@ public class CIMValue implements Serializable
       Object o;
 
       // test data types
-      boolean x = dataType == null ? cvObj.getType() == null : dataType.equals(cvObj.getType());
+      boolean sameType = dataType == null ? cvObj.getType() == null : dataType.equals(cvObj.getType());
 
       // test obj values
       o= cvObj.getValue();
       // This uses the value's own equals, so native-array values compare by identity.
-      boolean y = value == null ? o == null : value.equals(o);
+      boolean sameValue = value == null ? o == null : value.equals(o);
 
-      if(x && y)
+      if(sameType && sameValue)
          return true;
       else
          return false;
@@ -452,7 +451,7 @@ public class CIMValue implements Serializable
 
          type = CIMDataType.findSimpleType(type);
 
-         // Output example: {"a",,"c"} for a code-9 array holding a, null and c; null elements
+         // Output example: {"a",,"c"} for a string array holding a, null and c; null elements
          // leave an empty slot between the commas.
          ret = "{";
          for(int i = 0; i < vect.size(); i ++) {
@@ -460,14 +459,14 @@ public class CIMValue implements Serializable
                ret = ret.concat(",");
             }
 
-            if(type == 9)
+            if(type == CIMDataType.STRING)
                ret = ret.concat("\"");
 
             if (vect.elementAt(i) != null) {
                ret = ret.concat(vect.elementAt(i).toString());
             }
 
-            if(type == 9)
+            if(type == CIMDataType.STRING)
                ret = ret.concat("\"");
          }
          ret = ret.concat("}");
@@ -481,24 +480,24 @@ public class CIMValue implements Serializable
          if(dataType.isReferenceType()) {
              ret = ret.concat(value.toString());
 
-             StringBuffer dummy = new StringBuffer();
+             StringBuffer escaped = new StringBuffer();
              // Embedded double quotes in a reference path are escaped as \" before the whole path
              // is quoted.
              for (int i = 0; i < ret.length(); i++) {
-               if (ret.charAt(i) == '\"') { dummy.append("\\\""); }
-               else { dummy.append(ret.charAt(i)); }
+               if (ret.charAt(i) == '\"') { escaped.append("\\\""); }
+               else { escaped.append(ret.charAt(i)); }
              }
-             ret = "\"" + dummy.toString() + "\"";
+             ret = "\"" + escaped.toString() + "\"";
              return ret;
          }
 
-         // Scalars of codes 9 and 13 are quoted, without escaping their content.
-         if(type == 9 ||
-            type == 13)
+         // String and datetime scalars are quoted, without escaping their content.
+         if(type == CIMDataType.STRING ||
+            type == CIMDataType.DATETIME)
             ret = ret.concat("\"");
          ret = ret.concat(value.toString());
-         if(type == 9 ||
-            type == 13)
+         if(type == CIMDataType.STRING ||
+            type == CIMDataType.DATETIME)
             ret = ret.concat("\"");
 
          return ret;
@@ -513,12 +512,12 @@ public class CIMValue implements Serializable
        int inType;
        String retVal = "null";
       
-       if (this.value != null && (this.dataType != null) && (this.dataType.getType() != 0)) 
+       if (this.value != null && (this.dataType != null) && (this.dataType.getType() != CIMDataType.INVALID)) 
        {
            inType = this.dataType.getType();
 
            // A reference whose value is not a CIMObjectPath prints as "null".
-           if (inType == 41) 
+           if (inType == CIMDataType.REFERENCE) 
            {
                if (this.value instanceof CIMObjectPath)
                {
@@ -605,11 +604,11 @@ public class CIMValue implements Serializable
                  
                  if(obj == null) 
                  {
-                     arrayValues = arrayValues.append( "<VALUE></VALUE>");
+                     arrayValues.append( "<VALUE></VALUE>");
         	          }
                  else 
                  {
-                     arrayValues = arrayValues.append( "<VALUE>" + 
+                     arrayValues.append( "<VALUE>" + 
                                                        XMLCIM.xmlCIMEscape.XMLEscape(obj.toString()) + 
                                                        "</VALUE>");
         	        }
@@ -626,18 +625,18 @@ public class CIMValue implements Serializable
 
                  if(ele == null) 
                  {
-                     arrayValues = arrayValues.append("<VALUE></VALUE>");
+                     arrayValues.append("<VALUE></VALUE>");
         	          }
                  else 
                  {
-                     arrayValues = arrayValues.append("<VALUE>" + 
+                     arrayValues.append("<VALUE>" + 
                                                       XMLCIM.xmlCIMEscape.XMLEscape(ele.toString()) + 
                                                       "</VALUE>");
                  }
              }
          }
 
-         arrayValues = arrayValues.append("</VALUE.ARRAY>");
+         arrayValues.append("</VALUE.ARRAY>");
          return arrayValues.toString();
      } 
          
