@@ -34,7 +34,7 @@ public class UnsignedInt16 extends Number implements Serializable
             throw new NumberFormatException("Not an unsigned 16 bit integer");
         }
         // After the range check the mask changes nothing: for example, 65535 & 0xFFFF is 65535.
-        this.value = (int)(val & 0xFFFF);
+        this.value = val & 0xFFFF;
     }
 	
     /**
@@ -52,7 +52,7 @@ public class UnsignedInt16 extends Number implements Serializable
      */
     public int hashCode() {	
         // mask off for safety
-        return (int)this.value & 0xFFFF;		
+        return this.value & 0xFFFF;		
     }
 	
     /**
@@ -73,7 +73,7 @@ public class UnsignedInt16 extends Number implements Serializable
      * re-implement method from the Number class
      */
     public int intValue() {
-        return (int)this.value;
+        return this.value;
     }
 
     /**
@@ -104,7 +104,7 @@ public class UnsignedInt16 extends Number implements Serializable
         if (this.value <= Byte.MAX_VALUE) {
             return (byte) this.value;
         } else {
-            return (byte)((int)this.value & Byte.MAX_VALUE);
+            return (byte)(this.value & Byte.MAX_VALUE);
         }
     }
     
@@ -115,7 +115,7 @@ public class UnsignedInt16 extends Number implements Serializable
         if (this.value <= Short.MAX_VALUE) {
             return (short) this.value;
         } else {
-            return (short)((int)this.value & Short.MAX_VALUE);
+            return (short)(this.value & Short.MAX_VALUE);
         }
     }
 }
