@@ -268,7 +268,7 @@ static byte[] unixLineTerm = { 0x0A };
 		} catch (Exception e){
 			debugger.Debug("CIMException occurred");
 			this.close();
-			throw new CIMException (1);
+			throw new CIMException (CIMException.CIM_ERR_FAILED);
 		}
 
 
@@ -305,7 +305,7 @@ static byte[] unixLineTerm = { 0x0A };
 						try {
 							server = new Socket(serverName, portNumber);
 						} catch (UnknownHostException he) {
-							throw new CIMException(118);
+							throw new CIMException(CIMException.CIM_ERR_UNKNOWN_SERVER);
 						}
 						httpReader=new HTTPReader(server);
 						// Now Open output stream
@@ -314,7 +314,7 @@ static byte[] unixLineTerm = { 0x0A };
 					} catch (CIMException ce) {
 						throw ce;
 					} catch (Exception ex2) {
-						throw new CIMException(104,ex2.getLocalizedMessage());
+						throw new CIMException(CIMException.CIM_ERR_CONNECTION_FAILURE,ex2.getLocalizedMessage());
 					}
 					connected = true;					
 				}
@@ -327,13 +327,13 @@ static byte[] unixLineTerm = { 0x0A };
 				processHTTP();
 				redrive=false;
 			} catch (HTTPException httpe){
-				debugger.Debug( new StringBuffer("HTTPException occurred").append( httpe.toString()).toString());
+				debugger.Debug("HTTPException occurred" + httpe.toString());
 				this.close();
-				throw new CIMException (2);
+				throw new CIMException (CIMException.CIM_ERR_ACCESS_DENIED);
 			} catch (Exception e2) {
 				debugger.Debug("CIMException occurred");
 				this.close();
-				throw new CIMException (1);
+				throw new CIMException (CIMException.CIM_ERR_FAILED);
 			}
 		}
 		
@@ -346,7 +346,7 @@ static byte[] unixLineTerm = { 0x0A };
 			e.printStackTrace();
 			debugger.Debug("CIMException occurred");
 			this.close();
-			throw new CIMException (1);
+			throw new CIMException (CIMException.CIM_ERR_FAILED);
 		}
 
 		return node;
@@ -438,14 +438,14 @@ static byte[] unixLineTerm = { 0x0A };
 		do {
 			lineCount++;
 			line = readLine();
-			debugger.Debug( new StringBuffer ("->").append(lineCount).append(":").append( line ).toString());
+			debugger.Debug("->" + lineCount + ":" + line);
 		} while ((line == null) || (line.length() == 0));
 	}
 
 	public void makeHeader(String id){
 		println(HTTPWriter.XML_CIM_HEADER1);
 		println(HTTPWriter.XML_CIM_HEADER2);
-		println( new StringBuffer ("<MESSAGE ID=\"").append(id).append("\" PROTOCOLVERSION=\"1.0\">").toString());
+		println("<MESSAGE ID=\"" + id + "\" PROTOCOLVERSION=\"1.0\">");
 	}
 
 
@@ -458,15 +458,15 @@ static byte[] unixLineTerm = { 0x0A };
 	    CIMException {
 
 		try{
-				if (serverName == null) throw new CIMException(106);
+				if (serverName == null) throw new CIMException(CIMException.CIM_ERR_SERVER_NOT_SPECIFIED);
 			if (connected)
-			    throw new CIMException (117);
+			    throw new CIMException (CIMException.CIM_ERR_ALREADY_CONNECTED);
 			
 			// Open connection to the CIMOM server
 			try {
 				server= new Socket( serverName, portNumber);
 			} catch (UnknownHostException he){
-			    throw new CIMException(118);
+			    throw new CIMException(CIMException.CIM_ERR_UNKNOWN_SERVER);
 			}
 			
 			httpReader=new HTTPReader(server);
@@ -479,7 +479,7 @@ static byte[] unixLineTerm = { 0x0A };
 		} catch (CIMException ce){
 		    throw ce;
 		} catch (Exception e){
-		    throw new CIMException (104, e.getLocalizedMessage());	
+		    throw new CIMException (CIMException.CIM_ERR_CONNECTION_FAILURE, e.getLocalizedMessage());	
 		}
 		connected = true;	
     }
@@ -490,15 +490,15 @@ static byte[] unixLineTerm = { 0x0A };
 	    CIMException {
 
 		try{
-			if (serverName == null) throw new CIMException(106);
+			if (serverName == null) throw new CIMException(CIMException.CIM_ERR_SERVER_NOT_SPECIFIED);
 			if (connected)
-			    throw new CIMException (117);
+			    throw new CIMException (CIMException.CIM_ERR_ALREADY_CONNECTED);
 
 			// Server authentication requires a trust store and its password.
 			if (isServerAuthNeeded()){
 				if ((trustStore == null)||(trustPassword==null)){
 					// Error on certificate
-				    throw new CIMException(116);
+				    throw new CIMException(CIMException.CIM_ERR_INVALID_TRUSTSTORE);
 				}
 			}
 			
@@ -520,7 +520,7 @@ static byte[] unixLineTerm = { 0x0A };
 				secureServer = (SSLSocket)factory.createSocket(serverName, portNumber);
 				
 			} catch (UnknownHostException he){
-			    throw new CIMException(118);
+			    throw new CIMException(CIMException.CIM_ERR_UNKNOWN_SERVER);
 			}
 			
 			httpReader=new HTTPReader(secureServer);
@@ -535,7 +535,7 @@ static byte[] unixLineTerm = { 0x0A };
 			try{
 				secureServer.startHandshake();
 			} catch (SSLHandshakeException hse){
-				throw new CIMException(119);
+				throw new CIMException(CIMException.CIM_ERR_INVALID_CERTIFICATE);
 			}
 
 			secureServer.getSession();
@@ -548,7 +548,7 @@ static byte[] unixLineTerm = { 0x0A };
 		} catch (CIMException ce){
 		    throw ce;
 		} catch (Exception e){
-		    throw new CIMException (104, e.getLocalizedMessage());
+		    throw new CIMException (CIMException.CIM_ERR_CONNECTION_FAILURE, e.getLocalizedMessage());
 		}
 		connected = true;
     }
@@ -570,7 +570,7 @@ static byte[] unixLineTerm = { 0x0A };
 					keystore.load(new FileInputStream(trustStore), password);
 				}
 				catch (Exception e){
-					throw new CIMException(116);
+					throw new CIMException(CIMException.CIM_ERR_INVALID_TRUSTSTORE);
 				}
 				
 				kmf= KeyManagerFactory.getInstance("IbmX509");
@@ -594,7 +594,7 @@ static byte[] unixLineTerm = { 0x0A };
 		} catch (CIMException ce){
 		    throw ce;
 		} catch (Exception e){
-		    throw new CIMException (104, e.getLocalizedMessage());
+		    throw new CIMException (CIMException.CIM_ERR_CONNECTION_FAILURE, e.getLocalizedMessage());
 		}
 	}
 
@@ -615,7 +615,7 @@ static byte[] unixLineTerm = { 0x0A };
 					keystore.load(new FileInputStream(trustStore), password);
 				}
 				catch (Exception e){
-				    throw new CIMException(116);
+				    throw new CIMException(CIMException.CIM_ERR_INVALID_TRUSTSTORE);
 				}
 				
 				kmf = com.sun.net.ssl.KeyManagerFactory.getInstance("SunX509", "SunJSSE");
@@ -644,7 +644,7 @@ static byte[] unixLineTerm = { 0x0A };
 		} catch (CIMException ce){
 		    throw ce;
 		} catch (Exception e){
-		    throw new CIMException (104, e.getLocalizedMessage());
+		    throw new CIMException (CIMException.CIM_ERR_CONNECTION_FAILURE, e.getLocalizedMessage());
 		}
 	}
 
@@ -676,7 +676,7 @@ static byte[] unixLineTerm = { 0x0A };
 		try {
 			lineCount++;
 		    
-			debugger.Debug( "HttpClient", "writeLine", new StringBuffer ("  cimXML over HTTP >>>  ").append(lineCount).append(":").append(line).toString());
+			debugger.Debug( "HttpClient", "writeLine", "  cimXML over HTTP >>>  " + lineCount + ":" + line);
 
 
 			bos.write(line.getBytes(StandardCharsets.UTF_8));	
@@ -690,14 +690,14 @@ static byte[] unixLineTerm = { 0x0A };
 				this.close ();          
 		    } catch (Exception ce) {}
 
-		    throw new CIMException(105);
+		    throw new CIMException(CIMException.CIM_ERR_FAIL_TO_WRITE_TO_SERVER);
 		}
     }
 
     public void writeLine () throws CIMException {
 		try {
 			lineCount++;
-			debugger.Debug ( new StringBuffer("<-").append(lineCount).append(":").toString());
+			debugger.Debug ("<-" + lineCount + ":");
 
 
 			if (!unix) {
@@ -712,7 +712,7 @@ static byte[] unixLineTerm = { 0x0A };
 		    try{
 				this.close ();		
 			} catch (Exception ce) {}
-		    throw new CIMException(105);
+		    throw new CIMException(CIMException.CIM_ERR_FAIL_TO_WRITE_TO_SERVER);
 		}
     }
 
@@ -724,7 +724,7 @@ public	String 	readLine () throws IOException{
 			
 		String newLine = httpReader.readLine(httpReader.in);
 
-		debugger.Debug("HttpClient", "readLine", new StringBuffer("  cimXML over HTTP <<<  ").append(lineCount).append(":").append(newLine).toString());
+		debugger.Debug("HttpClient", "readLine", "  cimXML over HTTP <<<  " + lineCount + ":" + newLine);
 
 		return newLine;
 	}
@@ -733,9 +733,8 @@ public	String 	readLine () throws IOException{
 		int val = globalHeaderNumber.getCounter();
 		int headerNumber1 = (val%10);
 		int headerNumber2 = ((val/10)%10);
-		String headerNumber = new StringBuffer(String.valueOf(headerNumber2)).append("").append(headerNumber1).toString();
+		return headerNumber2 + "" + headerNumber1;
 
-		return headerNumber;
 	}
 
 	public void println(String  str) {
@@ -761,7 +760,7 @@ public	String 	readLine () throws IOException{
 
 		try {
 		    writeLine("OPTIONS /cimom HTTP/1.1");
-		    writeLine(new StringBuffer("HOST: ").append(clientHost).toString());
+		    writeLine("HOST: " + clientHost);
 		    writeLine();
 		    bos.flush ();
 				} catch (Exception ove){
@@ -853,28 +852,28 @@ public	String 	readLine () throws IOException{
 		
 		if (http11 && !MPostFailed) {
 			this.writeLine ("M-POST /cimom HTTP/1.1");
-			this.writeLine ( new StringBuffer("Opt: http://www.dmtf.org/cim/mapping/http/v1.0;ns=").append(headerNumber).toString());
-			headerNumber = new StringBuffer(String.valueOf(headerNumber)).append("-").toString();
+			this.writeLine ("Opt: http://www.dmtf.org/cim/mapping/http/v1.0;ns=" + headerNumber);
+			headerNumber = headerNumber + "-";
 
 		} else  if (http11 && MPostFailed) {
 			this.writeLine ("POST /cimom HTTP/1.1");
-			this.writeLine ( new StringBuffer("Opt: http://www.dmtf.org/cim/mapping/http/v1.0;ns=").append(headerNumber).toString());
-			headerNumber = new StringBuffer(String.valueOf(headerNumber)).append("-").toString();
+			this.writeLine ("Opt: http://www.dmtf.org/cim/mapping/http/v1.0;ns=" + headerNumber);
+			headerNumber = headerNumber + "-";
 
 		} else {
 			this.writeLine ("POST /cimom HTTP/1.0");
 			headerNumber = "";
 		}
 
-		this.writeLine(new StringBuffer("HOST: ").append(clientHost).toString());
+		this.writeLine("HOST: " + clientHost);
 
 
 		if (langTags != null) {
-		    writeLine(new StringBuffer ("Accept-Language: ").append(langTags).toString());
+		    writeLine("Accept-Language: " + langTags);
 		}
 
 		this.writeLine ("Content-type: application/xml; charset=\"utf-8\"");
-		this.writeLine (new StringBuffer("Content-length: ").append(outputSize).toString());
+		this.writeLine ("Content-length: " + outputSize);
 
 		this.writeLine("Cache-Control: no-cache");
 
@@ -882,15 +881,15 @@ public	String 	readLine () throws IOException{
 
 			if (credentials != null) {
 				
-				writeLine(new StringBuffer ("Authorization: Basic ").append(credentials).toString());
+				writeLine("Authorization: Basic " + credentials);
 			}
 		}
 		else {	// digestAuthentication
 
 			if (credentials != null) {
 				
-				writeLine(new StringBuffer ("Authorization: Digest username=").append(userName).append(",").toString());
-				writeLine(new StringBuffer ("     response=").append(credentials).toString());
+				writeLine("Authorization: Digest username=" + userName + ",");
+				writeLine("     response=" + credentials);
 			}
 			
 		}				// end digest
@@ -906,11 +905,11 @@ public	String 	readLine () throws IOException{
 
 
 			
-		this.writeLine (new StringBuffer(String.valueOf(headerNumber)).append("CIMOperation: MethodCall").toString());
-		this.writeLine (new StringBuffer(String.valueOf(headerNumber)).append("CIMProtocolVersion: 1.0").toString());
-		this.writeLine (new StringBuffer(String.valueOf(headerNumber)).append("CIMMethod: ").append(methodName).toString());
+		this.writeLine (headerNumber + "CIMOperation: MethodCall");
+		this.writeLine (headerNumber + "CIMProtocolVersion: 1.0");
+		this.writeLine (headerNumber + "CIMMethod: " + methodName);
 
-		this.writeLine (new StringBuffer(String.valueOf(headerNumber)).append("CIMObject: ").append(objectPath).toString());
+		this.writeLine (headerNumber + "CIMObject: " + objectPath);
 
 		objectPath = null;
 		methodName = null;
