@@ -182,7 +182,7 @@ public class HTTPIndClient implements HTTPOutput {
 		catch (Exception e) {
 			debugger.Debug("CIMException occurred");
 			close();
-			throw new CIMException( 1 );
+			throw new CIMException( CIMException.CIM_ERR_FAILED );
 		}
 
 		try {
@@ -199,12 +199,12 @@ public class HTTPIndClient implements HTTPOutput {
 		catch (HTTPException httpe) {
 			debugger.Debug("HTTPException occurred" + httpe.toString());
 			close();
-			throw new CIMException( 2 );
+			throw new CIMException( CIMException.CIM_ERR_ACCESS_DENIED );
 		}
 		catch (Exception e) {
 			debugger.Debug("CIMException occurred");
 			close();
-			throw new CIMException( 1 );
+			throw new CIMException( CIMException.CIM_ERR_FAILED );
 		}
 
 		// now parse and return the response
@@ -218,7 +218,7 @@ public class HTTPIndClient implements HTTPOutput {
 			e.printStackTrace();
 			debugger.Debug("CIMException occurred");
 			close();
-			throw new CIMException( 1 );
+			throw new CIMException( CIMException.CIM_ERR_FAILED );
 		}
 
 		TransactionThread.log.getTime("HTTPIndClient.sendRequest(): parseRequest() ", StartTime3,
@@ -343,7 +343,7 @@ public class HTTPIndClient implements HTTPOutput {
 	private void connect(String serverName, int portNumber) throws CIMException {
 		long StartTime = System.currentTimeMillis();
 		if(serverName == null)
-			throw new CIMException( 106 );
+			throw new CIMException( CIMException.CIM_ERR_SERVER_NOT_SPECIFIED );
 		try {
 			// make the connection to the server and collect the input and output streams
 			this.server = new Socket(serverName, portNumber);
@@ -353,11 +353,11 @@ public class HTTPIndClient implements HTTPOutput {
 			this.bos = new BufferedOutputStream(this.os, 8192);
 		}
 		catch (ConnectException c){
-			throw new CIMException( 104 );
+			throw new CIMException( CIMException.CIM_ERR_CONNECTION_FAILURE );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			throw new CIMException( 104 );
+			throw new CIMException( CIMException.CIM_ERR_CONNECTION_FAILURE );
 		}
 		TransactionThread.log.getTime("HTTPIndClient.connect(): total ", StartTime,
 					System.currentTimeMillis());
@@ -379,7 +379,7 @@ public class HTTPIndClient implements HTTPOutput {
 		long StartTime = System.currentTimeMillis();
 
 		if(serverName == null)
-			throw new CIMException( 106 );
+			throw new CIMException( CIMException.CIM_ERR_SERVER_NOT_SPECIFIED );
 
 		Security.addProvider( new IBMJSSEProvider());
 		Security.addProvider( new IBMNullTrustProvider());
@@ -440,10 +440,10 @@ public class HTTPIndClient implements HTTPOutput {
 			this.bos = new BufferedOutputStream(this.os, 8192);
 		}
 		catch (ConnectException c){
-			throw new CIMException( 104 );
+			throw new CIMException( CIMException.CIM_ERR_CONNECTION_FAILURE );
 		}
 		catch (Exception e) {
-			throw new CIMException( 104 );
+			throw new CIMException( CIMException.CIM_ERR_CONNECTION_FAILURE );
 		}
 
 		TransactionThread.log.getTime("HTTPIndClient.secureConnect(): total ", StartTime,
@@ -505,7 +505,7 @@ public class HTTPIndClient implements HTTPOutput {
 				close();
 			}
 			catch (Exception e1) {}
-			throw new CIMException( 105 );
+			throw new CIMException( CIMException.CIM_ERR_FAIL_TO_WRITE_TO_SERVER );
 		}
 		TransactionThread.log.getTime("HTTPIndClient.writeLine(): total ", StartTime,
 					System.currentTimeMillis());
@@ -531,7 +531,7 @@ public class HTTPIndClient implements HTTPOutput {
 				close();
 			}
 			catch (Exception e1) {}
-			throw new CIMException( 105 );
+			throw new CIMException( CIMException.CIM_ERR_FAIL_TO_WRITE_TO_SERVER );
 		}
 		TransactionThread.log.getTime("HTTPIndClient.writeLine(): total ", StartTime,
 					System.currentTimeMillis());
