@@ -34,10 +34,10 @@ public class HTTPException extends Exception {
 	}
 	public String toString() {
 		if (response > 0){
-			return new StringBuffer( "HTTPException=").append( localId ).append( ", response=").append( response ).toString();
+			return "HTTPException=" + localId + ", response=" + response;
 		}
 		else{
-			return new StringBuffer( "HTTPException=").append( localId ).toString();
+			return "HTTPException=" + localId;
 	}
 	}
 }

@@ -71,15 +71,13 @@ public class HTTPServer
 	public Vector slpRegList = new Vector();
 
 	// file to check for synchronization purposes
-	public static final String syncFile = new StringBuffer("temp")
-		.append(File.separatorChar).append("cimomsync.dat").toString();
+	public static final String syncFile = "temp" + File.separatorChar + "cimomsync.dat";
 
 	/**
 	 * File to check for synchronizing the toggling
 	 *  of debug logging
 	 */
-	public static final String debugFile  = new StringBuffer("temp")
-		.append(File.separatorChar).append("cimomdebug.dat").toString();
+	public static final String debugFile  = "temp" + File.separatorChar + "cimomdebug.dat";
 
 
 	/**
@@ -162,8 +160,7 @@ public class HTTPServer
 			else
 				myIpAddress = InetAddress.getLocalHost().getHostAddress();
 
-			realm = new StringBuffer(myIpAddress)
-				.append(":").append(getServerPort()).toString();
+			realm = myIpAddress + ":" + getServerPort();
 		}
 		catch(Exception e)
 		{
@@ -260,9 +257,7 @@ public class HTTPServer
 
 	void regSLP(String protocol, String lang, String attr)
 	{
-		String service = new StringBuffer(
-				"service:wbem:").append(protocol).append("://")
-				.append(realm).toString();
+		String service = "service:wbem:" + protocol + "://" + realm;
 
 		// Is there something to register
 		if(realm.length()>0)
@@ -339,8 +334,8 @@ public class HTTPServer
 		if( spv != null )
 		for( int i=0; i < spv.size(); i++ )
 		{
-			ServiceProvider sp = (ServiceProvider)spv.elementAt(i);
-			String className = sp.getClassName();
+			ServiceProvider serviceProvider = (ServiceProvider)spv.elementAt(i);
+			String className = serviceProvider.getClassName();
 			if( className != null )
 			try
 			{
@@ -400,7 +395,7 @@ public class HTTPServer
 
 		// Log HTTPS start-up
 		TransactionThread.log.message("HTTPS_STARTUP",
-			new StringBuffer("").append(getServerPort()).toString());
+			String.valueOf(getServerPort()));
 
 		// Sets unix, which finalize reads to choose the restart script.
 		checkPlatform();
@@ -409,7 +404,7 @@ public class HTTPServer
 		SSLServerSocketFactory ssf = null;
 		SSLServerSocket serverSocket = null;
 		SSLSocket socket = null;
-		String[] suites=(String[])null;
+		String[] suites=null;
 
 		// Create the SSL Server Socket.  If the given port is currently
 		// being used or another start-up problem occurs, display the error
@@ -515,19 +510,9 @@ public class HTTPServer
 				clientHost = session.getPeerHost();
 
 				TransactionThread.log.message(
-					new StringBuffer("SecurityServer: ")
-						.append("TID Assignment: ")
-						.append(clientHost)
-						.append(" with TID ")
-						.append(tid)
-						.toString());
+					"SecurityServer: TID Assignment: " + clientHost + " with TID " + tid);
 				TransactionThread.log.debugMin(
-					new StringBuffer(
-						String.valueOf(tid)).append(" : ")
-							.append("TID assigned to ")
-							.append(clientHost)
-							.append(" (secure)")
-							.toString(),
+					tid + " : TID assigned to " + clientHost + " (secure)",
 					null);
 
 				// Create a Transaction Thread to service this connection
@@ -561,7 +546,7 @@ public class HTTPServer
 
 		// Log HTTP start-up
 		TransactionThread.log.message("HTTP_STARTUP",
-			new StringBuffer("").append(getServerPort()).toString());
+			String.valueOf(getServerPort()));
 
 		checkPlatform();
 
@@ -626,18 +611,9 @@ public class HTTPServer
 				clientHost = socket.getInetAddress().getHostAddress();
 
 				TransactionThread.log.message(
-					new StringBuffer("StandardServer: ")
-						.append("TID Assignment: ")
-						.append(clientHost)
-						.append(" with TID ")
-						.append(tid)
-						.toString());
+					"StandardServer: TID Assignment: " + clientHost + " with TID " + tid);
 				TransactionThread.log.debugMin(
-					new StringBuffer(String.valueOf(tid))
-						.append(" : TID assigned to ")
-						.append(clientHost)
-						.append(" (standard)")
-						.toString(),
+					tid + " : TID assigned to " + clientHost + " (standard)",
 					null);
 
 				// Create a Transaction Thread to service this connection
