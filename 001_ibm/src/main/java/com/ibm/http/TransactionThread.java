@@ -61,7 +61,7 @@ private HTTPServer server;
 
 private Vector httpHeaders;
 private Vector authorization;
-private int i;
+private int schemePos;
 private String line;
 public String langTags;
 public String outLangTags;
@@ -95,11 +95,11 @@ static byte [] unixLineTerm = {'\n'};
 public void run()
 {
   debugger.Debug("TransactionThread: " + clientHost + " starting..."); 
-  boolean ignore;
+  boolean readRequestLine;
   try
   {
     initialize(this);
-    ignore = true;
+    readRequestLine = true;
   }
   catch (Exception e)
   {
@@ -108,7 +108,6 @@ public void run()
     return;
   }
   
-  forloop:
   for(; ;)
   {
     debugger.Debug("** Processing new request:");
@@ -127,7 +126,7 @@ public void run()
 
     try
     {
-      processHTTP(this, ignore);
+      processHTTP(this, readRequestLine);
     }
 
     catch(HTTPException he)
@@ -162,7 +161,7 @@ public void run()
       return;
     }
     
-    ignore = true;
+    readRequestLine = true;
     
     // Verify Authentication
     if(optionsRequested)
@@ -190,10 +189,10 @@ public void run()
         if (authorization.size() > 0)
         {
           line = (String) authorization.elementAt(0);
-          i = line.indexOf("Basic");
-          if(i != -1)
+          schemePos = line.indexOf("Basic");
+          if(schemePos != -1)
           {
-            line = line.substring(i);
+            line = line.substring(schemePos);
             credentials = HTTPUtilities.extractBasicAuthentication(line);
             if (credentials != null) // null when the header does not decode to user:password
             {
@@ -206,8 +205,8 @@ public void run()
           }
           else // Try digest
           {
-            i = line.indexOf("Digest");
-            if(i != -1)
+            schemePos = line.indexOf("Digest");
+            if(schemePos != -1)
             {
               credentials = HTTPUtilities.extractDigestAuthentication(authorization);
               userName = credentials[0];
@@ -244,7 +243,7 @@ public void run()
             close(this);
             return;
           }
-          ignore = false;
+          readRequestLine = false;
           continue;
         }
       }
@@ -328,7 +327,7 @@ public void run()
         continue;
       }
     }
-    break forloop;
+    break;
   }
   debugger.Debug("TransactionThread: " + clientHost + " completed successfully");
   close(this);
@@ -385,12 +384,12 @@ private static boolean initialize(TransactionThread tx) throws Exception
   return true;
 }
 
-private static void processHTTP(TransactionThread tx, boolean ignore) throws Exception
+private static void processHTTP(TransactionThread tx, boolean readRequestLine) throws Exception
 {
   String[] tokens;
-  String r_length = null;
+  String contentLengthString = null;
   int index;
-  if(ignore)
+  if(readRequestLine)
   {
     ignoreLines(tx);
   }
@@ -405,18 +404,16 @@ private static void processHTTP(TransactionThread tx, boolean ignore) throws Exc
     if((tx.protocol.equalsIgnoreCase("HTTP/1.0") ||
         tx.protocol.equalsIgnoreCase("HTTP/1.1")) == false)
     {
-      String illegalResponse = "HTTP_ERR_ILLEGALRESPONSE";
-      throw new HTTPException(illegalResponse, 400);
+      throw new HTTPException(HTTPException.HTTP_ERR_ILLEGALRESPONSE, 400);
     }
 
-    boolean allFine = tokens[0].equalsIgnoreCase("M-POST") ||
+    boolean knownMethod = tokens[0].equalsIgnoreCase("M-POST") ||
                       tokens[0].equalsIgnoreCase("POST") ||
                       tokens[0].equalsIgnoreCase("OPTIONS");
 
-    if(allFine == false)
+    if(knownMethod == false)
     {
-      String unknownError = "HTTP_ERR_UNKNOWN";
-      throw new HTTPException(unknownError, 400);
+      throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, 400);
     }
 
     if (tx.protocol.equalsIgnoreCase("HTTP/1.1"))
@@ -450,14 +447,13 @@ private static void processHTTP(TransactionThread tx, boolean ignore) throws Exc
 
          if(index != -1) // "Content-Length"
          {
-           r_length = tx.line.substring(colonBlank+2);
-           tx.contentLength = new Integer(r_length);
+           contentLengthString = tx.line.substring(colonBlank+2);
+           tx.contentLength = new Integer(contentLengthString);
            if(tx.contentLength < 0)
            {
-             String unknownError = "HTTP_ERR_UNKNOWN";
-             throw new HTTPException(unknownError, 400);
+             throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, 400);
            }
-           tx.httpReader.setContentLength(r_length, tx.contentLength);
+           tx.httpReader.setContentLength(contentLengthString, tx.contentLength);
          }
          else 
          {
@@ -513,14 +509,12 @@ private static void processHTTP(TransactionThread tx, boolean ignore) throws Exc
   if(tokens[0].equalsIgnoreCase("OPTIONS"))
   {
     debugger.Debug("TransactionThread: SC_ACCEPTED-OPTIONS REQUEST");
-    String optReq = "HTTP_ERR_OPTIONSREQUESTED";
-    throw new HTTPException(optReq, 700);
+    throw new HTTPException(HTTPException.HTTP_ERR_OPTIONSREQUESTED, 700);
   }
   else
   {
     debugger.Debug("TransactionThread: SC_BAD_REQUEST");
-    String unReq = "HTTP_ERR_UNKNOWN"; 
-    throw new HTTPException(unReq, 400);
+    throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, 400);
   }
 }
 
@@ -709,8 +703,7 @@ private static String getHeader(TransactionThread tx)
   // holds value of second digit (from right)
   int headerNumber2 =  val / 10 % 10;
 
-  String headerNumber = headerNumber2 + "" + headerNumber1;
-  return headerNumber;
+  return headerNumber2 + "" + headerNumber1;
 }
 
 public static void authenticationError(TransactionThread tx) throws HTTPException, CIMException, IOException
