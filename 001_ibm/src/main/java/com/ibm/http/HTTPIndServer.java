@@ -71,10 +71,10 @@ public class HTTPIndServer extends Thread
 
   
 
-  public HTTPIndServer( HTTPClient c , CIMListenerMgr l , int port , boolean secure )
+  public HTTPIndServer( HTTPClient client , CIMListenerMgr listenerMgr , int port , boolean secure )
   {
-	httpclient = c;
-	lmgr       = l;
+	httpclient = client;
+	lmgr       = listenerMgr;
 	serverPort = port;
 	ssl        = secure;
 	linesToOutput = new Vector();
@@ -109,7 +109,7 @@ public class HTTPIndServer extends Thread
     httpclient.debugger.Debug( "HTTPIndServer" , "SecurityServer" , "Entry" );
     SSLServerSocketFactory ssf = null;
     SSLServerSocket serverSocket = null;
-    String[] suites = (String[])null;
+    String[] suites = null;
     
     // set up key manager to do server authentication
     try
@@ -199,7 +199,6 @@ public class HTTPIndServer extends Thread
           close();
           return;
         }
-        Thread.currentThread();
         if( Thread.interrupted() == true )
         {
           httpclient.debugger.Debug( "HTTPIndServer" , "SecurityServer" , "Security Server will be closed"  );
@@ -232,7 +231,7 @@ public class HTTPIndServer extends Thread
     { 
       try
       { 
-        socket = (Socket)serverSocket.accept();
+        socket = serverSocket.accept();
         socket.setSoLinger( false , 0 );     
       
         clientHost = socket.getInetAddress().getHostAddress();
@@ -265,7 +264,6 @@ public class HTTPIndServer extends Thread
           close();
           return;
         }
-        Thread.currentThread();
         if( Thread.interrupted() == true )
         {
           httpclient.debugger.Debug( "HTTPIndServer" , "StandardServer" , "StandardServer will be closed"  );
@@ -311,14 +309,14 @@ public class HTTPIndServer extends Thread
       if( !cimattr.equals( CIMVERSION_VALUE ) )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "4 Return is for " + CIMVERSION + " " + cimattr );
-        throw new CIMException( 4 , "Return is for " + CIMVERSION + " " + cimattr );
+        throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER , "Return is for " + CIMVERSION + " " + cimattr );
       }
 
       cimattr = node.mustGetAttribute( DTDVERSION );
       if( !cimattr.equals( DTDVERSION_VALUE ) )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "4 Return is for " + DTDVERSION + " " + cimattr );
-        throw new CIMException( 4 , "Return is for " + DTDVERSION + " " + cimattr );
+        throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER , "Return is for " + DTDVERSION + " " + cimattr );
       }
 
       node = node.mustChildFindElement( XMLNode.XML_ELEMENT_MESSAGE );
@@ -328,7 +326,7 @@ public class HTTPIndServer extends Thread
       if( !cimattr.equals( PROTOCOLVERSION_VALUE ) )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "4 Return is for " + PROTOCOLVERSION + " " + cimattr );
-        throw new CIMException( 4 , "Return is for " + PROTOCOLVERSION + " " + cimattr );
+        throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER , "Return is for " + PROTOCOLVERSION + " " + cimattr );
       }
       String type;
       try
@@ -347,11 +345,11 @@ public class HTTPIndServer extends Thread
       if( node == null )
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "4 No XML_ELEMENT_IRETURNVALUE (22)" );
-        throw new CIMException( 4 , "No XML_ELEMENT_IRETURNVALUE (22)" );
+        throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER , "No XML_ELEMENT_IRETURNVALUE (22)" );
       }
 
       CIMInstance ci = new CIMInstance( node );
-      type           = cimattr = ci.getClassName();
+      type           = ci.getClassName();
 	
       sendIndicationResponse( this , id , type );
 
@@ -378,7 +376,7 @@ public class HTTPIndServer extends Thread
     catch( Exception e )
     {
       httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "Exception while processing indication "+e );
-      throw new CIMException(107);
+      throw new CIMException(CIMException.CIM_ERR_INDICATION_ERROR);
     }
 
     httpclient.debugger.Debug( "HTTPIndServer" , "serverProcess" , "====== Processing new indication complete ======" );
@@ -507,7 +505,7 @@ public class HTTPIndServer extends Thread
     {
       e.printStackTrace();
       server.close();
-      throw new CIMException( 108 );
+      throw new CIMException( CIMException.CIM_ERR_FAIL_TO_WRITE_TO_CIMOM );
     }
   }
 
@@ -530,7 +528,7 @@ public class HTTPIndServer extends Thread
     {
       e.printStackTrace();
       server.close();
-      throw new CIMException( 108 );
+      throw new CIMException( CIMException.CIM_ERR_FAIL_TO_WRITE_TO_CIMOM );
     }
   }
 
