@@ -19,7 +19,7 @@ public class HTTPUtilities
 	/**
 	 * Lowercase hex digits indexed by nibble value 0 to 15.
 	 */
-	private static String[] tTable = {"0","1","2","3","4","5","6","7","8","9",
+	private static String[] hexDigits = {"0","1","2","3","4","5","6","7","8","9",
 							    "a","b","c","d","e","f"};
 	/**
 	 * isContinued checks to see if the parameter has a , appended to it
@@ -46,14 +46,14 @@ public class HTTPUtilities
 		md5 = MessageDigest.getInstance("MD5");
 		md5.update(bpassword);
 		byte[] md5Digest = md5.digest();
-		return string2Hex(md5Digest);
+		return bytesToHex(md5Digest);
 	}
 
 	/**
 	 * Two lowercase hex digits per byte, high nibble first. Byte 0x3c becomes "3c", and a 16-byte
 	 * MD5 digest gives 32 characters. An empty array returns null.
 	 */
-	private String string2Hex(byte[] bytes)
+	private String bytesToHex(byte[] bytes)
 	{
 		String hexStr = null;
 		for(int i=0;i<bytes.length;i++){
@@ -61,13 +61,13 @@ public class HTTPUtilities
 			// than -1.
 			int high = (bytes[i] & 0xf0)>>4;
 			if(i!=0){
-				hexStr = hexStr + tTable[high];
+				hexStr = hexStr + hexDigits[high];
 			}
 		    	else
-		      		hexStr = tTable[high];
+		      		hexStr = hexDigits[high];
 
 		    	int low = bytes[i] & 0xf;
-		    	hexStr = hexStr + tTable[low];
+		    	hexStr = hexStr + hexDigits[low];
 		}
 		return hexStr;
 	}
@@ -89,16 +89,16 @@ public class HTTPUtilities
 	 *
 	 */
  public static String[] extractBasicAuthentication(String info){
-	String[] decodedInfo=(String[])null;
+	String[] decodedInfo=null;
 	// Text before "Basic" is ignored. The +6 skips "Basic" and one separator character.
 	int index=info.indexOf("Basic");
 	if(index==-1){
 		return decodedInfo;
 	}
-	String cookie=info.substring(index+6);
+	String encoded=info.substring(index+6);
 	String decoded;
 	try{
-		Base64Decoder decoder=new Base64Decoder(cookie);
+		Base64Decoder decoder=new Base64Decoder(encoded);
 		decoded=decoder.processString();
 	}catch(Base64FormatException e){
 		return decodedInfo;
