@@ -32,7 +32,7 @@ public class HTTPReader extends InputStream
   {
     try
     {
-      in = (InputStream)sslsocket.getInputStream();
+      in = sslsocket.getInputStream();
     }
     catch( Exception e ) {;}
     ssl = true;
@@ -44,7 +44,7 @@ public class HTTPReader extends InputStream
   {
     try
     {
-      in = (InputStream)socket.getInputStream();
+      in = socket.getInputStream();
     }
     catch( Exception e ) {;}
     xml = new XMLParse(this);
@@ -211,7 +211,7 @@ public class HTTPReader extends InputStream
   public String readLine(InputStream in) throws IOException
   {
     int i = 0;
-    char buf;
+    char c;
     while (true) {
       if (bufSize == 0)
       {
@@ -219,20 +219,20 @@ public class HTTPReader extends InputStream
         if (bufSize == 0)
           break;
       }
-      buf = (char)inputBuf[bufPos++];
+      c = (char)inputBuf[bufPos++];
       bufSize--;
 
-      if( buf == '\n' )
+      if( c == '\n' )
       {
         break;
       }
-      if( (int)buf == 13 )
+      if( c == '\r' )
       {
         continue;
       }
       if (i == copyBuffer.length)
         copyBuffer = Arrays.copyOf(copyBuffer, i * 2);
-      copyBuffer[i++] = (byte)buf;
+      copyBuffer[i++] = (byte)c;
       
     }
     if (i == 0)
