@@ -58,8 +58,8 @@ class SyncChecker extends Thread
 	public void run()
 	{
 		// Initialize the file objects that will be checked
-		File file = new File (rootDir, syncFile);
-		File file2 = new File (rootDir, debugFile);
+		File syncPath = new File (rootDir, syncFile);
+		File debugPath = new File (rootDir, debugFile);
 
 		while(true)
 		{
@@ -73,7 +73,7 @@ class SyncChecker extends Thread
 			catch (Exception e) {}
 
 			// If the sync file does not exist, shutdown
-			if (!file.exists())
+			if (!syncPath.exists())
 			{
 				// Stop SLP registration loop
 				server.unregSLP(slpRegList);
@@ -94,7 +94,7 @@ class SyncChecker extends Thread
 			{
 				// Debug logging is on exactly while the debug file exists. debugActive limits
 				// activate and deactivate calls to actual changes.
-				if (!file2.exists())
+				if (!debugPath.exists())
 				{
 					TransactionThread.debugger.deactivate();
 					debugActive = false;
@@ -103,7 +103,7 @@ class SyncChecker extends Thread
 
 			else
 			{
-				if (file2.exists())
+				if (debugPath.exists())
 				{
 					TransactionThread.debugger.activate();
 					debugActive = true;
