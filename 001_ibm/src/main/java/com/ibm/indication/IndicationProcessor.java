@@ -44,7 +44,7 @@ public class IndicationProcessor {
 
     public static IndicationProcessor irh = null;
     private ProviderCIMOMHandle provHdl;
-    private IndicationFilter [] ifs;
+    private IndicationFilter [] filters;
     private IndicationHandler ih;
     /**
      * This maps the key built by normalizeKeysToString to the registered IndicationSubscription.
@@ -84,14 +84,14 @@ public class IndicationProcessor {
 
           // Let's set up the filter objects
 
-        ifs = new IndicationFilter[5];
+        filters = new IndicationFilter[IndicationFilter.TOTAL_TYPES];
         // Each filter's index matches its array slot, which is the number newSubscription stores
         // and deleteSubscription reads back.
-        ifs[0] = new IndicationFilter(0);
-        ifs[1] = new IndicationFilter(1);
-        ifs[2] = new IndicationFilter(2);
-        ifs[3] = new IndicationFilter(3);
-        ifs[4] = new IndicationFilter(4);
+        filters[IndicationFilter.INSTCREATION] = new IndicationFilter(IndicationFilter.INSTCREATION);
+        filters[IndicationFilter.INSTMODIFICATION] = new IndicationFilter(IndicationFilter.INSTMODIFICATION);
+        filters[IndicationFilter.INSTDELETION] = new IndicationFilter(IndicationFilter.INSTDELETION);
+        filters[IndicationFilter.PROCESSIND] = new IndicationFilter(IndicationFilter.PROCESSIND);
+        filters[IndicationFilter.ALLINDICATIONS] = new IndicationFilter(IndicationFilter.ALLINDICATIONS);
 
            // Get the subscription class
 
@@ -156,7 +156,7 @@ public class IndicationProcessor {
         
 	TransactionThread.log.getTime("IndicationProcessor.getNumberEventSubscribers(): total ",
 			      StartTime, System.currentTimeMillis());
-        return ifs[3].getNumberSubscribers();
+        return filters[IndicationFilter.PROCESSIND].getNumberSubscribers();
     }
 
     /**
@@ -172,7 +172,7 @@ public class IndicationProcessor {
         CIMObjectPath hop = null;
         CIMInstance fci = null;
         CIMInstance hci = null;
-        int fx = -1;
+        int filterIndex = -1;
         long StartTime1 = System.currentTimeMillis();
 
         try {
@@ -181,7 +181,7 @@ public class IndicationProcessor {
         }
         catch (Exception e) {
             deleteInstance(si);
-            throw new CIMException(111);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_FILTER_PATH);
         }
         try {
             hop = (CIMObjectPath) si.getProperty("handler").getValue().getValue();
@@ -189,21 +189,21 @@ public class IndicationProcessor {
         }
         catch (Exception e) {
             deleteInstance(si);
-            throw  new CIMException(112);
+            throw  new CIMException(CIMException.CIM_ERR_INVALID_HANDLER_PATH);
         }
         try {
             fci = cimomHdl.getInstance(fop, false);
         }
         catch (Exception e) {
             deleteInstance(si);
-            throw new CIMException(113);
+            throw new CIMException(CIMException.CIM_ERR_NO_FILTER_INSTANCE);
         }
         try {
             hci = cimomHdl.getInstance(hop, false);
         }
         catch (Exception e) {
             deleteInstance(si);
-            throw new CIMException(114);
+            throw new CIMException(CIMException.CIM_ERR_NO_HANDLER_INSTANCE);
         }
         TransactionThread.log.getTime("IndicationProcessor.newSubscription(): checking subscription ", StartTime1, System.currentTimeMillis());
         //
@@ -220,18 +220,18 @@ public class IndicationProcessor {
            //  Always make room for filters not mentioned here
            //
            if ( filterType.equals("CIM_InstCreation"))
-                fx = 0;
+                filterIndex = IndicationFilter.INSTCREATION;
             else if ( filterType.equals("CIM_InstModification"))
-                fx = 1;
+                filterIndex = IndicationFilter.INSTMODIFICATION;
             else if ( filterType.equals("CIM_InstDeletion"))
-                fx = 2;
+                filterIndex = IndicationFilter.INSTDELETION;
             else if ( filterType.equals("CIM_ProcessIndication"))
-                fx = 3;
+                filterIndex = IndicationFilter.PROCESSIND;
             else
-                fx = 4;
-            if ( fx == -1) {
+                filterIndex = IndicationFilter.ALLINDICATIONS;
+            if ( filterIndex == -1) {
                 deleteInstance(si);
-                throw new CIMException(115);
+                throw new CIMException(CIMException.CIM_ERR_UNSUPPPORTED_FILTER);
             }
             // A handler without a destination value causes the subscription instance to be removed
             // from the repository before 110 is thrown.
@@ -239,18 +239,18 @@ public class IndicationProcessor {
             CIMValue cv = cp.getValue();
             if ( cv == null) {
                 deleteInstance(si);
-                throw new CIMException(110);
+                throw new CIMException(CIMException.CIM_ERR_INVALID_SUBSCRIPTION_DEST);
             }
             String dest = (String) cv.getValue();
             if ( dest.toLowerCase().indexOf("http") == -1)
-               dest = new StringBuffer("http://").append(dest).toString();
-            IndicationSubscription is = new IndicationSubscription(dest, ih, fx);
+               dest = "http://" + dest;
+            IndicationSubscription is = new IndicationSubscription(dest, ih, filterIndex);
             TransactionThread.log.getTime("IndicationProcessor.newSubscription(): creating new IndicationSubscription ", StartTime2, System.currentTimeMillis());
 	    long StartTime3 = System.currentTimeMillis();
             // On failure the subscription instance is deleted so the repository does not keep a
             // subscription that delivers nothing. The original exception is then rethrown.
             try {
-                ifs[fx].addSubscription(is);
+                filters[filterIndex].addSubscription(is);
                 ih.addDestination(dest);
             }
             catch (CIMException e) {
@@ -322,8 +322,8 @@ public class IndicationProcessor {
         IndicationSubscription is = (IndicationSubscription) ipsubscriptions.get(ps);
         if ( is != null ) {
             String dest = is.getDest();
-            int fx = is.getFilterType();
-            ifs[fx].removeSubscription(is);
+            int filterIndex = is.getFilterType();
+            filters[filterIndex].removeSubscription(is);
             is.remove();
             ipsubscriptions.remove(ps);
             TransactionThread.log.message("IND_SUB_REMOVE", dest);
@@ -415,7 +415,7 @@ public class IndicationProcessor {
          **/
 
 
-        return new StringBuffer(pfx).append("|").append(normalizePathToString("if", (CIMObjectPath)ci.getProperty("filter").getValue().getValue())).append("|").append(normalizePathToString("ih", (CIMObjectPath) ci.getProperty("handler").getValue().getValue())).toString();
+        return pfx + "|" + normalizePathToString("if", (CIMObjectPath)ci.getProperty("filter").getValue().getValue()) + "|" + normalizePathToString("ih", (CIMObjectPath) ci.getProperty("handler").getValue().getValue());
     }
 
     /**
@@ -458,7 +458,7 @@ public class IndicationProcessor {
         // CreationClassName=CIM_IndicationFilter and Name=f1, this gives
         // "if|CIM_ComputerSystem|h1|CIM_IndicationFilter|f1". An absent key is appended as the
         // text "null".
-        return new StringBuffer(pfx).append("|").append(sccn).append("|").append(sn).append("|").append(ccn).append("|").append(n).toString();
+        return pfx + "|" + sccn + "|" + sn + "|" + ccn + "|" + n;
     }
 
 
@@ -481,11 +481,11 @@ public class IndicationProcessor {
 
         String cn = so.getClassName();
         if ( isChildOf(cn, "CIM_ProcessIndication") )  {
-            ifs[3].forwardIndication(so);
-            ifs[4].forwardIndication(so);
+            filters[IndicationFilter.PROCESSIND].forwardIndication(so);
+            filters[IndicationFilter.ALLINDICATIONS].forwardIndication(so);
         }
         else {
-            throw new CIMException(7);
+            throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
         }
     }
 
@@ -550,7 +550,7 @@ public class IndicationProcessor {
                 return;
             }
             else if ( cn.equals("CIM_IndicationFilter") ) {
-                throw new CIMException(7);
+                throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
             }
 	    long StartTime1 = System.currentTimeMillis();
             // Only the class name and keys are kept, set in this processor's namespace.
@@ -561,10 +561,10 @@ public class IndicationProcessor {
             String icopId = icop.toString();
             CIMInstance ci = instCreationClass.newInstance();
             ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-            ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(9)));
+            ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(CIMDataType.STRING)));
             ci.setProperty( cp.getName(), cp.getValue());
-            ifs[0].forwardIndication(ci);
-            ifs[4].forwardIndication(ci);
+            filters[IndicationFilter.INSTCREATION].forwardIndication(ci);
+            filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	    TransactionThread.log.getTime("IndicationProcessor.processPseudoCreation(): creating new COP, Instance and forwardIndication ", StartTime1, System.currentTimeMillis());
 	    TransactionThread.log.getTime("IndicationProcessor.processPseudoCreation(): total ", StartTime, System.currentTimeMillis());
         }
@@ -602,15 +602,15 @@ public class IndicationProcessor {
         else if ( cn.equals("CIM_IndicationFilter") ) {
             // Filter deletions are refused here with 7, whereas processDeletion checks their
             // associations instead.
-            throw new CIMException(7);
+            throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
         }
 	long StartTime1 = System.currentTimeMillis();
         String copId = op.toString();
         CIMInstance ci = instDeletionClass.newInstance();
         ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-        ci.setProperty("SourceInstance", new CIMValue(copId, new CIMDataType(9)));
-        ifs[2].forwardIndication(ci);
-        ifs[4].forwardIndication(ci);
+        ci.setProperty("SourceInstance", new CIMValue(copId, new CIMDataType(CIMDataType.STRING)));
+        filters[IndicationFilter.INSTDELETION].forwardIndication(ci);
+        filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	TransactionThread.log.getTime("IndicationProcessor.processPseudoDeletion(): creating new Instance and forwardIndication ", StartTime1, System.currentTimeMillis());
 	TransactionThread.log.getTime("IndicationProcessor.processPseudoDeletion(): total ", StartTime, System.currentTimeMillis());
      }
@@ -652,16 +652,16 @@ public class IndicationProcessor {
                 return;
             }
             else if ( cn.equals("CIM_IndicationFilter") ) {
-                throw new CIMException(7);
+                throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
             }
 	    long StartTime1 = System.currentTimeMillis();
             String copId = op.toString();
             CIMInstance ci = instDeletionClass.newInstance();
             ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-            ci.setProperty("SourceInstance", new CIMValue(copId, new CIMDataType(9)));
+            ci.setProperty("SourceInstance", new CIMValue(copId, new CIMDataType(CIMDataType.STRING)));
             ci.setProperty(cp.getName(), cp.getValue());
-            ifs[2].forwardIndication(ci);
-            ifs[4].forwardIndication(ci);
+            filters[IndicationFilter.INSTDELETION].forwardIndication(ci);
+            filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	    TransactionThread.log.getTime("IndicationProcessor.processPseudoDeletion(): creating new Instance and forwardIndication ", StartTime1, System.currentTimeMillis());
 	    TransactionThread.log.getTime("IndicationProcessor.processPseudoDeletion(): total ", StartTime, System.currentTimeMillis());
         }
@@ -702,10 +702,10 @@ public class IndicationProcessor {
         String pcopId = pcop.toString();
         CIMInstance ci = instModificationClass.newInstance();
         ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-        ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(9)));
-        ci.setProperty("PreviousInstance", new CIMValue(pcopId, new CIMDataType(9)));
-        ifs[1].forwardIndication(ci);
-        ifs[4].forwardIndication(ci);
+        ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(CIMDataType.STRING)));
+        ci.setProperty("PreviousInstance", new CIMValue(pcopId, new CIMDataType(CIMDataType.STRING)));
+        filters[IndicationFilter.INSTMODIFICATION].forwardIndication(ci);
+        filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	TransactionThread.log.getTime("IndicationProcessor.processPseudoModification(): total ", StartTime, System.currentTimeMillis());
     }
 
@@ -753,11 +753,11 @@ public class IndicationProcessor {
             String pcopId = pcop.toString();
             CIMInstance ci = instModificationClass.newInstance();
             ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-            ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(9)));
-            ci.setProperty("PreviousInstance", new CIMValue(pcopId, new CIMDataType(9)));
+            ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(CIMDataType.STRING)));
+            ci.setProperty("PreviousInstance", new CIMValue(pcopId, new CIMDataType(CIMDataType.STRING)));
             ci.setProperty(cp.getName(), cp.getValue());
-            ifs[1].forwardIndication(ci);
-            ifs[4].forwardIndication(ci);
+            filters[IndicationFilter.INSTMODIFICATION].forwardIndication(ci);
+            filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	    TransactionThread.log.getTime("IndicationProcessor.processPseudoModification(): total ", StartTime, System.currentTimeMillis());
         }
     }
@@ -793,11 +793,11 @@ public class IndicationProcessor {
         String icopId = icop.toString();
         CIMInstance ci = instCreationClass.newInstance();
         ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-        ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(9)));
+        ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(CIMDataType.STRING)));
         // Every event goes first to its type's slot and then to slot 4. An exception from the
         // first call stops delivery to slot 4.
-        ifs[0].forwardIndication(ci);
-        ifs[4].forwardIndication(ci);
+        filters[IndicationFilter.INSTCREATION].forwardIndication(ci);
+        filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	TransactionThread.log.getTime("IndicationProcessor.processCreation(): creating new COP, Instance and forwardIndication ", StartTime1, System.currentTimeMillis());
 	TransactionThread.log.getTime("IndicationProcessor.processCreation(): total ", StartTime, System.currentTimeMillis());
     }
@@ -830,7 +830,7 @@ public class IndicationProcessor {
             CIMServer cs = CIMServer.CIMServerLocate();
             Enumeration listeners = cs.associatorNames(op, "CIM_IndicationSubscription", "CIM_ListenerDestination", null, null);
             if ( listeners.hasMoreElements())
-                throw new CIMException(109);
+                throw new CIMException(CIMException.CIM_ERR_SUBSCRIPTION_EXISTS);
 
             }
         
@@ -838,7 +838,7 @@ public class IndicationProcessor {
             CIMServer cs = CIMServer.CIMServerLocate();
             Enumeration filters = cs.associatorNames(op, "CIM_IndicationSubscription", "CIM_IndicationFilter", null, null);
             if ( filters.hasMoreElements())
-                throw new CIMException(109);
+                throw new CIMException(CIMException.CIM_ERR_SUBSCRIPTION_EXISTS);
         }
 
 
@@ -851,9 +851,9 @@ public class IndicationProcessor {
         ci = instDeletionClass.newInstance();
         String copId = op.toString();
         ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-        ci.setProperty("SourceInstance", new CIMValue(copId, new CIMDataType(9)));
-        ifs[2].forwardIndication(ci);
-        ifs[4].forwardIndication(ci);
+        ci.setProperty("SourceInstance", new CIMValue(copId, new CIMDataType(CIMDataType.STRING)));
+        filters[IndicationFilter.INSTDELETION].forwardIndication(ci);
+        filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	TransactionThread.log.getTime("IndicationProcessor.processDeletion(): get Class, Instance and forwardIndication ", StartTime1, System.currentTimeMillis());
 	TransactionThread.log.getTime("IndicationProcessor.processDeletion(): total ", StartTime, System.currentTimeMillis());
     }
@@ -882,10 +882,10 @@ public class IndicationProcessor {
         pcop.setKeys(pi.getKeyValuePairs());
         CIMInstance ci = instModificationClass.newInstance();
         ci.setProperty("IndicationTime", new CIMValue(new CIMDateTime()));
-        ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(9)));
-        ci.setProperty("PreviousInstance", new CIMValue(pcop.toString(), new CIMDataType(9)));
-        ifs[1].forwardIndication(ci);
-        ifs[4].forwardIndication(ci);
+        ci.setProperty("SourceInstance", new CIMValue(icopId, new CIMDataType(CIMDataType.STRING)));
+        ci.setProperty("PreviousInstance", new CIMValue(pcop.toString(), new CIMDataType(CIMDataType.STRING)));
+        filters[IndicationFilter.INSTMODIFICATION].forwardIndication(ci);
+        filters[IndicationFilter.ALLINDICATIONS].forwardIndication(ci);
 	TransactionThread.log.getTime("IndicationProcessor.processModification(): total ", StartTime, System.currentTimeMillis());
     }
 
@@ -899,7 +899,7 @@ public class IndicationProcessor {
          *
          **/
 
-        throw new CIMException(7);
+        throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
 
     public void processClsDeletion(CIMClass so) throws CIMException {
@@ -909,7 +909,7 @@ public class IndicationProcessor {
          *
          **/
 
-        throw new CIMException(7);
+        throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
     public void processClsModification(CIMClass so) throws CIMException {
         /**
@@ -918,7 +918,7 @@ public class IndicationProcessor {
          *
          **/
 
-        throw new CIMException(7);
+        throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
     }
 
     /**
