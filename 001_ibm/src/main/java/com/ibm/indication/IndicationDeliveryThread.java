@@ -79,9 +79,7 @@ public class IndicationDeliveryThread
     */
     public long removeHandler()
     {
-        long count = _httpData.remHandler();
-
-        return(count);
+        return(_httpData.remHandler());
     }
 
     public void deliverIndication(CIMInstance anIndication)
@@ -107,13 +105,13 @@ public class IndicationDeliveryThread
                         // Failures 1 to 9 each wait RETRY_DELAY_1 (10 s). From the 10th failure
                         // on, each wait is RETRY_DELAY_2 (10 min), so the first 9 retries span
                         // about 90 s.
-                        Thread.currentThread().sleep((retryCount < RETRY_LIMIT) ? RETRY_DELAY_1 : RETRY_DELAY_2);
+                        Thread.sleep((retryCount < RETRY_LIMIT) ? RETRY_DELAY_1 : RETRY_DELAY_2);
                     }
                     catch(InterruptedException ive)
                     {
                     }
                 }
-            } while(_pipe.getState() == 1);
+            } while(_pipe.getState() == ObjectPipe.OPEN);
         }
     }
 
@@ -177,7 +175,7 @@ public class IndicationDeliveryThread
     {
         try
         {
-            while (_pipe.getState() == 1)
+            while (_pipe.getState() == ObjectPipe.OPEN)
             {
                 try
                 {
@@ -204,18 +202,12 @@ public class IndicationDeliveryThread
 	    // indString runs on every attempt, so each retry of the same indication gets a new MESSAGE
 	    // ID.
 	    indNum = indNum + 1;
-            body = new StringBuffer("<?xml version=\"1.0\" ?>\n").
-                append("<CIM CIMVERSION=\"2.0\" DTDVERSION=\"2.0\">\n").
-                append("<MESSAGE ID=\"").
-                append(indNum).
-                append("\" PROTOCOLVERSION=\"1.0\">\n").
-                append("<SIMPLEIND TYPE=\"").
-                append(anIndication.getClassName()).
-                append("\">\n").
-                append(anIndication.toXml()).
-                append("\n").
-                append("</SIMPLEIND>\n").
-                toString();
+            body = "<?xml version=\"1.0\" ?>\n" +
+                "<CIM CIMVERSION=\"2.0\" DTDVERSION=\"2.0\">\n" +
+                "<MESSAGE ID=\"" + indNum + "\" PROTOCOLVERSION=\"1.0\">\n" +
+                "<SIMPLEIND TYPE=\"" + anIndication.getClassName() + "\">\n" +
+                anIndication.toXml() + "\n" +
+                "</SIMPLEIND>\n";
         }
         catch(Exception e)
         {

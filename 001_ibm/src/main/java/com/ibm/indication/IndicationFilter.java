@@ -73,7 +73,7 @@ public class IndicationFilter {
         StartTime = System.currentTimeMillis();
 
     // A duplicate destination raises error 109 whether or not its filter type matches.
-    if (getIndex(is) >= 0) throw new CIMException(109);
+    if (getIndex(is) >= 0) throw new CIMException(CIMException.CIM_ERR_SUBSCRIPTION_EXISTS);
     // A subscription of another type is not added, and no error is raised.
     if (is.getFilterType() == filterType)
         subscriptions.addElement(is);  

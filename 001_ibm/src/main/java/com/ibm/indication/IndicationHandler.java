@@ -20,7 +20,7 @@ public class IndicationHandler {
         StringTokenizer st = new StringTokenizer(dest, ":");
         int n = st.countTokens();
         if (n < 3)
-            throw new CIMException(110);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_SUBSCRIPTION_DEST);
 
         String protocol = st.nextToken();
         // This strips the leading "//" from the host part.
