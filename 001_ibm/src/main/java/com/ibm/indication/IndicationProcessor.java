@@ -969,32 +969,32 @@ public class IndicationProcessor {
      * set. Any CIMException from the lookup is reported as false. The comparison is
      * case-sensitive.
      */
-    static boolean isChildOf( String c, String p) {
+    static boolean isChildOf( String className, String parentName) {
 
         /**
          *
          * This static method determines if the incoming parameter
          * is ia child of the parent, indicated by the second parameter.
          *
-         * @param c the class name to be verified
-         * @param p the class name of the parent, to be checked
+         * @param className the class name to be verified
+         * @param parentName the class name of the parent, to be checked
          *
-         * @return (boolean) indicate if the c is a child of p
+         * @return (boolean) indicate if className is a child of parentName
          *
          */
 
 
 	long StartTime = System.currentTimeMillis();
         HashSet hs = null;
-        if (c.equals(p)) return true;
+        if (className.equals(parentName)) return true;
         try {
-          hs = irh.provHdl.getChildClassNames(p);
+          hs = irh.provHdl.getChildClassNames(parentName);
         }
         catch (CIMException e) {
             return false;
         }
 	TransactionThread.log.getTime("IndicationProcessor.isChildOf(): total ", StartTime, System.currentTimeMillis());
-        return hs.contains(c);
+        return hs.contains(className);
     }
 
 }
