@@ -38,8 +38,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The console commands against a CIMOM started in this JVM on a free port of 127.0.0.1: T2 test,
- * T3 mine and T5 copy. \root holds a class hierarchy with an association and its instances;
+ * The console commands against a CIMOM started in this JVM on a free port of 127.0.0.1: test, mine
+ * and copy. \root holds a class hierarchy with an association and its instances;
  * \root\ibm, the namespace a CIMObjectPath defaults to, holds the same classes, one more, and no
  * instances: the target of the copy.
  */

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The console commands that need no CIMOM: T1 help, T4 build, T6 batch, T7 exec, T8 wait, T9 exit. */
+/** The console commands that need no CIMOM: help, build, batch, exec, wait and exit. */
 public class CommandTest {
 
   @Rule
