@@ -79,7 +79,7 @@ public class InstanceCopier {
     
     private void moveOneClassInstancesToHash(CIMClass oneClass) {
         try {
-            System.out.println(new StringBuffer("Querying instances for: ").append(oneClass.getName()).append("...").toString());
+            System.out.println("Querying instances for: " + oneClass.getName() + "...");
             Enumeration enumeration = _srcClient.enumInstances(new CIMObjectPath(oneClass.getName(), _srcClient.getNameSpace().getNameSpace()),true,false);
             while( enumeration.hasMoreElements() ) {
                 CIMInstance inst = (CIMInstance)enumeration.nextElement();
@@ -101,13 +101,13 @@ public class InstanceCopier {
         // already exist in the target.
         for( int i = 0; i < _miner.getNonAssocClasses().size(); i++ ) {
             CIMClass oneClass = (CIMClass)_miner.getNonAssocClasses().get(i);
-            System.out.println(new StringBuffer("Copying instances for: ").append(oneClass.getName()).append("...").toString());
+            System.out.println("Copying instances for: " + oneClass.getName() + "...");
             copyOneClass((Vector)_instHash.get(oneClass.getName()));
         }
         
         for( int i = 0; i < _miner.getAssocClasses().size(); i++ ) {
             CIMClass oneClass = (CIMClass)_miner.getAssocClasses().get(i);
-            System.out.println(new StringBuffer("Copying instances for: ").append(oneClass.getName()).append("...").toString());
+            System.out.println("Copying instances for: " + oneClass.getName() + "...");
             copyOneClass((Vector)_instHash.get(oneClass.getName()));
         }
     }

@@ -29,7 +29,7 @@ public class MOFWriter {
      */
     public void genMOF(CIMClass oneClass) {
         try {
-        	File outputFile = new File(_parentDir, new StringBuffer().append(oneClass.getName()).append(".mof").toString());
+        	File outputFile = new File(_parentDir, oneClass.getName() + ".mof");
             DataOutputStream pw = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
             
             String mofStr = new MOFFormatter().cimClass(oneClass);

@@ -211,7 +211,7 @@ public class Miner {
 			
 			if( oneClass.isAssociation() ) _assocClasses.add(oneClass);
 			else _nonAssocClasses.add(oneClass);
-			System.out.println(new StringBuffer("Mined class:").append(oneClass.getName()).append("!").toString());
+			System.out.println("Mined class:" + oneClass.getName() + "!");
 		}
 	}
 	

@@ -79,19 +79,14 @@ public class SimuEngine {
      */
     private void genMOFHeader(Miner miner, String destDir) throws Exception {
         File outputFile = new File(destDir, _headMOFFile);
-        DataOutputStream pw = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
-        pw.writeBytes("#pragma locale (\"en_US\")\n");
-        pw.writeBytes(new StringBuffer().append("#pragma include (\"").append(_qualifierMOFFile).
-        		append("\")").append("\n").toString());
+        DataOutputStream os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
+        os.writeBytes("#pragma locale (\"en_US\")\n");
+        os.writeBytes("#pragma include (\"" + _qualifierMOFFile + "\")\n");
         for( int i = 0; i < miner.getNonAssocClasses().size(); i++ )
-        	pw.writeBytes(new StringBuffer().append("#pragma include (\"").
-        			append(((CIMClass)miner.getNonAssocClasses().get(i)).getName()).append(".mof").
-        			append("\")").append("\n").toString());
+        	os.writeBytes("#pragma include (\"" + ((CIMClass)miner.getNonAssocClasses().get(i)).getName() + ".mof\")\n");
         for( int i = 0; i < miner.getAssocClasses().size(); i++ )
-        	pw.writeBytes(new StringBuffer().append("#pragma include (\"").
-        			append(((CIMClass)miner.getAssocClasses().get(i)).getName()).append(".mof").
-        			append("\")").append("\n").toString());
-        pw.close();
+        	os.writeBytes("#pragma include (\"" + ((CIMClass)miner.getAssocClasses().get(i)).getName() + ".mof\")\n");
+        os.close();
     }
     
     /**
@@ -105,7 +100,7 @@ public class SimuEngine {
         DataOutputStream os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
         String str;
         while( (str = is.readLine()) != null ) {
-        	os.writeBytes(new StringBuffer().append(str).append("\n").toString());
+        	os.writeBytes(str + "\n");
         }
         is.close();
         os.close();
@@ -118,19 +113,16 @@ public class SimuEngine {
     private void buildMOF(String mofToolUrl, String tgrNs, String repositoryDir, String destDir, String headMOFFile) throws Exception {
     	// Options are joined to their values without a space. For tgrNs "root/interop" the tool
     	// gets "-nroot/interop".
-    	System.out.println(new StringBuffer().append(mofToolUrl).append(" -n").append(tgrNs).
-    			append(" -R").append(repositoryDir).append(" ").append(destDir).append("/").append(headMOFFile).toString());
-        Process process = Runtime.getRuntime().exec(new StringBuffer().append(mofToolUrl).append(" -n").append(tgrNs).
-    			append(" -R").append(repositoryDir).append(" ").append(destDir).append("/").append(headMOFFile).toString());
-        DataOutputStream os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(
-        		new StringBuffer().append(destDir).append("/").append("buildMOF.log").toString())));
+    	System.out.println(mofToolUrl + " -n" + tgrNs + " -R" + repositoryDir + " " + destDir + "/" + headMOFFile);
+        Process process = Runtime.getRuntime().exec(mofToolUrl + " -n" + tgrNs + " -R" + repositoryDir + " " + destDir + "/" + headMOFFile);
+        DataOutputStream os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(destDir + "/buildMOF.log")));
         // Only the tool's standard output is read and logged. The method returns when that stream
         // closes, without checking the exit code.
         BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String str;
         while( (str = br.readLine()) != null ) {
         	System.out.println(str);
-        	os.writeBytes(new StringBuffer().append(str).append("\n").toString());
+        	os.writeBytes(str + "\n");
         }
         os.close();
     }
