@@ -85,10 +85,10 @@ public class InstanceCopier {
                 CIMInstance inst = (CIMInstance)enumeration.nextElement();
                 // An instance whose class was not mined finds no Vector here and is not copied; the
                 // enumeration goes on with the next instance.
-                Vector v = (Vector)_instHash.get(inst.getClassName());
-                if( v == null ) continue;
-                v.add(inst);
-                _instHash.put(inst.getClassName(), v);
+                Vector instances = (Vector)_instHash.get(inst.getClassName());
+                if( instances == null ) continue;
+                instances.add(inst);
+                _instHash.put(inst.getClassName(), instances);
             }
         }
         catch(Exception e) {
@@ -117,26 +117,26 @@ public class InstanceCopier {
      * values; the class gives the key qualifiers the target path is built from. If one instance
      * fails, the failure is printed and the loop goes on with the next.
      */
-    private void copyOneClass(Vector instV) {
-        CIMInstance ii = null;
-        for( int k = 0; k < instV.size(); k++ ) {
+    private void copyOneClass(Vector instances) {
+        CIMInstance lastNewInst = null;
+        for( int k = 0; k < instances.size(); k++ ) {
             try {
-                CIMInstance inst = (CIMInstance)instV.get(k);
-                CIMClass c = _srcClient.getClass(new CIMObjectPath(inst.getClassName(), _srcClient.getNameSpace().getNameSpace()), false);
-                CIMInstance newInst = c.newInstance();
+                CIMInstance inst = (CIMInstance)instances.get(k);
+                CIMClass instClass = _srcClient.getClass(new CIMObjectPath(inst.getClassName(), _srcClient.getNameSpace().getNameSpace()), false);
+                CIMInstance newInst = instClass.newInstance();
                 
                 for( int i = 0; i < inst.getProperties().size(); i++ ) {
                     CIMProperty prop = (CIMProperty)inst.getProperties().get(i);
                     if( prop != null && prop.getValue() != null ) {
-                        Object oo = prop.getValue().getValue();
+                        Object value = prop.getValue().getValue();
                         // Reference values are moved to the target namespace on host localhost.
                         // This changes the path object held by the source instance itself.
-                        if( oo != null && oo instanceof CIMObjectPath ) {
-                            ((CIMObjectPath)oo).setNameSpace(_tgrNs);
-                            ((CIMObjectPath)oo).setHost("localhost");
+                        if( value != null && value instanceof CIMObjectPath ) {
+                            ((CIMObjectPath)value).setNameSpace(_tgrNs);
+                            ((CIMObjectPath)value).setHost("localhost");
                         }
                         // empty array values are not copied
-                        if( oo instanceof Vector && ((Vector)oo).size() == 0 );
+                        if( value instanceof Vector && ((Vector)value).size() == 0 );
                         else {
                             newInst.setProperty(prop.getName(), new CIMValue(prop.getValue().getValue()));
                         }
@@ -147,13 +147,13 @@ public class InstanceCopier {
                 // createInstance.
                 CIMObjectPath op = new CIMObjectPath(newInst, _tgrNs);
                 System.out.println(op);
-                // ii lets the catch print the instance being created. If the failure comes before
-                // this line, ii still holds the previous instance, or null.
-                ii = newInst;
+                // lastNewInst lets the catch print the instance being created. If the failure comes
+                // before this line, it still holds the previous instance, or null.
+                lastNewInst = newInst;
                 _tgrClient.createInstance(op, newInst);
             }
             catch(Exception e) {
-                System.err.println(ii);
+                System.err.println(lastNewInst);
                 e.printStackTrace();
             }
         }
