@@ -246,61 +246,61 @@ public class Miner {
 	 * @param oneClass
 	 */
 	private void filterQualifier(CIMClass oneClass) {
-		Vector v = oneClass.getQualifiers();
+		Vector quals = oneClass.getQualifiers();
         // Walks from the end so removals do not shift entries still to be visited.
-        for( int i = v.size()-1; i >= 0; i-- ) {
-        	CIMQualifier qua = (CIMQualifier)v.get(i);
+        for( int i = quals.size()-1; i >= 0; i-- ) {
+        	CIMQualifier qua = (CIMQualifier)quals.get(i);
         	// Provider is dropped only from class qualifiers. On properties, methods and
         	// parameters it stays, since it is in the table.
         	if( qua.getName().equalsIgnoreCase("Provider") ) {
-        		v.remove(qua);
+        		quals.remove(qua);
         	}
         	else if( qua.getName().equalsIgnoreCase("Description")) {
         		// At every level, Description text is replaced by the element's own name.
         		qua.setValue(new CIMValue(oneClass.getName(), new CIMDataType(CIMDataType.STRING)));
         	}
         	else if( _validQualifier.get(qua.getName().toLowerCase()) == null ) {
-        		v.remove(qua);
+        		quals.remove(qua);
         	}
         }
             
         for( int i = 0; i < oneClass.getAllProperties().size(); i++ ) {
         	CIMProperty prop = (CIMProperty)oneClass.getAllProperties().get(i);
-        	v = prop.getQualifiers();
-        	for( int j = v.size()-1; j >= 0; j-- ) {
-            	CIMQualifier qua = (CIMQualifier)v.get(j);
+        	quals = prop.getQualifiers();
+        	for( int j = quals.size()-1; j >= 0; j-- ) {
+            	CIMQualifier qua = (CIMQualifier)quals.get(j);
 	        	if( qua.getName().equalsIgnoreCase("Description")) {
 	        		qua.setValue(new CIMValue(prop.getName(), new CIMDataType(CIMDataType.STRING)));
 	        	}
 	        	else if( _validQualifier.get(qua.getName().toLowerCase()) == null ) {
-	        		v.remove(qua);
+	        		quals.remove(qua);
 	        	}
         	}
         }
 
         for( int i = 0; i < oneClass.getAllMethods().size(); i++ ) {
         	CIMMethod method = (CIMMethod)oneClass.getAllMethods().get(i);
-        	v = method.getQualifiers();
-        	for( int j = v.size()-1; j >= 0; j-- ) {
-	            CIMQualifier qua = (CIMQualifier)v.get(j);
+        	quals = method.getQualifiers();
+        	for( int j = quals.size()-1; j >= 0; j-- ) {
+	            CIMQualifier qua = (CIMQualifier)quals.get(j);
 	        	if( qua.getName().equalsIgnoreCase("Description")) {
 	        		qua.setValue(new CIMValue(method.getName(), new CIMDataType(CIMDataType.STRING)));
 	        	}
 	        	else if( _validQualifier.get(qua.getName().toLowerCase()) == null ) {
-	        		v.remove(qua);
+	        		quals.remove(qua);
 	        	}
             }
         	
             for( int j = 0; j < method.getParameters().size(); j++ ) {
             	CIMParameter param = (CIMParameter)method.getParameters().get(j);
-            	v = param.getQualifiers();
-            	for( int k = v.size()-1; k >= 0; k-- ) {
-                	CIMQualifier qua = (CIMQualifier)v.get(k);
+            	quals = param.getQualifiers();
+            	for( int k = quals.size()-1; k >= 0; k-- ) {
+                	CIMQualifier qua = (CIMQualifier)quals.get(k);
 		        	if( qua.getName().equalsIgnoreCase("Description")) {
 		        		qua.setValue(new CIMValue(param.getName(), new CIMDataType(CIMDataType.STRING)));
 		        	}
 		        	else if( _validQualifier.get(qua.getName().toLowerCase()) == null ) {
-		        		v.remove(qua);
+		        		quals.remove(qua);
 		        	}
             	}
             }
