@@ -19,9 +19,9 @@ public class Command {
   public static void exec(String str) {
     try {
       if (str != null) {
-        str = formulate(str.trim());
+        str = collapseBlanks(str.trim());
         String cmdName = null;
-        String[] args = (String[]) null;
+        String[] args = null;
         // Splits at the first space: the part before it is the name, and the rest is split on
         // single spaces into args. Example: "copy  -sU  a" gives name "copy" and args ["-sU",
         // "a"]. A name with no arguments leaves args null.
@@ -93,7 +93,7 @@ public class Command {
    * @param str
    * @return
    */
-  private static String formulate(String str) {
+  private static String collapseBlanks(String str) {
     return str.replaceAll("  +", " ");
   }
 

@@ -44,8 +44,8 @@ public class CopyInstCommand {
       miner.mineClasses();
       CIMNameSpace tgrNs = new CIMNameSpace(_tgrUrl, _tgrNs);
       CIMClient tgrClient = new CIMClient(tgrNs, _tgrUsr, _tgrPwd);
-      InstanceCopier ic = new InstanceCopier(sourceClient, tgrClient, miner);
-      ic.run();
+      InstanceCopier copier = new InstanceCopier(sourceClient, tgrClient, miner);
+      copier.run();
       System.out.println("Mining is finished!");
     }
   }

@@ -11,7 +11,7 @@ public class ExecCommand {
   /**
    * Without -A the program is started asynchronously.
    */
-  private boolean _asyn = true;
+  private boolean _async = true;
   private boolean _continued = true;
 
   public ExecCommand(String[] args) {
@@ -25,7 +25,7 @@ public class ExecCommand {
       // Synchronous mode echoes the program's standard and error output and returns only when
       // that stream ends. Asynchronous mode starts the program with its output discarded and
       // returns at once.
-      if (!_asyn) {
+      if (!_async) {
         Process process = new ProcessBuilder(_url.split("\\s+")).redirectErrorStream(true).start();
         BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String str;
@@ -50,9 +50,9 @@ public class ExecCommand {
             // -A accepts only T or F; any other value prints help and disables exec.
             String tag = args[i + 1];
             if (tag.equals("T")) {
-              _asyn = true;
+              _async = true;
             } else if (tag.equals("F")) {
-              _asyn = false;
+              _async = false;
             } else {
               printHelp("exec: " + "Incorrect value '" + tag + "' for option " + args[i] + ".");
               return;

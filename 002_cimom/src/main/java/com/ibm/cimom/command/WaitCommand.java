@@ -21,7 +21,7 @@ public class WaitCommand {
 			checkPre();
 			System.out.println("Waiting...");
 			// An interrupt during the sleep propagates out of exec.
-			Thread.currentThread().sleep(_time);
+			Thread.sleep(_time);
 			System.out.println("Waiting is end!");
 		}
 	}
