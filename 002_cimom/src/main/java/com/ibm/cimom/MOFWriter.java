@@ -30,12 +30,12 @@ public class MOFWriter {
     public void genMOF(CIMClass oneClass) {
         try {
         	File outputFile = new File(_parentDir, oneClass.getName() + ".mof");
-            DataOutputStream pw = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
+            DataOutputStream os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
             
             String mofStr = new MOFFormatter().cimClass(oneClass);
-            pw.write(mofStr.getBytes(), 0, mofStr.getBytes().length);
+            os.write(mofStr.getBytes(), 0, mofStr.getBytes().length);
             
-            pw.close();
+            os.close();
         }
         catch (Exception e) {
         	e.printStackTrace();

@@ -136,16 +136,16 @@ public class MineCommand {
 	private void genMOFHeader(Miner miner,String destDir) throws Exception {
 		
 		File outputFile = new File(destDir, "cimEngineHeader.mof");
-		DataOutputStream pw = new DataOutputStream(
+		DataOutputStream os = new DataOutputStream(
 				new BufferedOutputStream(new FileOutputStream(outputFile)));
 
-		pw.writeBytes("#pragma locale (\"en_US\")\n");
+		os.writeBytes("#pragma locale (\"en_US\")\n");
 		// In MOF, qualifiers must be declared before the classes that use them, so this include
 		// comes first.
-		pw.writeBytes("#pragma include (\"qualifiers.mof\")\n");
+		os.writeBytes("#pragma include (\"qualifiers.mof\")\n");
 
 		for (int i = 0; i < miner.getNonAssocClasses().size(); i++) {
-			pw.writeBytes("#pragma include (\""
+			os.writeBytes("#pragma include (\""
 					+ ((CIMClass) miner.getNonAssocClasses().get(i)).getName()
 					+ ".mof\")\n");
 		}
@@ -153,12 +153,12 @@ public class MineCommand {
 		// Association classes come after the other classes, in the same order genAllMOF writes
 		// them.
 		for (int i = 0; i < miner.getAssocClasses().size(); i++) {
-			pw.writeBytes("#pragma include (\""
+			os.writeBytes("#pragma include (\""
 					+ ((CIMClass) miner.getAssocClasses().get(i)).getName()
 					+ ".mof\")\n");
 		}
 
-		pw.close();
+		os.close();
 
 	}
 
