@@ -34,6 +34,6 @@ public class CorporateLevelLogger extends LevelLogger
 	private void logIn (Level level, String className, String methodName, String text, Object[] inserts)
 	{
 		if (isLoggable (level))
-			fireEvent (level, new StringBuffer (String.valueOf (className)).append (' ').append (methodName).append (' ').append (format (text, inserts)).toString ());
+			fireEvent (level, className + " " + methodName + " " + format (text, inserts));
 	}
 }

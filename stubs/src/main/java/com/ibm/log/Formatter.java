@@ -38,7 +38,6 @@ public class Formatter
 	synchronized String format (Level level, String text)
 	{
 		Date now = new Date ();
-		return new StringBuffer (dateFormat.format (now)).append (' ').append (timeFormat.format (now)).append (' ').append (level)
-		                         .append (lineSep).append (' ').append (text).toString ();
+		return dateFormat.format (now) + " " + timeFormat.format (now) + " " + level + lineSep + " " + text;
 	}
 }

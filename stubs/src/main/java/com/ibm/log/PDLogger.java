@@ -15,7 +15,6 @@ public class PDLogger extends CorporateLevelLogger
 	public void exception (Level level, String className, String methodName, Throwable t, String text)
 	{
 		if (isLoggable (level))
-			fireEvent (level, new StringBuffer (String.valueOf (className)).append (' ').append (methodName).append (' ').append (text)
-			                                      .append (System.getProperty ("line.separator")).append (stackTrace (t)).toString ());
+			fireEvent (level, className + " " + methodName + " " + text + System.getProperty ("line.separator") + stackTrace (t));
 	}
 }
