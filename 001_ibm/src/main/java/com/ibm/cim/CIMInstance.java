@@ -91,42 +91,42 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
     //
     // Converts an XML node to a CIMInstance.
     //
-    //  nod The XML node which represents a valid CIM instance.
+    //  node The XML node which represents a valid CIM instance.
     //
     //  InstantiationError if the node is not a valid instance node.
     //
     ////////////////////////////////////////////////////////////////////////////////
 
-    public CIMInstance(Node nod)
+    public CIMInstance(Node node)
     {
         // Qualifier children must come first, then property children. The first child of any other
         // kind ends parsing, and it and all later siblings are ignored.
-        XMLNode result = XMLNode.getXMLNode(nod);
+        XMLNode element = XMLNode.getXMLNode(node);
         properties = new Vector();
         qualifiers = new Vector();
-        if (result.getToken() != XMLNode.XML_ELEMENT_INSTANCE)
+        if (element.getToken() != XMLNode.XML_ELEMENT_INSTANCE)
             throw new InstantiationError("Not an instance node");
         try
         {
             // The class name attribute is mandatory. A CIMException from reading it or from
             // parsing any child is rethrown as InstantiationError carrying the exception text.
-            String inClassName = result.mustGetAttribute(XMLParameters.classParamName);
+            String inClassName = element.mustGetAttribute(XMLParameters.classParamName);
             setClassName(inClassName);
-            for (result = result.getChild(); result != null && result.getToken() == XMLNode.XML_ELEMENT_QUALIFIER; result = result.getNext())
-                qualifiers.addElement(new CIMQualifier(result));
+            for (element = element.getChild(); element != null && element.getToken() == XMLNode.XML_ELEMENT_QUALIFIER; element = element.getNext())
+                qualifiers.addElement(new CIMQualifier(element));
             do
             {
-                if (result == null)
+                if (element == null)
                 {
                     break;
                 }
-                int token = result.getToken();
+                int token = element.getToken();
                 // Property, property-array and property-reference elements are all accepted and
                 // appended in document order.
                 if (token != XMLNode.XML_ELEMENT_PROPERTY && token != XMLNode.XML_ELEMENT_PROPERTY_ARRAY && token != XMLNode.XML_ELEMENT_PROPERTY_REF)
                     break;
-                properties.addElement(new CIMProperty(result));
-                result = result.getNext();
+                properties.addElement(new CIMProperty(element));
+                element = element.getNext();
             }
             while (true);
         }
@@ -326,7 +326,7 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
         // "CIM_Foo.Name=a". With no keys the result is "CIM_Foo." with the trailing dot, and a
         // null class name gives "null.".
         boolean notFirst = false;
-        String instName = (new StringBuffer(String.valueOf(getClassName()))).append(".").toString();
+        String instName = getClassName() + ".";
         for (int i = 0; i < properties.size(); i++)
         {
             CIMProperty cimProp = (CIMProperty)properties.elementAt(i);
@@ -339,7 +339,7 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
                     {
                         if (notFirst)
                             instName = instName.concat(",");
-                        instName = instName.concat((new StringBuffer(String.valueOf(cimProp.getName()))).append("=").append(cimProp.getValue()).toString());
+                        instName = instName.concat(cimProp.getName() + "=" + cimProp.getValue());
                         notFirst = true;
                     } else
                     {
@@ -347,7 +347,7 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
                         // written instead of the property's value.
                         if (notFirst)
                             instName = instName.concat(",");
-                        instName = instName.concat((new StringBuffer(String.valueOf(cimProp.getName()))).append("=null").toString());
+                        instName = instName.concat(cimProp.getName() + "=null");
                         notFirst = true;
                     }
             }
@@ -542,7 +542,7 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
         if (cop != null)
         {
             CIMNameSpace ns = cop.getFullNameSpace();
-            text = new StringBuffer((new StringBuffer("<INSTANCEPATH>")).append(ns.toXml(false)).append(cop.toXml()).append("</INSTANCEPATH>").toString());
+            text = new StringBuffer("<INSTANCEPATH>" + ns.toXml(false) + cop.toXml() + "</INSTANCEPATH>");
         } else
         {
             text = new StringBuffer();
@@ -551,14 +551,14 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
         // built.
         if (className != null)
         {
-            text = text.append((new StringBuffer("<INSTANCE CLASSNAME=\"")).append(className).append("\">").toString());
+            text.append("<INSTANCE CLASSNAME=\"" + className + "\">");
             if (includeQualifiers && qualifiers != null)
             {
                 for (int i = 0; i < qualifiers.size(); i++)
                 {
                     CIMQualifier qual = (CIMQualifier)qualifiers.elementAt(i);
                     // localOnly is passed on to each qualifier.
-                    text = text.append(qual.toXml(localOnly));
+                    text.append(qual.toXml(localOnly));
                 }
 
             }
@@ -566,14 +566,14 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
             {
                 for (int i = 0; i < properties.size(); i++)
                 {
-                label0:
+                writeProperty:
                     {
                         CIMProperty prop = (CIMProperty)properties.elementAt(i);
                         // A list holding exactly one entry equal to CONCISE, in any case, means no
                         // filtering. Any other non-null list writes only properties whose names
                         // appear in it, case-insensitively. Example: {"concise()"} writes all
                         // properties, {"Name"} writes only Name, and an empty array writes none.
-                        if (propertyList != null && (propertyList.length != 1 || !"concise()".equalsIgnoreCase(propertyList[0])))
+                        if (propertyList != null && (propertyList.length != 1 || !CONCISE.equalsIgnoreCase(propertyList[0])))
                         {
                             String pName = prop.getName();
                             int j = 0;
@@ -591,14 +591,14 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
                             // j reaches the list length only when no name matched, so the property
                             // is skipped.
                             if (j == propertyList.length)
-                                break label0;
+                                break writeProperty;
                         }
-                        text = text.append(prop.toXml(localOnly, includeQualifiers, includeClassOrigin));
+                        text.append(prop.toXml(localOnly, includeQualifiers, includeClassOrigin));
                     }
                 }
 
             }
-            text = text.append("</INSTANCE>");
+            text.append("</INSTANCE>");
             return text.toString();
         } else
         {
@@ -701,8 +701,8 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < keyVals.size(); i++)
         {
-            CIMProperty attr = (CIMProperty)keyVals.elementAt(i);
-            result.append((new StringBuffer(String.valueOf(attr.getName()))).append(attr.getValue()).toString());
+            CIMProperty keyProp = (CIMProperty)keyVals.elementAt(i);
+            result.append(keyProp.getName() + keyProp.getValue());
         }
 
         return result.toString().hashCode();
