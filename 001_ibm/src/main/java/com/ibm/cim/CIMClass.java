@@ -46,50 +46,50 @@ public class CIMClass extends CIMElement
      */
     public CIMClass(Node node)
     {
-      XMLNode result = XMLNode.getXMLNode(node);
+      XMLNode element = XMLNode.getXMLNode(node);
       qualifiers= new Vector();
       properties = new Vector();
       methods = new Vector();
       try
       {
       // superClass is not set here, so it stays null when the element has no SUPERCLASS attribute.
-      result = result.mustFindElement(XMLNode.XML_ELEMENT_CLASS);
-      String inClassName = result.mustGetAttribute(XMLParameters.paramName);
-      String superClassName = result.getAttribute(XMLParameters.paramSuperName);
+      element = element.mustFindElement(XMLNode.XML_ELEMENT_CLASS);
+      String inClassName = element.mustGetAttribute(XMLParameters.paramName);
+      String superClassName = element.getAttribute(XMLParameters.paramSuperName);
       setName(inClassName);
       if (superClassName != null) setSuperClass(superClassName);
       // Children must appear in the order qualifiers, properties, methods; each loop stops at the
       // first element of another kind, so anything after an out-of-order element is never read.
-      result = result.getChild();
+      element = element.getChild();
       // get the qualifiers
-      while((result != null) && (result.getToken() == XMLNode.XML_ELEMENT_QUALIFIER))
+      while((element != null) && (element.getToken() == XMLNode.XML_ELEMENT_QUALIFIER))
       {
-         qualifiers.addElement(new CIMQualifier(result));
-         result = result.getNext();
+         qualifiers.addElement(new CIMQualifier(element));
+         element = element.getNext();
       }
       // Now get the properties
-      while((result != null) && 
-            ((result.getToken() == XMLNode.XML_ELEMENT_PROPERTY) ||
-             (result.getToken() ==  XMLNode.XML_ELEMENT_PROPERTY_ARRAY) ||
-             (result.getToken() == XMLNode.XML_ELEMENT_PROPERTY_REF)))
+      while((element != null) && 
+            ((element.getToken() == XMLNode.XML_ELEMENT_PROPERTY) ||
+             (element.getToken() ==  XMLNode.XML_ELEMENT_PROPERTY_ARRAY) ||
+             (element.getToken() == XMLNode.XML_ELEMENT_PROPERTY_REF)))
       {
-         CIMProperty cp = new CIMProperty(result);
+         CIMProperty cp = new CIMProperty(element);
          // Once any property carries a "key" qualifier, isKeyed stays true; later properties
          // without one do not reset it.
          if(!isKeyed)
            isKeyed = (cp.getQualifier("key") != null);
          properties.addElement( cp);
-         result = result.getNext();
+         element = element.getNext();
       }
-      while ((result != null) && (result.getToken() == XMLNode.XML_ELEMENT_METHOD))
+      while ((element != null) && (element.getToken() == XMLNode.XML_ELEMENT_METHOD))
       {
          // The methods Vector is created above, so this branch runs only if it has been replaced
          // with null.
          if (methods == null)
            methods = new Vector();
 
-         methods.addElement(new CIMMethod(result));
-         result = result.getNext();
+         methods.addElement(new CIMMethod(element));
+         element = element.getNext();
       }
 
       }
@@ -420,10 +420,7 @@ public class CIMClass extends CIMElement
      */
     public CIMProperty getProperty (String propName, String originalClass)
     {
-        StringBuffer    s = new StringBuffer(String.valueOf(originalClass));
-        s.append (".");
-        s.append(propName);
-        return getProperty(s.toString());
+        return getProperty(originalClass + "." + propName);
     }
     /**
      * getMethods - returns local methods only!
@@ -465,10 +462,7 @@ public class CIMClass extends CIMElement
      */
     public CIMMethod getMethod (String methName, String originalClass)
     {
-        StringBuffer    s = new StringBuffer(String.valueOf(originalClass));
-        s.append (".");
-        s.append(methName);
-        return getMethod(s.toString());
+        return getMethod(originalClass + "." + methName);
     }
     /**
      * @param String methName
@@ -625,8 +619,8 @@ public class CIMClass extends CIMElement
   int maxQualifiers = qualifiers.size();
      for (int i = 0; i < maxQualifiers; i++ )
    {
-      CIMQualifier cm = (CIMQualifier)qualifiers.elementAt(i);
-        localClass.qualifiers.addElement(cm.clone());
+      CIMQualifier cq = (CIMQualifier)qualifiers.elementAt(i);
+        localClass.qualifiers.addElement(cq.clone());
     }
     // finally the properties originating in this class
     if(properties != null)
@@ -671,8 +665,8 @@ public class CIMClass extends CIMElement
   int maxQualifiers = qualifiers.size();
   for (int i = 0; i < maxQualifiers; i++ )
   {
-      CIMQualifier cm = (CIMQualifier)qualifiers.elementAt(i);
-        localClass.qualifiers.addElement(cm.clone());
+      CIMQualifier cq = (CIMQualifier)qualifiers.elementAt(i);
+        localClass.qualifiers.addElement(cq.clone());
   }
     // finally the properties named in propertyList (all if null)
     if(properties != null)
@@ -737,7 +731,7 @@ public class CIMClass extends CIMElement
             for (int i = 0 ; i < qualifiers.size(); i++)
             {
               CIMQualifier qual = (CIMQualifier)qualifiers.elementAt(i);
-              text = text.append(qual.toXml(localOnly));
+              text.append(qual.toXml(localOnly));
             }
           }
         }
@@ -765,7 +759,7 @@ public class CIMClass extends CIMElement
                 continue;
               }
             }
-            text = text.append(prop.toXml(localOnly,includeQualifiers,includeClassOrigin));
+            text.append(prop.toXml(localOnly,includeQualifiers,includeClassOrigin));
           }
         }
 
@@ -776,11 +770,11 @@ public class CIMClass extends CIMElement
           for (int i = 0; i < methods.size(); i++)
           { 
             CIMMethod method = (CIMMethod) methods.elementAt(i);
-            text = text.append(method.toXml(localOnly,includeQualifiers,includeClassOrigin));
+            text.append(method.toXml(localOnly,includeQualifiers,includeClassOrigin));
           }
         }
 
-        text = text.append("</CLASS>");
+        text.append("</CLASS>");
         
         return text.toString();
     }
