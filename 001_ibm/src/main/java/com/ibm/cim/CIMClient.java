@@ -61,15 +61,15 @@ public CIMClient()
  * @exception com.ibm.cim.CIMException No name space was given.
  * @param namespace name space of the CIM server
  * @param userName user name used to authenticate
- * @param pword password used to authenticate
+ * @param password password used to authenticate
  */
-public CIMClient(CIMNameSpace namespace, String userName, String pword) throws CIMException
+public CIMClient(CIMNameSpace namespace, String userName, String password) throws CIMException
     {
 	// The name space is checked before the handle is built, so no handle is ever opened without a
-	// target. A missing one fails with code 3.
-	if (namespace == null || namespace.getNameSpace() == null) throw new CIMException(3);
+	// target. A missing one fails with CIM_ERR_INVALID_NAMESPACE.
+	if (namespace == null || namespace.getNameSpace() == null) throw new CIMException(CIMException.CIM_ERR_INVALID_NAMESPACE);
 	ns = namespace;
-	ch = new CIMOMHandleXML(ns, userName, pword);
+	ch = new CIMOMHandleXML(ns, userName, password);
     }
 
 /**
@@ -80,7 +80,7 @@ private void preCheck() throws CIMException
     {
 	// close() sets ch to null, so every later call fails here with a CIMException instead of
 	// reaching the handle.
-	if (ch == null) throw new CIMException(1, "Not bound to a cimom");
+	if (ch == null) throw new CIMException(CIMException.CIM_ERR_FAILED, "Not bound to a cimom");
     }
 
 /**
@@ -90,7 +90,7 @@ private void preCheck() throws CIMException
 private void preCheck(CIMObjectPath path) throws CIMException
     {
 	if (ch == null || ns == null)
-	    throw new CIMException(1, "Not bound to a cimom");
+	    throw new CIMException(CIMException.CIM_ERR_FAILED, "Not bound to a cimom");
 	// The client's name space is filled in only when the path has none or carries the
 	// "$$Not$$Set$$" marker, so a name space set on the path wins.
 	String curNameSpace = path.getNameSpace();
@@ -462,29 +462,29 @@ public synchronized CIMValue getProperty(CIMObjectPath path, String propertyName
 /**
  * Sets a specific property of a instance of a class
  * @param CIMObjectPath name of instance to set the property on
- * @param newName the property to set
+ * @param propertyName the property to set
  * @param newValue the new value of the property
  */
-public synchronized void setProperty(CIMObjectPath path, String newName, CIMValue
+public synchronized void setProperty(CIMObjectPath path, String propertyName, CIMValue
 	newValue)
 	throws CIMException
     {
 	preCheck(path);
-	ch.setProperty(path, newName, newValue);
+	ch.setProperty(path, propertyName, newValue);
 	if (closeConnection) close();
     }
 
 /**
  * Executes the specified Query
  * @param name space namesapce to enum from
- * @param cl query to execute
- * @param ql Query language to use
+ * @param query query to execute
+ * @param queryLanguage Query language to use
  */
-public synchronized Enumeration execQuery(CIMObjectPath path, String cl, int ql)
+public synchronized Enumeration execQuery(CIMObjectPath path, String query, int queryLanguage)
 	throws CIMException
     {
 	preCheck(path);
-	Enumeration en = ch.execQuery(path, cl, ql);
+	Enumeration en = ch.execQuery(path, query, queryLanguage);
 	if (closeConnection) close();
 	return en;
     }
@@ -604,12 +604,12 @@ public static Vector getCIMOMServices(String strDaAddresses) throws CIMException
 	// address after trim().
 	if (strDaAddresses == null || strDaAddresses.length() == 0) strDaAddresses = " ";
 	StringTokenizer tok = new StringTokenizer(strDaAddresses, ",");
-	Vector vec = new Vector();
+	Vector services = new Vector();
 	CIMClientSlp slp = new CIMClientSlp();
 	// This stops the local host from being preferred as directory agent, so only the listed
 	// addresses are asked.
 	slp.setSlpProperty("net.slp.preferLocalHostAsDA", "false");
-	Vector vecTmp = null;
+	Vector agentServices = null;
 	String strAddr = null;
 	int i;
 	while (tok.hasMoreTokens())
@@ -619,12 +619,12 @@ public static Vector getCIMOMServices(String strDaAddresses) throws CIMException
 	    // nonzero or the lookup returns null. contains() merges the results by equals(), so a
 	    // service reported by several agents is kept once.
 	    if (slp.setSlpProperty("net.slp.DAAddresses", strAddr) == 0)
-		if ((vecTmp = slp.findCIMOMSrvAndAttrs()) != null)
-		    for (i = 0; i < vecTmp.size(); i++)
-		    if (!vec.contains(vecTmp.elementAt(i))) vec.addElement(vecTmp.elementAt(
+		if ((agentServices = slp.findCIMOMSrvAndAttrs()) != null)
+		    for (i = 0; i < agentServices.size(); i++)
+		    if (!services.contains(agentServices.elementAt(i))) services.addElement(agentServices.elementAt(
 				i));
 	    }
-	return vec;
+	return services;
     }
 
 /**
@@ -653,8 +653,8 @@ public void addListener(CIMListener cl) throws CIMException
     {
 	preCheck();
 	// Listeners need indication support on the handle. Without it both add and remove fail with
-	// code 23.
-	if (!ch.indications) throw new CIMException(23);
+	// CIM_ERR_INDICATION_NOT_COLLECTED.
+	if (!ch.indications) throw new CIMException(CIMException.CIM_ERR_INDICATION_NOT_COLLECTED);
 	ch.lmgr.addCIMListener(cl);
     }
 
@@ -664,7 +664,7 @@ public void addListener(CIMListener cl) throws CIMException
 public void removeListener(CIMListener cl) throws CIMException
     {
 	preCheck();
-	if (!ch.indications) throw new CIMException(23);
+	if (!ch.indications) throw new CIMException(CIMException.CIM_ERR_INDICATION_NOT_COLLECTED);
 	ch.lmgr.removeCIMListener(cl);
     }
 }
