@@ -90,8 +90,7 @@ public CIMDateTime(String str) {
     // The layout is yyyymmddhhmmss, then '.', six fraction digits, a sign or ':', and a
     // three-digit offset in minutes: 14 + 1 + 6 + 1 + 3 = 25 characters.
     if ((str.length() != 25) || (str.charAt(14) != '.'))
-	throw new IllegalArgumentException(new StringBuffer(str).append("has Invalid format")
-		.toString());
+	throw new IllegalArgumentException(str + "has Invalid format");
     // '*' wildcards are read as zero. This happens before parsing, and dateTime keeps the replaced
     // text.
     str = str.replace('*', '0');
@@ -119,17 +118,14 @@ public CIMDateTime(String str) {
 	second = Integer.parseInt(str.substring(12, 14));
 	millisecond = Integer.parseInt(str.substring(15, 21)) / 1000;
     } catch (Exception e) {
-	throw new IllegalArgumentException(new StringBuffer(str).append(" has Invalid date")
-		.toString());
+	throw new IllegalArgumentException(str + " has Invalid date");
     }
-    if (!valid) throw new IllegalArgumentException(new StringBuffer(str).append(
-	    " has Invalid date").toString());
+    if (!valid) throw new IllegalArgumentException(str + " has Invalid date");
     NumberFormat nf = NumberFormat.getInstance();
     nf.setMinimumIntegerDigits(2);
     // Builds a name such as "GMT-05:00" for UTCOffset -300.
-    String tzName = new StringBuffer(GMT).append(
-	    UTCOffset < 0 ? "-" : "+").append(nf.format(Math.abs(UTCOffset) / 60)).append(
-	    ":").append(nf.format(Math.abs(UTCOffset) % 60)).toString();
+    String tzName = GMT + (UTCOffset < 0 ? "-" : "+") + nf.format(Math.abs(UTCOffset) / 60)
+	    + ":" + nf.format(Math.abs(UTCOffset) % 60);
     // SimpleTimeZone takes the raw offset in milliseconds. For example 300 * 60000 = 18000000.
     SimpleTimeZone tz = new SimpleTimeZone(UTCOffset * UTC_MULTIPLIER, tzName);
     Calendar tempCal = Calendar.getInstance(tz);
@@ -239,16 +235,16 @@ private String padZero(int length, int value) {
 /**
  * padZero
  * @param length
- * @param String to pad
+ * @param digits String to pad
  */
-private String padZero(int length, String buf) {
+private String padZero(int length, String digits) {
     // Only pads and never truncates. (4, "7") gives "0007", while (2, "123") stays "123".
-    int delta = length - buf.length();
-    if (delta < 1) return buf;
+    int delta = length - digits.length();
+    if (delta < 1) return digits;
     String prefix = "0"; //$NON-NLS-1$
     for (int i = 1; i < delta; i++)
-	prefix = new StringBuffer(prefix).append("0").toString(); //$NON-NLS-1$
-    return new StringBuffer(prefix).append(buf).toString();
+	prefix = prefix + "0"; //$NON-NLS-1$
+    return prefix + digits;
 }
 
 /**
