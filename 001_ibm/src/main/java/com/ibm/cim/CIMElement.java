@@ -80,10 +80,10 @@ public String getIdentifier() {
     @Override
     public boolean equals(Object rhs) {
     if (!(rhs instanceof CIMElement)) return false;
-    CIMElement newRHS = (CIMElement) rhs;
+    CIMElement other = (CIMElement) rhs;
     // An element with a null identifier equals nothing, not even itself.
-    if (identifier == null || newRHS.identifier == null) return false;
-    return newRHS.identifier.equals(identifier);
+    if (identifier == null || other.identifier == null) return false;
+    return other.identifier.equals(identifier);
 }
 
     @Override
