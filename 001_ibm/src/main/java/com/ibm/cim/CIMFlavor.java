@@ -25,11 +25,11 @@ public class CIMFlavor implements Serializable {
     private static CIMFlavor[] cimFlavors = new CIMFlavor[5];
  
     static {
-      cimFlavors[0] = new CIMFlavor(ENABLEOVERRIDE);
-      cimFlavors[1] = new CIMFlavor(DISABLEOVERRIDE);
-      cimFlavors[2] = new CIMFlavor(TOSUBCLASS);
-      cimFlavors[3] = new CIMFlavor(RESTRICTED);
-      cimFlavors[4] = new CIMFlavor(TRANSLATE);
+      cimFlavors[ENABLEOVERRIDE] = new CIMFlavor(ENABLEOVERRIDE);
+      cimFlavors[DISABLEOVERRIDE] = new CIMFlavor(DISABLEOVERRIDE);
+      cimFlavors[TOSUBCLASS] = new CIMFlavor(TOSUBCLASS);
+      cimFlavors[RESTRICTED] = new CIMFlavor(RESTRICTED);
+      cimFlavors[TRANSLATE] = new CIMFlavor(TRANSLATE);
     }
 
     public CIMFlavor(int flavor) {
@@ -73,7 +73,7 @@ public class CIMFlavor implements Serializable {
         }
 
         CIMFlavor cf = (CIMFlavor)obj;
-        if (((CIMFlavor) obj).flavor == this.flavor) {
+        if (cf.flavor == this.flavor) {
             return true;
         } else {
             return false;
@@ -86,7 +86,7 @@ public class CIMFlavor implements Serializable {
 
     public String toString() {
         // Example: a TOSUBCLASS flavor prints as "FLAVOR(TOSUBCLASS)".
-        return new StringBuffer("FLAVOR(").append(toMOF()).append(")").toString();
+        return "FLAVOR(" + toMOF() + ")";
     }
 
     public String toMOF() {
