@@ -17,12 +17,9 @@ public class CIMListenerMgr
     {
         // Duplicates are detected by identity, not equals, so adding the same object twice throws.
         for (int i = 0; i < listeners.size(); i++)
-            if ((CIMListener)listeners.elementAt(i) == listener)
+            if (listeners.elementAt(i) == listener)
                 throw new CIMException("Listener already defined");
 
-        boolean firstListener = false;
-        if (listeners.size() == 0)
-            firstListener = true;
         listeners.addElement(listener);
     }
 
@@ -30,7 +27,7 @@ public class CIMListenerMgr
         throws CIMException
     {
         for (int i = 0; i < listeners.size(); i++)
-            if ((CIMListener)listeners.elementAt(i) == listener)
+            if (listeners.elementAt(i) == listener)
                 listeners.removeElementAt(i);
 
     }
