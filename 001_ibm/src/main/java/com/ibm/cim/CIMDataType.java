@@ -91,7 +91,7 @@ public class CIMDataType implements Serializable {
 	private static Map s_mapJavaClassNameToCDT = new HashMap( 29 );
 
 	// maps the predefined CDT objects to their standard representation classes
-	private static Map s_mapCDTToJavaClassName = new HashMap( 29 );
+	private static Map s_mapCDTToJavaClass = new HashMap( 29 );
 
 	// maps simple to array type enumerated values and vice versa
 	// (array look ups directly by index)
@@ -168,17 +168,17 @@ public class CIMDataType implements Serializable {
 		for (int i=ENUM_DT_SINGLE_FIRST; i<=ENUM_DT_SINGLE_LAST; i++) {
 			// Constructing these calls validType while the flag is still false, so the range check
 			// is used.
-			s_arrayDTPredefinedObject[i] = new CIMDataType((int)i);
+			s_arrayDTPredefinedObject[i] = new CIMDataType(i);
 		}
 	
 		// array types
 		for (int i=ENUM_DT_ARRAY_FIRST; i<=ENUM_DT_ARRAY_LAST; i++) {
-			s_arrayDTPredefinedObject[i] = new CIMDataType((int)i);
+			s_arrayDTPredefinedObject[i] = new CIMDataType(i);
 		}
 
 		// special types
 		for (int i=ENUM_DT_SPECIAL_FIRST; i<=ENUM_DT_SPECIAL_LAST; i++) {
-			s_arrayDTPredefinedObject[i] = new CIMDataType((int)i);
+			s_arrayDTPredefinedObject[i] = new CIMDataType(i);
 		}
 
 		// map CIM datatype names to CDT objects
@@ -231,71 +231,71 @@ public class CIMDataType implements Serializable {
 		// The cached Class fields are still null on first run, so each one is loaded once here. A
 		// missing class surfaces as NoClassDefFoundError and makes class initialization fail.
 		if (stringClass == null) try {stringClass = Class.forName("java.lang.String");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, stringClass);
+		s_mapCDTToJavaClass.put(targetCDT, stringClass);
 
 		targetCDT = s_arrayDTPredefinedObject[SINT32];
 		if (integerClass == null) try {integerClass = Class.forName("java.lang.Integer");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, integerClass);
+		s_mapCDTToJavaClass.put(targetCDT, integerClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[SINT16];
 		if (shortClass == null) try {shortClass = Class.forName("java.lang.Short");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, shortClass);
+		s_mapCDTToJavaClass.put(targetCDT, shortClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[SINT64];
 		if (longClass == null) try {longClass = Class.forName("java.lang.Long");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, longClass);
+		s_mapCDTToJavaClass.put(targetCDT, longClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[SINT8];
 		if (byteClass == null) try {byteClass = Class.forName("java.lang.Byte");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, byteClass);
+		s_mapCDTToJavaClass.put(targetCDT, byteClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[REAL64];
 		if (doubleClass == null) try {doubleClass = Class.forName("java.lang.Double");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, doubleClass);
+		s_mapCDTToJavaClass.put(targetCDT, doubleClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[REAL32];
 		if (floatClass == null) try {floatClass = Class.forName("java.lang.Float");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, floatClass);
+		s_mapCDTToJavaClass.put(targetCDT, floatClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[CHAR16];
 		if (characterClass == null) try {characterClass = Class.forName("java.lang.Character");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, characterClass);
+		s_mapCDTToJavaClass.put(targetCDT, characterClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[BOOLEAN];
 		if (booleanClass == null) try {booleanClass = Class.forName("java.lang.Boolean");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, booleanClass);
+		s_mapCDTToJavaClass.put(targetCDT, booleanClass);
 
 		targetCDT = s_arrayDTPredefinedObject[REFERENCE];
 		if (cimObjectPathClass == null) try {cimObjectPathClass = Class.forName("com.ibm.cim.CIMObjectPath");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, cimObjectPathClass);
+		s_mapCDTToJavaClass.put(targetCDT, cimObjectPathClass);
 									   
 		targetCDT = s_arrayDTPredefinedObject[DATETIME];
 		if (cimDateTimeClass == null) try {cimDateTimeClass = Class.forName("com.ibm.cim.CIMDateTime");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, cimDateTimeClass);
+		s_mapCDTToJavaClass.put(targetCDT, cimDateTimeClass);
 
 		targetCDT = s_arrayDTPredefinedObject[UINT8];
 		if (unsignedInt8Class == null) try {unsignedInt8Class = Class.forName("com.ibm.cim.UnsignedInt8");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, unsignedInt8Class);
+		s_mapCDTToJavaClass.put(targetCDT, unsignedInt8Class);
 									   
 		targetCDT = s_arrayDTPredefinedObject[UINT16];
 		if (unsignedInt16Class == null) try {unsignedInt16Class = Class.forName("com.ibm.cim.UnsignedInt16");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, unsignedInt16Class);
+		s_mapCDTToJavaClass.put(targetCDT, unsignedInt16Class);
 									   
 		targetCDT = s_arrayDTPredefinedObject[UINT32];
 		if (unsignedInt32Class == null) try {unsignedInt32Class = Class.forName("com.ibm.cim.UnsignedInt32");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, unsignedInt32Class);
+		s_mapCDTToJavaClass.put(targetCDT, unsignedInt32Class);
 									   
 		targetCDT = s_arrayDTPredefinedObject[UINT64];
 		if (unsignedInt64Class == null) try {unsignedInt64Class = Class.forName("com.ibm.cim.UnsignedInt64");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, unsignedInt64Class);
+		s_mapCDTToJavaClass.put(targetCDT, unsignedInt64Class);
 
 		targetCDT = s_arrayDTPredefinedObject[CLASS];
 		if (cimClassClass == null) try {cimClassClass = Class.forName("com.ibm.cim.CIMClass");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, cimClassClass);
+		s_mapCDTToJavaClass.put(targetCDT, cimClassClass);
 
 		targetCDT = s_arrayDTPredefinedObject[OBJECT];
 		if (cimInstanceClass == null) try {cimInstanceClass = Class.forName("com.ibm.cim.CIMInstance");} catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}
-		s_mapCDTToJavaClassName.put(targetCDT, cimInstanceClass);
+		s_mapCDTToJavaClass.put(targetCDT, cimInstanceClass);
 
 	}
 
@@ -366,7 +366,7 @@ public class CIMDataType implements Serializable {
 		// dataType must lie in 0..ENUM_DT_LAST. The map is keyed by the predefined instances
 		// themselves, and array types, INVALID, NULL and the gaps have no entry, so they return
 		// null.
-		return (Class) s_mapCDTToJavaClassName.get(s_arrayDTPredefinedObject[dataType]);
+		return (Class) s_mapCDTToJavaClass.get(s_arrayDTPredefinedObject[dataType]);
 	}
 
 	/**
