@@ -68,59 +68,59 @@ public class CIMInstanceException extends CIMSemanticException {
     super(message);
   }
 
-  public CIMInstanceException(int ci) {
-    super(ci);
+  public CIMInstanceException(int id) {
+    super(id);
   }
 
-  public CIMInstanceException(String loc, int ci) {
-    super(loc,ci);
+  public CIMInstanceException(String language, int id) {
+    super(language,id);
   }
 
-  public CIMInstanceException(String str, Object ci) {
-    super(str,ci);
+  public CIMInstanceException(String message, Object detail) {
+    super(message,detail);
   }
 
-  public CIMInstanceException(int ci, Object op1) {
-    super(ci,op1);
+  public CIMInstanceException(int id, Object arg1) {
+    super(id,arg1);
   }
 
-  public CIMInstanceException(String loc, int ci, Object op1) {
-    super(loc,ci,op1);
+  public CIMInstanceException(String language, int id, Object arg1) {
+    super(language,id,arg1);
   }
 
-  public CIMInstanceException(String str, Object op1, Object op2) {
-    super(str,op1,op2);
+  public CIMInstanceException(String message, Object arg1, Object arg2) {
+    super(message,arg1,arg2);
   }
 
-  public CIMInstanceException(int ci, Object op1, Object op2) {
-    super(ci,op1,op2);
+  public CIMInstanceException(int id, Object arg1, Object arg2) {
+    super(id,arg1,arg2);
   }
 
-  public CIMInstanceException(String loc, int ci, Object op1, Object op2) {
-    super(loc,ci,op1,op2);
+  public CIMInstanceException(String language, int id, Object arg1, Object arg2) {
+    super(language,id,arg1,arg2);
   }
 
-  public CIMInstanceException(String str, Object op1, Object op2, Object op3) {
-    super(str,op1,op2,op3);
+  public CIMInstanceException(String message, Object arg1, Object arg2, Object arg3) {
+    super(message,arg1,arg2,arg3);
   }
 
-  public CIMInstanceException(int ci, Object op1, Object op2, Object op3) {
-    super(ci,op1,op2,op3);
+  public CIMInstanceException(int id, Object arg1, Object arg2, Object arg3) {
+    super(id,arg1,arg2,arg3);
   }
 
-  public CIMInstanceException(String loc, int ci, Object op1, Object op2, Object op3) {
-    super(loc,ci,op1,op2, op3);
+  public CIMInstanceException(String language, int id, Object arg1, Object arg2, Object arg3) {
+    super(language,id,arg1,arg2, arg3);
   }
 
-  public CIMInstanceException(String str, Object op[]) {
-    super(str,op);
+  public CIMInstanceException(String message, Object args[]) {
+    super(message,args);
   }
 
-  public CIMInstanceException(int ci, Object op[]) {
-    super(ci,op);
+  public CIMInstanceException(int id, Object args[]) {
+    super(id,args);
   }
 
-  public CIMInstanceException(String loc, int ci, Object op[]) {
-    super(loc,ci,op);
+  public CIMInstanceException(String language, int id, Object args[]) {
+    super(language,id,args);
   }
 }
