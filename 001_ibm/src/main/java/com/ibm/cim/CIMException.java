@@ -202,9 +202,9 @@ public class CIMException extends Exception {
      */
     private String localId = null;
     /**
-     * Keeps this initial 1 unless the id has a mapped slot in the table, as checked by isValidXml.
+     * Stays XML_ERR_FAILED unless the id has a mapped slot in the table, as checked by isValidXml.
      */
-    private int xmlId = 1;
+    private int xmlId = XMLError.XML_ERR_FAILED;
     private Object[] params = null;
 
     /**
@@ -361,7 +361,7 @@ public class CIMException extends Exception {
      */
     public CIMException(int id) {
         super();
-        // Ids outside 1..size-1 leave xmlId at 1.
+        // Ids outside 1..size-1 leave xmlId at XML_ERR_FAILED.
         if (isValidXml(id)) {
             xmlId = ((Integer)xmlErrors.elementAt(id)).intValue();
         }
