@@ -418,8 +418,7 @@ public class CIMInstance extends CIMElement implements java.lang.Cloneable
             }
         }
 
-        CIMProperty cp = new CIMProperty(propName, cimVal);
-        properties.addElement(cp);
+        properties.addElement(new CIMProperty(propName, cimVal));
     }
 
     ////////////////////////////////////////////////////////////////////////////////
