@@ -250,7 +250,7 @@ public class XMLAssociators extends XMLClass {
             Object obj = v.elementAt(0);
             // Objects that are not CIMInstance are skipped without error.
             if (obj instanceof CIMInstance) {
-               se.addElement((CIMInstance) obj);
+               se.addElement(obj);
             }
          }
          result = result.getNext();

@@ -115,7 +115,7 @@ public class XMLCIM
 				newValue[out++] = '\\';
 				noconv = false;
 			}
-			else if (ch < (char)128) 
+			else if (ch < 128) 
 			{
 				newValue[out++] = ch;
 			}
@@ -124,7 +124,7 @@ public class XMLCIM
 				// Convert to &#nnnnn; form for chars >= 128
 				newValue[out++] = '&';
 				newValue[out++] = '#';
-				char[] chValArr = (new StringBuffer("").append((int)ch)).toString().toCharArray();
+				char[] chValArr = String.valueOf((int)ch).toCharArray();
 				for (j=0; j < chValArr.length; j++)
 					newValue[out++]	= chValArr[j];
 				newValue[out++] = ';';

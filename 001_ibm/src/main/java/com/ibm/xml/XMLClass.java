@@ -149,9 +149,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		if (childNode.getToken() == XMLNode.XML_ELEMENT_INSTANCE)
 		{
 
-			CIMInstance cimInstance = new CIMInstance(childNode);
-
-			return cimInstance;
+			return new CIMInstance(childNode);
 		}
 		else
 			throw new CIMException(
@@ -265,7 +263,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 	{
 		String text = "" ;
 		if ( parameterName != null ) {
-			text = new StringBuffer("<IPARAMVALUE NAME=\"").append( parameterName ).append( "\">" ).toString();
+			text = "<IPARAMVALUE NAME=\"" + parameterName + "\">";
 		}
 
 		try { 

@@ -81,7 +81,7 @@ public class XMLCreateInstance extends XMLClass
 
 		// A path without keys is rejected before anything is sent.
 		if ( validKeys == null || validKeys.size() == 0 ) 
-			throw new CIMException( 4, new StringBuffer().append( "The path (" ).append( path ).append( ") for the instance does not specify any keys" ).toString() );
+			throw new CIMException( 4, "The path (" + path + ") for the instance does not specify any keys" );
 
 		try
 		{

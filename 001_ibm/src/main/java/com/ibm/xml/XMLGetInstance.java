@@ -92,8 +92,6 @@ public class XMLGetInstance extends XMLClass
 	                     XMLClass.instanceNameToKey(path, "InstanceName"));
     if (result == null) return null;
 
-    CIMInstance cimInstance;
-
     // Named results carry INSTANCENAME followed by INSTANCE. Only the INSTANCE is turned into the
     // returned object; any other first child fails with code 21.
     if (result.getToken() == XMLNode.XML_ELEMENT_VALUE_NAMEDOBJECT ||
@@ -118,8 +116,6 @@ public class XMLGetInstance extends XMLClass
     if (result.getToken() == XMLNode.XML_ELEMENT_VALUE_OBJECT)
       result = result.getChild();
     result = result.mustFindElement(XMLNode.XML_ELEMENT_INSTANCE);
-    cimInstance = new CIMInstance(result);
- 
-    return cimInstance;
+    return new CIMInstance(result);
   }
 }

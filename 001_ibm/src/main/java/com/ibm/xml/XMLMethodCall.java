@@ -304,10 +304,8 @@ public class XMLMethodCall extends XMLClass
            throw new CIMException(CIMException.CIM_ERR_FAILED);
        // The return text is wrapped as predefined type 9 without a cast to the method's declared
        // return type.
-       CIMValue retVal = new CIMValue(result.getUnescapeText(),
-               CIMDataType.getPredefinedType(9));
-	       
-               return retVal;
+       return new CIMValue(result.getUnescapeText(),
+               CIMDataType.getPredefinedType(CIMDataType.STRING));
        
     }
 	     
@@ -374,13 +372,11 @@ public class XMLMethodCall extends XMLClass
   throws CIMException
   {
       try {
-          String result = new String();
-      result += "<PARAMVALUE NAME=\""+ paramName + "\" PARAMTYPE=\"";
-      result += (cv.getType().isReferenceType()? "reference" : cv.getType().toXml());
-      result += "\">";
-      result += cv.toXml();
-      result += "</PARAMVALUE>";
-      return result;
+      return "<PARAMVALUE NAME=\""+ paramName + "\" PARAMTYPE=\""
+          + (cv.getType().isReferenceType()? "reference" : cv.getType().toXml())
+          + "\">"
+          + cv.toXml()
+          + "</PARAMVALUE>";
       
       } catch(MalformedURLException e){
       // Serialization failures surface as CIM_ERR_FAILED.

@@ -273,15 +273,13 @@ public class XMLNode extends NodeImpl
   {
     XMLAttribute attr;
     int tsize;
-    String value;
 
     if (attrs != null) {
       tsize = attrs.size();
       for (int i = 0; i < tsize; i++) {
         attr = (XMLAttribute)attrs.elementAt(i);
         if (attr.getName().equalsIgnoreCase(name)) {
-          value = attr.getValue();
-          return value;
+          return attr.getValue();
         }
       }
     }
@@ -321,7 +319,7 @@ public class XMLNode extends NodeImpl
         return (node);
     }
 
-    return (XMLNode)null;
+    return null;
   }
 
   public XMLNode mustFindElement(int elementToken) throws CIMException
@@ -343,7 +341,7 @@ public class XMLNode extends NodeImpl
   {
     XMLNode node = this.nextNode;
   
-    if (node == null) return (XMLNode)null;
+    if (node == null) return null;
  
     if (node.token == elementToken) return (node);
 
@@ -456,10 +454,10 @@ public class XMLNode extends NodeImpl
     for (XMLNode node = this; node != null; node = node.nextNode)
     {
       if (node.token == elementToken) 
-        return (XMLNode)(node.childNode);
+        return node.childNode;
     }
 
-    return (XMLNode)null;
+    return null;
   }
 
   XMLNode mustFindElementChild(int elementToken) throws CIMException
@@ -468,7 +466,7 @@ public class XMLNode extends NodeImpl
     {
       // A matching node without children returns null here instead of throwing.
       if (node.token == elementToken) 
-        return (XMLNode)(node.childNode);
+        return node.childNode;
     }
 
     throw new CIMException(1,
@@ -485,7 +483,7 @@ public class XMLNode extends NodeImpl
 
     while (node != null) {
       if (node.token == elementToken) {
-        return (XMLNode)(node.childNode);
+        return node.childNode;
       }
 
       node = node.nextNode;
@@ -515,7 +513,7 @@ public class XMLNode extends NodeImpl
      }
     }
 
-    return (XMLNode)null;
+    return null;
   }
 
   protected String extractParameterValue(String value, String defaultValue) throws CIMException
@@ -548,15 +546,14 @@ public class XMLNode extends NodeImpl
   
               // This returns at once, so only the first IPARAMVALUE whose name matches is ever
               // used.
-              String retvalue = node.getUnescapeText();
-              return retvalue;
+              return node.getUnescapeText();
             }
           }
         }
       }
     }
 
-    return (String)defaultValue;
+    return defaultValue;
   }
 
   protected String mustExtractParameterValue(String value) throws CIMException
@@ -564,7 +561,7 @@ public class XMLNode extends NodeImpl
     String ret = extractParameterValue(value, null);
     // This also throws when the VALUE element carried no text, because getUnescapeText then
     // returns null.
-    if (ret == (String)null)
+    if (ret == null)
       throw new CIMException(4,
               "Missing required parameter");
     return ret;
@@ -574,7 +571,7 @@ public class XMLNode extends NodeImpl
   {
     String res = extractParameterValue(value, (String)null);
 
-    if (res ==  (String)null)
+    if (res == null)
       return defaultValue;
 
     // Only "TRUE" (any case, surrounding whitespace ignored) gives true. Any other text, including
@@ -601,7 +598,7 @@ public class XMLNode extends NodeImpl
             {
               node = node.childNode;
               // An empty parameter element yields null, the same result as an absent parameter.
-              if (node == null) return (String[])null;
+              if (node == null) return null;
               node = node.findElement(XMLNode.XML_ELEMENT_VALUE_ARRAY);
   
               if (node == null)
@@ -634,7 +631,7 @@ public class XMLNode extends NodeImpl
       }
     }
 
-    return (String[])null;
+    return null;
   }
 
   /*
@@ -726,7 +723,7 @@ public class XMLNode extends NodeImpl
     if (node instanceof XMLNode)
       return (XMLNode)node;
     else if (node == null)
-      return (XMLNode)null;
+      return null;
     else 
       throw new InternalError(
 		    "Regular org.w3c.dom.Node instances not supported");

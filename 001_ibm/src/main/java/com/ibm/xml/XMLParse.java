@@ -141,10 +141,8 @@ public class XMLParse extends DefaultHandler {
    public void characters(char[] ch, int start, int length) {
       String line = new String(ch, start, length);
 
-      int len = length;
-
-      if (len > 0) {
-         if (ch[start] == '\n' && len == 1)
+      if (length > 0) {
+         if (ch[start] == '\n' && length == 1)
             return;
 
          String s = currentNode.getText();

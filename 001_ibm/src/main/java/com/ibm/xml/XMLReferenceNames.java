@@ -148,8 +148,8 @@ public class XMLReferenceNames extends XMLClass
 		{
 			try
 			{
-				extra = new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME).append("\">")
-						.append(path.toXml()).append("</IPARAMVALUE>").toString();
+				extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">"
+						+ path.toXml() + "</IPARAMVALUE>";
 			}
 			catch (MalformedURLException mue)
 			{
@@ -162,15 +162,14 @@ public class XMLReferenceNames extends XMLClass
 		{
 			// Role travels in params, but ObjectName and ResultClass are written as raw
 			// IPARAMVALUE XML in extra.
-			extra = new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME).append("\">")
-					.append("<CLASSNAME NAME=\"").append(path.getObjectName()).append("\"></CLASSNAME></IPARAMVALUE>")
-					.toString();
+			extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">"
+					+ "<CLASSNAME NAME=\"" + path.getObjectName() + "\"></CLASSNAME></IPARAMVALUE>";
 		}
 		if (resultClass != null)
 		{
-			extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_RESULTCLASS)
-					.append("\">").append("<CLASSNAME NAME=\"").append(resultClass).append("\"></CLASSNAME>")
-					.append("</IPARAMVALUE>").toString());
+			extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_RESULTCLASS
+					+ "\">" + "<CLASSNAME NAME=\"" + resultClass + "\"></CLASSNAME>"
+					+ "</IPARAMVALUE>");
 		}
 		result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params, extra);
 		SimpleEnum names = new SimpleEnum();

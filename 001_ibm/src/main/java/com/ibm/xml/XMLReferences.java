@@ -171,11 +171,11 @@ public class XMLReferences extends XMLClass
 		if (propertyList != null)
 		{
 
-			extra = new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_PROPERTYLIST).append(
-					"\"><VALUE.ARRAY>").toString();
+			extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_PROPERTYLIST +
+					"\"><VALUE.ARRAY>";
 			for (int i = 0; i < propertyList.length; i++)
 			{
-				extra = extra.concat(new StringBuffer("<VALUE>").append(propertyList[i]).append("</VALUE>").toString());
+				extra = extra.concat("<VALUE>" + propertyList[i] + "</VALUE>");
 			}
 			extra = extra.concat("</VALUE.ARRAY></IPARAMVALUE>");
 		}
@@ -185,8 +185,8 @@ public class XMLReferences extends XMLClass
 		{
 			try
 			{
-				extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME)
-						.append("\">").append(path.toXml()).append("</IPARAMVALUE>").toString());
+				extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME
+						+ "\">" + path.toXml() + "</IPARAMVALUE>");
 			}
 			catch (MalformedURLException mue)
 			{
@@ -195,15 +195,14 @@ public class XMLReferences extends XMLClass
 		}
 		else
 		{
-			extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME).append("\">")
-					.append("<CLASSNAME NAME=\"").append(path.getObjectName()).append("\"></CLASSNAME></IPARAMVALUE>")
-					.toString());
+			extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">"
+					+ "<CLASSNAME NAME=\"" + path.getObjectName() + "\"></CLASSNAME></IPARAMVALUE>");
 		}
 		if (resultClass != null)
 		{
-			extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_RESULTCLASS)
-					.append("\">").append("<CLASSNAME NAME=\"").append(resultClass).append("\"></CLASSNAME>")
-					.append("</IPARAMVALUE>").toString());
+			extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_RESULTCLASS
+					+ "\">" + "<CLASSNAME NAME=\"" + resultClass + "\"></CLASSNAME>"
+					+ "</IPARAMVALUE>");
 		}
 		result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params, extra);
 		if (result == null)
@@ -240,7 +239,7 @@ public class XMLReferences extends XMLClass
 
 						if (obj instanceof CIMInstance)
 						{
-							instances.addElement((CIMInstance)obj);
+							instances.addElement(obj);
 						}
 					}
 				}

@@ -75,8 +75,8 @@ public class XMLSetQualifier extends XMLQualifier
 			// The literal parameter name here must stay matching XMLP_QUALIFIERDECL, ignoring
 			// case, or execute rejects the request with status 4.
 			XMLOperationGeneric.intrinsicMethod(output, path, commandName,
-					new StringBuffer("<IPARAMVALUE NAME=\"QualifierDeclaration\">").append(qt.toXml()).append(
-					"</IPARAMVALUE>").toString());
+					"<IPARAMVALUE NAME=\"QualifierDeclaration\">" + qt.toXml() +
+					"</IPARAMVALUE>");
 		}
 		catch (MalformedURLException mue)
 		{
