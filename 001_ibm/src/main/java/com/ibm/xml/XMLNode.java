@@ -516,7 +516,7 @@ public class XMLNode extends NodeImpl
     return null;
   }
 
-  protected String extractParameterValue(String value, String defaultValue) throws CIMException
+  protected String extractParameterValue(String parameterName, String defaultValue) throws CIMException
   {
     for (XMLNode node = this; node != null; node = node.nextNode)
     {
@@ -528,7 +528,7 @@ public class XMLNode extends NodeImpl
           {
             XMLAttribute nattr = (XMLAttribute)nodeattrs.elementAt(j);
             if ((nattr.getName().equalsIgnoreCase(XMLParameters.paramName)) && 
-                (nattr.getValue().equalsIgnoreCase(value)))
+                (nattr.getValue().equalsIgnoreCase(parameterName)))
             {
               node = node.childNode;
 
@@ -542,7 +542,7 @@ public class XMLNode extends NodeImpl
   
               if (node == null)
                 throw new CIMException(4,
-                      "Could not find <VALUE> element for parameter "+value);
+                      "Could not find <VALUE> element for parameter "+parameterName);
   
               // This returns at once, so only the first IPARAMVALUE whose name matches is ever
               // used.
@@ -556,9 +556,9 @@ public class XMLNode extends NodeImpl
     return defaultValue;
   }
 
-  protected String mustExtractParameterValue(String value) throws CIMException
+  protected String mustExtractParameterValue(String parameterName) throws CIMException
   {
-    String ret = extractParameterValue(value, null);
+    String ret = extractParameterValue(parameterName, null);
     // This also throws when the VALUE element carried no text, because getUnescapeText then
     // returns null.
     if (ret == null)
@@ -567,9 +567,9 @@ public class XMLNode extends NodeImpl
     return ret;
   }
 
-  protected boolean extractParameterValue(String value, boolean defaultValue) throws CIMException
+  protected boolean extractParameterValue(String parameterName, boolean defaultValue) throws CIMException
   {
-    String res = extractParameterValue(value, (String)null);
+    String res = extractParameterValue(parameterName, null);
 
     if (res == null)
       return defaultValue;
@@ -583,7 +583,7 @@ public class XMLNode extends NodeImpl
     return false;
   }
 
-  protected String[] extractParameterStringArray(String value) throws CIMException
+  protected String[] extractParameterStringArray(String parameterName) throws CIMException
   {
     for (XMLNode node = this; node != null; node = node.nextNode)
     {
@@ -594,7 +594,7 @@ public class XMLNode extends NodeImpl
           for (int j = 0; j < nodeattrs.size(); j++)
           {
             XMLAttribute nattr = (XMLAttribute)nodeattrs.elementAt(j);
-            if ((nattr.getName().equalsIgnoreCase(XMLParameters.paramName)) && (nattr.getValue().equalsIgnoreCase(value)))
+            if ((nattr.getName().equalsIgnoreCase(XMLParameters.paramName)) && (nattr.getValue().equalsIgnoreCase(parameterName)))
             {
               node = node.childNode;
               // An empty parameter element yields null, the same result as an absent parameter.

@@ -136,14 +136,14 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
     *
     * @param path CIMObjectPath containing the namespace and name for
     *             the node to be returned.
-    * @param itypes  Vector of Param
+    * @param params  Vector of Param
     * @param op   String containing IMETHODNAME
-    * @param itype String containing extra XML for the call, null ok
+    * @param extra String containing extra XML for the call, null ok
     *
     */
 
    protected static XMLNode intrinsicMethod(HTTPOutput pw, CIMObjectPath path, 
-                         String op, Vector itypes, String itype)
+                         String op, Vector params, String extra)
                          throws CIMException
    {
       int i;
@@ -165,16 +165,16 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
          throw new CIMException(1, urle);
       }
 
-      // itypes must not be null; an empty Vector produces a call with no IPARAMVALUE elements.
+      // params must not be null; an empty Vector produces a call with no IPARAMVALUE elements.
       // Each argument value is inserted as raw XML.
-      for (i = 0; i < itypes.size(); i++) {
-         Param p = (Param)itypes.elementAt(i);
+      for (i = 0; i < params.size(); i++) {
+         Param p = (Param)params.elementAt(i);
          pw.println("<IPARAMVALUE NAME=\"" + p.getArgName() + "\">" + p.getArgValue() + "</IPARAMVALUE>");
       }
 
       // Extra XML goes after the IPARAMVALUE elements and before the closing tags.
-      if (itype != null)
-         pw.println(itype);
+      if (extra != null)
+         pw.println(extra);
 
       pw.println("</IMETHODCALL></SIMPLEREQ>");
 
@@ -196,16 +196,16 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
     *
     * @param path CIMObjectPath containing the namespace and name for
     *             the node to be returned.
-    * @param itypes  Vector of Param
+    * @param params  Vector of Param
     * @param op   String containing IMETHODNAME
     *
     */
 
    protected static XMLNode intrinsicMethod(HTTPOutput pw, CIMObjectPath path, 
-                         String op, Vector itypes)
+                         String op, Vector params)
                          throws CIMException
    {
-       return intrinsicMethod(pw, path, op, itypes, null);
+       return intrinsicMethod(pw, path, op, params, null);
    }
 
    /**
@@ -298,18 +298,19 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
    {
       String  cimAttr;
 
-      int typemssg = -1;
-      int typerti = -1;
-      // typert is set only for extrinsic replies and stays -1 otherwise, where it is never read.
-      int typert = -1;
+      int responseToken = -1;
+      int returnValueToken = -1;
+      // paramValueToken is set only for extrinsic replies and stays -1 otherwise, where it is never
+      // read.
+      int paramValueToken = -1;
 
       if (extrinsic) {
-         typemssg = XMLNode.XML_ELEMENT_METHODRESPONSE;
-         typerti  = XMLNode.XML_ELEMENT_RETURNVALUE;
-         typert   = XMLNode.XML_ELEMENT_PARAMVALUE;
+         responseToken = XMLNode.XML_ELEMENT_METHODRESPONSE;
+         returnValueToken = XMLNode.XML_ELEMENT_RETURNVALUE;
+         paramValueToken = XMLNode.XML_ELEMENT_PARAMVALUE;
       } else {
-         typemssg = XMLNode.XML_ELEMENT_IMETHODRESPONSE;
-         typerti  = XMLNode.XML_ELEMENT_IRETURNVALUE;
+         responseToken = XMLNode.XML_ELEMENT_IMETHODRESPONSE;
+         returnValueToken = XMLNode.XML_ELEMENT_IRETURNVALUE;
       }
 
       // First skip past the <CIM>
@@ -353,7 +354,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
          throw new CIMException(4, 
                  "No XML_ELEMENT_SIMPLERSP");
 
-      node = node.mustFindElement(typemssg);
+      node = node.mustFindElement(responseToken);
 
       String nameop = node.getAttribute("NAME");
       if (nameop == null)
@@ -385,7 +386,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       if (extrinsic) {
          // Out parameters are collected before the return value is located; cl must define method
          // op.
-         XMLNode nn = node.nextElement(typert);
+         XMLNode nn = node.nextElement(paramValueToken);
          if (nn != null) {
             CIMMethod meth = cl.getMethod(op);
             if (meth == null)
@@ -395,7 +396,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
          }
       }
 
-      return node.mustFindElementChild(typerti);
+      return node.mustFindElementChild(returnValueToken);
    }
 
    /**

@@ -24,21 +24,21 @@ public abstract class XMLQualifier extends XMLClass
     * This processes a qualifier definition from an XML input stream.
     */
 
-   protected static XMLNode processQualifierDecl(XMLNode result, CIMQualifierType ip)
+   protected static XMLNode processQualifierDecl(XMLNode result, CIMQualifierType qualType)
                         throws CIMException
    {
       // Returns the next sibling so callers can walk a list of declarations.
-      String qn = result.getAttribute(paramName);
-      if (qn == null) {
+      String name = result.getAttribute(paramName);
+      if (name == null) {
          throw new CIMException(4, "No qualifier name");
       }
-      ip.setName(qn);
+      qualType.setName(name);
 
-      String qt = result.getAttribute(paramTypeAssign);
-      if (qt == null)
+      String typeName = result.getAttribute(paramTypeAssign);
+      if (typeName == null)
         throw new CIMException(4, "No type for qualifier");
 
-      CIMDataType dt = CIMDataType.getDataType(qt);
+      CIMDataType dt = CIMDataType.getDataType(typeName);
 
       String isArray = result.getAttribute(paramISARRAY);
 
@@ -52,41 +52,42 @@ public abstract class XMLQualifier extends XMLClass
              dt = new CIMDataType(CIMDataType.findArrayType(dt.getType()));
          }
       }
-      ip.setType(dt);
+      qualType.setType(dt);
 
       // OVERRIDABLE and TOSUBCLASS default to true and add one flavor or the other. TRANSLATABLE
       // defaults to false and adds flavor 4 only when true.
-      processFlavor(result, ip, paramOverridable, true, 0, 1);
-      processFlavor(result, ip, paramToSubClass, true, 2, 3);
-      processFlavor(result, ip, paramTranslatable, false, 4, -1);
+      processFlavor(result, qualType, paramOverridable, true, CIMFlavor.ENABLEOVERRIDE,
+                    CIMFlavor.DISABLEOVERRIDE);
+      processFlavor(result, qualType, paramToSubClass, true, CIMFlavor.TOSUBCLASS, CIMFlavor.RESTRICTED);
+      processFlavor(result, qualType, paramTranslatable, false, CIMFlavor.TRANSLATE, -1);
 
-      XMLNode ct = result.getChild();
-      if  (ct == null)
+      XMLNode child = result.getChild();
+      if  (child == null)
          throw new CIMException(4, 
                  "Could not find child element for scope");
 
-      // A SCOPE element must be present; the scope attributes themselves are read from ct.
-      XMLNode scop = ct.findElement(XMLNode.XML_ELEMENT_SCOPE);
-      if (scop == null)
+      // A SCOPE element must be present; the scope attributes themselves are read from child.
+      XMLNode scope = child.findElement(XMLNode.XML_ELEMENT_SCOPE);
+      if (scope == null)
          throw new CIMException(4, "Could not find scope");
 
       // Absent attributes are skipped, "true" adds the given scope, and any value other than true
       // or false throws code 1.
-      processScope(ct, ip, "CLASS", 1);
-      processScope(ct, ip, "INSTANCE", 8);
-      processScope(ct, ip, "ASSOCIATION", 2);
-      processScope(ct, ip, "REFERENCE", 5);
-      processScope(ct, ip, "PROPERTY", 4);
-      processScope(ct, ip, "METHOD", 6);
-      processScope(ct, ip, "PARAMETER", 7);
-      processScope(ct, ip, "INDICATION", 3);
+      processScope(child, qualType, "CLASS", CIMScope.CLASS);
+      processScope(child, qualType, "INSTANCE", CIMScope.INSTANCE);
+      processScope(child, qualType, "ASSOCIATION", CIMScope.ASSOCIATION);
+      processScope(child, qualType, "REFERENCE", CIMScope.REFERENCE);
+      processScope(child, qualType, "PROPERTY", CIMScope.PROPERTY);
+      processScope(child, qualType, "METHOD", CIMScope.METHOD);
+      processScope(child, qualType, "PARAMETER", CIMScope.PARAMETER);
+      processScope(child, qualType, "INDICATION", CIMScope.INDICATION);
 
       // The default value is optional; when present it is kept in the declared type.
-      XMLNode value = ct.findElement(XMLNode.XML_ELEMENT_VALUE);
+      XMLNode value = child.findElement(XMLNode.XML_ELEMENT_VALUE);
       if (value == null)
-         value = ct.findElement(XMLNode.XML_ELEMENT_VALUE_ARRAY);
+         value = child.findElement(XMLNode.XML_ELEMENT_VALUE_ARRAY);
       if (value != null)
-         ip.setDefaultValue(CIMOMCast.castDataType(new CIMValue(value), dt));
+         qualType.setDefaultValue(CIMOMCast.castDataType(new CIMValue(value), dt));
 
       return result.getNext();
    }
@@ -98,14 +99,14 @@ public abstract class XMLQualifier extends XMLClass
    {
       // Absent means defValue and matching ignores case; any other text throws code 1. falsevalue
       // -1 means nothing is added when the value is false.
-      String qpf = result.getAttribute(attributename);
+      String flavorText = result.getAttribute(attributename);
       boolean value;
 
-      if (qpf == null)
+      if (flavorText == null)
          value = defValue;
-      else if (qpf.equalsIgnoreCase("true"))
+      else if (flavorText.equalsIgnoreCase("true"))
          value = true;
-      else if (qpf.equalsIgnoreCase("false"))
+      else if (flavorText.equalsIgnoreCase("false"))
          value = false;
       else 
          throw new CIMException(1);
@@ -120,13 +121,13 @@ public abstract class XMLQualifier extends XMLClass
                    String attrname, int scopeval)
                    throws CIMException
    {
-      String r = result.getAttribute(attrname);
-      if (r == null)
+      String scopeText = result.getAttribute(attrname);
+      if (scopeText == null)
          return;
 
-      if (r.equalsIgnoreCase("true"))
+      if (scopeText.equalsIgnoreCase("true"))
          cqt.addScope(CIMScope.getScope(scopeval));
-      else if (!r.equalsIgnoreCase("false"))
+      else if (!scopeText.equalsIgnoreCase("false"))
          throw new CIMException(1);
    }
 
@@ -144,14 +145,14 @@ public abstract class XMLQualifier extends XMLClass
                  "Expected IPARAMVALUE to lead into QualifierName");
       }
 
-      String propertyName = node.getAttribute(paramName);
+      String parameterName = node.getAttribute(paramName);
 
       // No name exists
 
-      if (propertyName == null)
+      if (parameterName == null)
          throw new CIMException(4, "Cannot find property Name");
 
-      if (!propertyName.equalsIgnoreCase(XMLP_QUALIFIERNAME)) {
+      if (!parameterName.equalsIgnoreCase(XMLP_QUALIFIERNAME)) {
          throw new CIMException(4, "Cannot find qualifier name");
       }
 
@@ -159,11 +160,11 @@ public abstract class XMLQualifier extends XMLClass
 
       // Get the value element
 
-      XMLNode propertyValueNode = node.findElement(XMLNode.XML_ELEMENT_VALUE);
-      if (propertyValueNode == null)
+      XMLNode valueNode = node.findElement(XMLNode.XML_ELEMENT_VALUE);
+      if (valueNode == null)
          throw new CIMException(4, 
-                 "Cannot find value for property name " + propertyName);
+                 "Cannot find value for property name " + parameterName);
 
-      return (propertyValueNode.getUnescapeText());
+      return (valueNode.getUnescapeText());
    }
 }
