@@ -334,7 +334,7 @@ public class CIMOMHandleXML {
       boolean includeClassOrigin,
       String[] propertyList)
       throws CIMException {
-      return XMLAssociators.getNames(
+      return XMLAssociators.associators(
          output,
          path,
          assocClass,
@@ -362,7 +362,7 @@ public class CIMOMHandleXML {
       boolean includeClassOrigin,
       String[] propertyList)
       throws CIMException {
-      return XMLReferences.getNames(
+      return XMLReferences.references(
          output,
          path,
          resultClass,

@@ -43,7 +43,7 @@ class Param {
 
    String getArgValue() {
       if (argValue != null) {
-         if (argMode == 0) {
+         if (argMode == VALUENOTSET) {
             return "<VALUE>" + argValue + "</VALUE>";
          } else {
             return argValue;

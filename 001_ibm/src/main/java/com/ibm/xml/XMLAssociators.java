@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Handles Associators in both directions. execute answers a parsed request through a CIMOMHandle
- * and writes VALUE.OBJECTWITHPATH elements. getNames sends the request and turns the reply into
+ * and writes VALUE.OBJECTWITHPATH elements. associators sends the request and turns the reply into
  * CIMInstances.
  */
 public class XMLAssociators extends XMLClass {
@@ -131,7 +131,7 @@ public class XMLAssociators extends XMLClass {
       }
    }
 
-   public static Enumeration getNames(
+   public static Enumeration associators(
       HTTPOutput output,
       CIMObjectPath path,
       String assocClass,

@@ -204,10 +204,10 @@ public abstract class XMLClass extends XMLOperationGeneric
 				// A reference key without a namespace inherits the namespace of the enclosing
 				// path, so it still resolves relative to it.
 				if ( val.getValue() instanceof CIMObjectPath) { // Set the namespace on an object path value that has none
-					CIMObjectPath tempCop = (CIMObjectPath)val.getValue();
-					if ( tempCop.getNameSpace() == null || tempCop.getNameSpace().trim().equals("") ) {
-						tempCop.setNameSpace(cimPath.getNameSpace());
-						val = new CIMValue(tempCop, new CIMDataType(41)); 
+					CIMObjectPath refPath = (CIMObjectPath)val.getValue();
+					if ( refPath.getNameSpace() == null || refPath.getNameSpace().trim().equals("") ) {
+						refPath.setNameSpace(cimPath.getNameSpace());
+						val = new CIMValue(refPath, new CIMDataType(CIMDataType.REFERENCE)); 
 					}
 				}
 				cp = new CIMProperty();
@@ -234,10 +234,10 @@ public abstract class XMLClass extends XMLOperationGeneric
 			}
 
 			// In the single-key layout the property gets no name, and the type is always
-			// predefined type 9.
+			// STRING.
 			cp = new CIMProperty();
-			cp.setType(CIMDataType.getPredefinedType(9));
-			cp.setValue(new CIMValue(value, CIMDataType.getPredefinedType(9)));
+			cp.setType(CIMDataType.getPredefinedType(CIMDataType.STRING));
+			cp.setValue(new CIMValue(value, CIMDataType.getPredefinedType(CIMDataType.STRING)));
 			keyVect.addElement(cp);
 		}
 		else

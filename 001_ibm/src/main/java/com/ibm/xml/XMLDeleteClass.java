@@ -50,7 +50,7 @@ public class XMLDeleteClass extends XMLClass
 		if (className != null)
 		{
 			// The class name is escaped because it is placed inside a quoted NAME attribute.
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1,
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET,
 			"<CLASSNAME NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(className) + "\"/>"));
 
 			intrinsicMethod(output, path, commandName, params);

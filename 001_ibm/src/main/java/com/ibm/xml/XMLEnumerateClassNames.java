@@ -78,7 +78,7 @@ public class XMLEnumerateClassNames extends XMLClass
 		{
 			params.addElement(
 				new Param(XMLParameters.XMLP_CLASSNAME, 
-					1, "<CLASSNAME NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(className) + "\"/>"));
+					Param.VALUESET, "<CLASSNAME NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(className) + "\"/>"));
 		}
 		
 		params.addElement(new Param(XMLParameters.XMLP_DEEP, deep));

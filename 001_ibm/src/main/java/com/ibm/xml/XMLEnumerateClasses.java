@@ -68,7 +68,7 @@ public class XMLEnumerateClasses extends XMLClass {
 		se = new SimpleEnum();
 		output.setMethod(commandName);
 		if (className != null) {
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
 		}
 		params.addElement(new Param(XMLParameters.XMLP_LOCAL, localOnly));
 		params.addElement(new Param(XMLParameters.XMLP_DEEP, deep));

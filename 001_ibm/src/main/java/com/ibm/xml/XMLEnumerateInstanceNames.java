@@ -52,7 +52,7 @@ public class XMLEnumerateInstanceNames extends XMLClass {
 		output.setMethod(commandName);
 		// A class name is required: without one nothing is sent and an exception is thrown.
 		if (className != null) {
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
 			result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params);
 			if (result == null) {
 				return (se);

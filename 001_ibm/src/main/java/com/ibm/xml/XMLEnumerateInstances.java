@@ -127,7 +127,7 @@ public class XMLEnumerateInstances extends XMLClass {
 
 		output.setMethod(commandName);
 		if (className != null) {
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
 			params.addElement(new Param(XMLParameters.XMLP_DEEP, deep));
 			params.addElement(new Param(XMLParameters.XMLP_LOCAL, localOnly));
 			params.addElement(new Param(XMLParameters.XMLP_QUAL, includeQualifiers));

@@ -52,7 +52,7 @@ public class XMLGetClass extends XMLClass {
 		String className = path.getObjectName();
 		output.setMethod(commandName);
 		if (className != null) {
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
 			params.addElement(new Param(XMLParameters.XMLP_LOCAL, localOnly));
 			// The client always requests qualifiers and class origin; only localOnly comes from
 			// the caller.

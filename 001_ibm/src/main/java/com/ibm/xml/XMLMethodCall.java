@@ -206,7 +206,7 @@ public class XMLMethodCall extends XMLClass
     /* For each "Out" parameter in cc, find the corresponding "Out" property
      * by name and write it out
      */
-    int opi = 0;
+    int outputCount = 0;
     // A declared parameter counts as output when it has an "out" qualifier whose value is not
     // FALSE. It is matched against outParams by exact, case-sensitive name and written as a
     // PARAMVALUE.
@@ -216,7 +216,7 @@ public class XMLMethodCall extends XMLClass
       if (cq != null) {
 	if (!cq.getValue().getValue().equals(Boolean.FALSE)) { 
 	  //OK this is an output parameter. Now find it in the "out"
-	  if (opi > parameters.size()) throw new CIMException(CIMException.CIM_ERR_FAILED, "More output Params found than in Out Vector");
+	  if (outputCount > parameters.size()) throw new CIMException(CIMException.CIM_ERR_FAILED, "More output Params found than in Out Vector");
 
 	  for(int j = 0; j < outParams.size(); j++) {
 	    /* Check the name */
@@ -231,7 +231,7 @@ public class XMLMethodCall extends XMLClass
 	      else
 		throw new CIMException(CIMException.CIM_ERR_FAILED, 
 				       "Expected a CIMValue or CIMProperty instance but received "+o);
-	      opi++;
+	      outputCount++;
 	    }
             }
         }
@@ -302,7 +302,7 @@ public class XMLMethodCall extends XMLClass
        getOutParameters(result, parameters, outParams);	       
        if (result == null || result.getToken() != XMLNode.XML_ELEMENT_VALUE)
            throw new CIMException(CIMException.CIM_ERR_FAILED);
-       // The return text is wrapped as predefined type 9 without a cast to the method's declared
+       // The return text is wrapped as a STRING without a cast to the method's declared
        // return type.
        return new CIMValue(result.getUnescapeText(),
                CIMDataType.getPredefinedType(CIMDataType.STRING));

@@ -173,7 +173,7 @@ public class XMLReferenceNames extends XMLClass
 		}
 		result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params, extra);
 		SimpleEnum names = new SimpleEnum();
-		// An empty reply gives an empty enumeration, never null. References.getNames returns null
+		// An empty reply gives an empty enumeration, never null. XMLReferences.references returns null
 		// in this case instead.
 		if (result == null)
 		{

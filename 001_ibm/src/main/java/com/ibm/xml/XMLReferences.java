@@ -146,7 +146,7 @@ public class XMLReferences extends XMLClass
 	 * @return	Enumeration of CIMInstance(s) returned from call or NULL
 	 * @exception	CIMException	Contains error details
 	 */
-	public static Enumeration getNames(HTTPOutput output, CIMObjectPath path, String resultClass, String role,
+	public static Enumeration references(HTTPOutput output, CIMObjectPath path, String resultClass, String role,
 			boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList)
 			throws CIMException
 	{

@@ -101,7 +101,7 @@ public class XMLSetProperty extends XMLClass
 			params.addElement(new Param(XMLParameters.XMLP_PROPERTYNAME, propName));
 			// value.toXml can throw MalformedURLException. That is reported as status 4 without
 			// the cause.
-			params.addElement(new Param(XMLParameters.XMLP_NewValue, 1, value.toXml()));
+			params.addElement(new Param(XMLParameters.XMLP_NewValue, Param.VALUESET, value.toXml()));
 		}
 		catch (MalformedURLException url)
 		{
