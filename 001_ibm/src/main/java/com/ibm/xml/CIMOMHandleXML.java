@@ -105,11 +105,11 @@ public class CIMOMHandleXML {
     * 7.
     */
    public void createNameSpace(CIMNameSpace ns) throws CIMException {
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
    public void deleteNameSpace(CIMNameSpace cns) throws CIMException {
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
    /**
@@ -150,7 +150,7 @@ public class CIMOMHandleXML {
          
          if (cp == null) {
             throw new CIMException(
-               1,
+               CIMException.CIM_ERR_FAILED,
                "Name of namespace not found"
                );
          }

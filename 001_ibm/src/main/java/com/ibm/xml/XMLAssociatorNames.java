@@ -72,7 +72,7 @@ public class XMLAssociatorNames extends XMLClass {
 								break;
 							}
 						} else {
-							throw new CIMException(1,
+							throw new CIMException(CIMException.CIM_ERR_FAILED,
 								"Needed a child for <IPARAMVALUE> when handling AssociatorNames");
 						}
 					}
@@ -157,7 +157,7 @@ public class XMLAssociatorNames extends XMLClass {
           try {
              extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">" +  path.toXml()  + "</IPARAMVALUE>";
           } catch( MalformedURLException mue){
-            throw new CIMException(4, mue);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
           }
       } else { 		
          extra =
@@ -221,7 +221,7 @@ public class XMLAssociatorNames extends XMLClass {
 			} else { //Datatype might be object or something else!?
 				// Any other element type aborts the whole result with code 21, and paths already
 				// collected are discarded.
-				throw new CIMException(21,
+				throw new CIMException(CIMException.XMLERROR,
 					"XMLReferenceNames.getNames","Element cannot be used to extract a path");
 			}			
 			se.addElement(cop);

@@ -186,7 +186,7 @@ public class XMLAssociators extends XMLClass {
                   + path.toXml()
                   + "</IPARAMVALUE>";
          } catch (MalformedURLException mue) {
-            throw new CIMException(4, mue);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
          }
       } else {
          extra =
@@ -244,7 +244,7 @@ public class XMLAssociators extends XMLClass {
             // One response element must yield exactly one object; more than one is CIMException
             // code 1.
             if (v.size() > 1) {
-               throw new CIMException(1,
+               throw new CIMException(CIMException.CIM_ERR_FAILED,
                   "getObjectWithPath returned multiple values");
             }
             Object obj = v.elementAt(0);

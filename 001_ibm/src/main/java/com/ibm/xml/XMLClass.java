@@ -62,7 +62,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		childNode = node.getChild();
 		if (childNode == null)
 			throw new CIMException(
-					1,
+					CIMException.CIM_ERR_FAILED,
 					"Missing element in object with path declaration");
 
 		
@@ -84,7 +84,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 			else
 			{
 				throw new CIMException(
-						1,
+						CIMException.CIM_ERR_FAILED,
 						"Require instance or class in object with path declaration");
 			}
 			return tmpcop;
@@ -106,7 +106,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 			else
 			{
 				throw new CIMException(
-						1,
+						CIMException.CIM_ERR_FAILED,
 						"Require instance or class in object with path declaration");
 			}
 			return tmpcop;
@@ -135,7 +135,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		}
 		else
 			throw new CIMException(
-					1,
+					CIMException.CIM_ERR_FAILED,
 					"Needed <CLASS>, found " + childNode.getToken());
 	}
 
@@ -153,7 +153,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		}
 		else
 			throw new CIMException(
-					1,
+					CIMException.CIM_ERR_FAILED,
 					"Needed <INSTANCE>, found " + childNode.getToken());
 	}
 
@@ -198,7 +198,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 				XMLNode keyval = sub.getChild();
 				token = keyval.getToken();
 				if (token != XMLNode.XML_ELEMENT_KEYVALUE && token != XMLNode.XML_ELEMENT_VALUE_REFERENCE)
-					throw new CIMException(4, "Not a valid instance declaration");
+					throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Not a valid instance declaration");
 
 				val = new CIMValue(keyval);
 				// A reference key without a namespace inherits the namespace of the enclosing
@@ -242,7 +242,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		}
 		else
 		{
-			throw new CIMException(1, "not a valid instance declaration");
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "not a valid instance declaration");
 		}
 
 		// Replaces any keys the path already had.
@@ -269,7 +269,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		try { 
 			text = text.concat(path.toXml()); 
 		} catch ( java.net.MalformedURLException me ) {
-			throw new CIMException( 1, me );
+			throw new CIMException( CIMException.CIM_ERR_FAILED, me );
 		}
 
 		if ( parameterName != null ) {

@@ -26,7 +26,7 @@ public class XMLCreateClass extends XMLGetClass
 		node = node.getChild();
 		if (node == null)
 			throw new CIMException(
-				4,
+				CIMException.CIM_ERR_INVALID_PARAMETER,
 				"Could not find child on <IPARAMVALUE> element");
 
 		CIMClass cimClass = new CIMClass(node);
@@ -48,7 +48,7 @@ public class XMLCreateClass extends XMLGetClass
 		}
 		catch (java.net.MalformedURLException url)
 		{
-			throw new CIMException( 1, 
+			throw new CIMException( CIMException.CIM_ERR_FAILED, 
 									"Could not convert class to XML " + url );
 		}
 		

@@ -28,7 +28,7 @@ public class XMLCreateInstance extends XMLClass
 		// read instance parameter
 		node = node.getChild();
 		if (node == null)
-			throw new CIMException(4, "Could not find child on <IPARAMVALUE> element");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Could not find child on <IPARAMVALUE> element");
 
 		CIMInstance cimInstance = new CIMInstance(node);
 
@@ -40,7 +40,7 @@ public class XMLCreateInstance extends XMLClass
 		for ( int i = 0; i < keys.size(); i++ ) {
 			key = (CIMProperty)keys.elementAt(i);
 			if ( key.getValue() == null || key.getValue().getValue() == null )
-				throw new CIMInstanceException( 38, "Key must be provided!" );
+				throw new CIMInstanceException( CIMInstanceException.CIM_ERR_MISSING_KEY, "Key must be provided!" );
 		}
 
 		// The target path comes from the instance's own class and keys. Only the namespace is
@@ -81,7 +81,8 @@ public class XMLCreateInstance extends XMLClass
 
 		// A path without keys is rejected before anything is sent.
 		if ( validKeys == null || validKeys.size() == 0 ) 
-			throw new CIMException( 4, "The path (" + path + ") for the instance does not specify any keys" );
+			throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER,
+					"The path (" + path + ") for the instance does not specify any keys" );
 
 		try
 		{
@@ -89,7 +90,7 @@ public class XMLCreateInstance extends XMLClass
 		}
 		catch (java.net.MalformedURLException url)
 		{
-			throw new CIMException(1, url);
+			throw new CIMException(CIMException.CIM_ERR_FAILED, url);
 		}
 
 		XMLNode result = intrinsicMethod(output, path, commandName, 
@@ -107,7 +108,7 @@ public class XMLCreateInstance extends XMLClass
 			return cimPath;
 		}
 		else
-			throw new CIMException(1, "Failed to create instance");
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "Failed to create instance");
 	}
 
 }

@@ -34,7 +34,7 @@ public class XMLDeleteClass extends XMLClass
 			hdl.deleteClass(path);
 		}
 		else
-			throw new CIMException(5);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_CLASS);
 	}
 
 	public static void deleteClass(HTTPOutput output, CIMObjectPath path)
@@ -56,7 +56,7 @@ public class XMLDeleteClass extends XMLClass
 			intrinsicMethod(output, path, commandName, params);
 		}
 		else
-			throw new CIMException(5);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_CLASS);
 
 	}
 	

@@ -40,14 +40,14 @@ public class XMLDeleteInstance extends XMLClass {
         name = node.getAttribute( XMLParameters.paramName );
         if ( !name.equalsIgnoreCase( XMLP_INSTANCENAME ) )
         {
-            throw new CIMException( 4, 
+            throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER, 
                                     "Parameter name was " + name );
         }
 
         // Get the child of IPARAMVALUE
         node = node.getChild();
         if ( node == null )
-            throw new CIMException( 4, 
+            throw new CIMException( CIMException.CIM_ERR_INVALID_PARAMETER, 
                                     "No element within <IPARAMVALUE>" );
 
         // Fills the object name and keys into the request path in place, keeping its namespace, so

@@ -36,7 +36,7 @@ public class XMLEnumerateClasses extends XMLClass {
 
 		// A null enumeration from the handle is reported as an exception, not as an empty result.
 		if (enumeration == null)
-			throw new CIMException(6, "Path="+path);
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Path="+path);
 
 		while (enumeration.hasMoreElements()) {
 			CIMClass cimClass = (CIMClass) enumeration.nextElement();

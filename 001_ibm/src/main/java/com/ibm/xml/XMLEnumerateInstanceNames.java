@@ -25,7 +25,7 @@ public class XMLEnumerateInstanceNames extends XMLClass {
 		CIMObjectPath cop;
 
 		if (className == null)
-			throw new CIMException(6, "Class was null");
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
 
 		path.setObjectName(className);
 		// The returned class is discarded; the call is made only for its own effects and
@@ -74,7 +74,7 @@ public class XMLEnumerateInstanceNames extends XMLClass {
 			}
 			return (se);
 		} else {
-			throw new CIMException(6, "Class was null");
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
 		}
 	}
 } // XMLEnumerateInstanceNames

@@ -29,7 +29,7 @@ public class XMLEnumerateInstances extends XMLClass {
 		String className = node.extractParameterValueAttr(XMLParameters.XMLP_CLASSNAME, XMLNode.XML_ELEMENT_CLASSNAME, XMLParameters.paramName);
 		CIMClass cimClass;
 		if (className == null) {
-			throw new CIMException(6, "Class was null");
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
 		}
 
 		String[] propertyList = node.extractParameterStringArray(XMLParameters.XMLP_PROPERTYLIST);
@@ -139,7 +139,7 @@ public class XMLEnumerateInstances extends XMLClass {
 				return (se);
 			}
 		} else {
-			throw new CIMException(6, "Class was null");
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
 		}
 
 		while (result != null) {
@@ -149,16 +149,16 @@ public class XMLEnumerateInstances extends XMLClass {
 					(result.getToken() == XMLNode.XML_ELEMENT_VALUE_NAMEDINSTANCE)) {
 				lresult = result.getChild();
 				if (lresult == null || lresult.getToken() != XMLNode.XML_ELEMENT_INSTANCENAME) {
-					throw new CIMException(21, "XMLEnumerationInstances.enumInstances", "Need <INSTANCENAME>");
+					throw new CIMException(CIMException.XMLERROR, "XMLEnumerationInstances.enumInstances", "Need <INSTANCENAME>");
 				}
 				XMLNode instanceNameNode = lresult;
 				lresult = lresult.getNext();
 				if (lresult == null) {
-					throw new CIMException(21, "XMLEnumerationInstances.enumInstances", "Need <INSTANCE> - no node");
+					throw new CIMException(CIMException.XMLERROR, "XMLEnumerationInstances.enumInstances", "Need <INSTANCE> - no node");
 				}
 				lresult = lresult.findElement(XMLNode.XML_ELEMENT_INSTANCE);
 				if (lresult == null) {
-					throw new CIMException(21, "XMLEnumerationInstances.enumInstances", "Need <INSTANCE> - no node found");
+					throw new CIMException(CIMException.XMLERROR, "XMLEnumerationInstances.enumInstances", "Need <INSTANCE> - no node found");
 				}
 				cimInstance = new CIMInstance(lresult);
 				Vector keyList = cimInstance.getKeyValuePairs();

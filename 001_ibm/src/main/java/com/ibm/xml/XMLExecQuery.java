@@ -41,7 +41,8 @@ public class XMLExecQuery extends XMLClass {
 		// Only WBEMSQL1 is accepted, in any letter case. When the QueryLanguage parameter is
 		// absent, its default "WQL" does not match and is rejected too.
 		if (!queryLanguage.equalsIgnoreCase(WQL1_LANGUAGE)) {
-			throw new CIMException(14, "Only the "+WQL1_LANGUAGE+" query language is supported");
+			throw new CIMException(CIMException.CIM_ERR_QUERY_LANGUAGE_NOT_SUPPORTED,
+					"Only the "+WQL1_LANGUAGE+" query language is supported");
 		}
 
 		WQLParser p = WQLParser.make(query);
@@ -55,7 +56,7 @@ public class XMLExecQuery extends XMLClass {
 			nj = (NonJoinExp)fc;
 		}
 		else {
-			throw new CIMException(7, "Only the "+WQL1_LANGUAGE+" query language is supported");
+			throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED, "Only the "+WQL1_LANGUAGE+" query language is supported");
 		}
 
 		CIMObjectPath cop = new CIMObjectPath(nj.getTableName(), path.getNameSpace());
@@ -100,12 +101,12 @@ public class XMLExecQuery extends XMLClass {
 			// Every reply element must be a VALUE.OBJECT whose first child is an INSTANCE.
 			// Otherwise the call throws and the instances parsed so far are lost.
 			if (result.getToken() != XMLNode.XML_ELEMENT_VALUE_OBJECT) {
-				throw new CIMException(21, "XMLExecQuery.execQuery", "Need <VALUE.OBJECT>");
+				throw new CIMException(CIMException.XMLERROR, "XMLExecQuery.execQuery", "Need <VALUE.OBJECT>");
 			}
 
 			XMLNode lresult = result.getChild();
 			if (lresult.getToken() != XMLNode.XML_ELEMENT_INSTANCE) {
-				throw new CIMException(21, "XMLExecQuery.execQuery", "Need <INSTANCE>");
+				throw new CIMException(CIMException.XMLERROR, "XMLExecQuery.execQuery", "Need <INSTANCE>");
 			}
 
 			CIMInstance ci = new CIMInstance(lresult);

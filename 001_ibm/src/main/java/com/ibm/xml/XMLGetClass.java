@@ -23,7 +23,7 @@ public class XMLGetClass extends XMLClass {
 		className = node.extractParameterValueAttr(XMLParameters.XMLP_CLASSNAME, XMLNode.XML_ELEMENT_CLASSNAME, XMLParameters.paramName);
 
 		if (className == null) {
-			throw new CIMException(5);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_CLASS);
 		}
 
 		String[] propertyList = node.extractParameterStringArray(XMLParameters.XMLP_PROPERTYLIST);
@@ -37,7 +37,7 @@ public class XMLGetClass extends XMLClass {
 		CIMClass cimClass = hdl.getClass(path, localOnly);
 
 		if (cimClass == null) {
-			throw new CIMException(6, "Path="+path);
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Path="+path);
 		}
 
 		pw.println(cimClass.toXml(localOnly, includeQualifiers, includeClassOrigin, propertyList));
@@ -66,7 +66,7 @@ public class XMLGetClass extends XMLClass {
 				return(null);
 			}
 		} else {
-			throw new CIMException(5);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_CLASS);
 		}
 
 		// The class may arrive wrapped in VALUE.NAMEDOBJECT or VALUE.OBJECT. The wrapper is
@@ -80,7 +80,7 @@ public class XMLGetClass extends XMLClass {
        		result = result.findElement(XMLNode.XML_ELEMENT_CLASS);
 		// A reply without a CLASS element throws instead of returning null.
 		if (result == null) {
-				throw new CIMException(1);
+				throw new CIMException(CIMException.CIM_ERR_FAILED);
 		}
 
 		return(new CIMClass(result));

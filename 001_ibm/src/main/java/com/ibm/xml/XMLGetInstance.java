@@ -100,15 +100,15 @@ public class XMLGetInstance extends XMLClass
       if (lresult != null && lresult.getToken() == XMLNode.XML_ELEMENT_INSTANCENAME) {
 	lresult = lresult.getNext();
 	if (lresult == null) 
-	  throw new CIMException(21,"XMLGetInstance.getInstance","Need <INSTANCE> - no node");
+	  throw new CIMException(CIMException.XMLERROR,"XMLGetInstance.getInstance","Need <INSTANCE> - no node");
 
 	lresult = lresult.findElement(XMLNode.XML_ELEMENT_INSTANCE);
 	if (lresult == null)
-	  throw new CIMException(21, "XMLGetInstance.getInstance","Need <INSTANCE> - no node found");
+	  throw new CIMException(CIMException.XMLERROR, "XMLGetInstance.getInstance","Need <INSTANCE> - no node found");
 	return new CIMInstance(lresult);
       }
 
-      else  throw new CIMException(21, "XMLGetInstance.getInstance","Need <INSTANCENAME>");
+      else  throw new CIMException(CIMException.XMLERROR, "XMLGetInstance.getInstance","Need <INSTANCENAME>");
     }
     
     if (result == null) return null;

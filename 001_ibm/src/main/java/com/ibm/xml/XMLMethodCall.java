@@ -102,7 +102,7 @@ public class XMLMethodCall extends XMLClass
     throws CIMException, MalformedURLException
   {
     // This entry point always fails with code 7.
-    throw new CIMException(7);
+    throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
   }
 
   /**
@@ -185,7 +185,7 @@ public class XMLMethodCall extends XMLClass
 
     // Code 17 is used when the class has no method of this name.
     if (method == null) 
-      throw new CIMException(17, "Looking for method "+methodName);
+      throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, "Looking for method "+methodName);
       // no such method
     Vector parameters = method.getParameters();
     
@@ -293,7 +293,7 @@ public class XMLMethodCall extends XMLClass
        // This should be a VALUE element for the appropriate type
        CIMMethod method = cl.getMethod(methodName);
        if (method == null)
-           throw new CIMException(17, "Looking for method "+methodName);
+           throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, "Looking for method "+methodName);
        
        Vector parameters = method.getParameters();
        

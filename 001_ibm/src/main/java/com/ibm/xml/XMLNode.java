@@ -284,7 +284,7 @@ public class XMLNode extends NodeImpl
       }
     }
 
-    throw new CIMException(6, name);
+    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, name);
   }
 
   public Vector getAttrs() 
@@ -330,7 +330,7 @@ public class XMLNode extends NodeImpl
         return (node);
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
       "Token id ="+elementToken);
   }
 
@@ -360,7 +360,7 @@ public class XMLNode extends NodeImpl
     if (node.token == elementToken)
         return (node);
 
-    throw new CIMException(1, 
+    throw new CIMException(CIMException.CIM_ERR_FAILED, 
                "Needed tokenid="+elementToken+",found tokenid="+node.token);
   }
 
@@ -368,7 +368,7 @@ public class XMLNode extends NodeImpl
   {
     if (this.token == elementToken) return;
 
-    throw new CIMException(1, 
+    throw new CIMException(CIMException.CIM_ERR_FAILED, 
                   "Token id ="+elementToken+", found="+this.token);
   }
 
@@ -380,11 +380,11 @@ public class XMLNode extends NodeImpl
       if (node != null)
         return (node);
   
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken); 
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                   "Token id ="+elementToken+", found="+this.getToken());
   }
 
@@ -396,13 +396,13 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
  
     if (node == null)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken);
 
     if (node.token == elementToken)
       return (node);
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken+", found="+node.getToken());
   }
 
@@ -411,18 +411,18 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
  
     if (node == null) 
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
         "Token id ="+elementToken); 
 
     if (node.token != elementToken)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken+", found="+node.getToken());
 
     node = node.childNode;
 
     if (node != null) return (node);
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken); 
   }
 
@@ -435,7 +435,7 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
  
     if (node == null)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken);
 
     while (node != null) {
@@ -443,7 +443,7 @@ public class XMLNode extends NodeImpl
       node = node.nextNode;
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken);
   }
 
@@ -469,7 +469,7 @@ public class XMLNode extends NodeImpl
         return node.childNode;
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken); 
   }
 
@@ -478,7 +478,7 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
 
     if (node == null)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken);
 
     while (node != null) {
@@ -489,7 +489,7 @@ public class XMLNode extends NodeImpl
       node = node.nextNode;
      }
 
-     throw new CIMException(1,
+     throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken); 
   }
 
@@ -541,7 +541,7 @@ public class XMLNode extends NodeImpl
               node = node.findElement(XMLNode.XML_ELEMENT_VALUE);
   
               if (node == null)
-                throw new CIMException(4,
+                throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
                       "Could not find <VALUE> element for parameter "+parameterName);
   
               // This returns at once, so only the first IPARAMVALUE whose name matches is ever
@@ -562,7 +562,7 @@ public class XMLNode extends NodeImpl
     // This also throws when the VALUE element carried no text, because getUnescapeText then
     // returns null.
     if (ret == null)
-      throw new CIMException(4,
+      throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
               "Missing required parameter");
     return ret;
   }
@@ -602,7 +602,7 @@ public class XMLNode extends NodeImpl
               node = node.findElement(XMLNode.XML_ELEMENT_VALUE_ARRAY);
   
               if (node == null)
-                throw new CIMException(4,
+                throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
                              "Missing paramter 2");
   
               Vector v = new Vector();
@@ -704,7 +704,7 @@ public class XMLNode extends NodeImpl
   {
     if (this.childNode != null) return (this.childNode);
 
-    throw new CIMException(1, 
+    throw new CIMException(CIMException.CIM_ERR_FAILED, 
                "Could not find child element"); 
   }
 

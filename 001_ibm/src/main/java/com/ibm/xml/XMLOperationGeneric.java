@@ -48,7 +48,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
                       throws CIMException, MalformedURLException {
       // Default for operations without extrinsic support: always fails with code 7 unless a
       // subclass overrides it.
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
     /**
@@ -106,7 +106,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       }
       catch (MalformedURLException urle)
       {
-         throw new CIMException(1, urle);
+         throw new CIMException(CIMException.CIM_ERR_FAILED, urle);
       }
 
       // Build the message
@@ -162,7 +162,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       }
       catch (MalformedURLException urle)
       {
-         throw new CIMException(1, urle);
+         throw new CIMException(CIMException.CIM_ERR_FAILED, urle);
       }
 
       // params must not be null; an empty Vector produces a call with no IPARAMVALUE elements.
@@ -230,7 +230,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       try {
          pw.println(path.getFullNameSpace().toXml(true));
       } catch (MalformedURLException urle) {
-         throw new CIMException(1, urle);
+         throw new CIMException(CIMException.CIM_ERR_FAILED, urle);
       }
       return msgid;
    }
@@ -322,12 +322,12 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       cimAttr = node.mustGetAttribute(CIMVERSION);
 
       if (!cimAttr.equals(CIMVERSION_VALUE))
-         throw new CIMException(4, "Return is for CIMVERSION " + cimAttr);
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Return is for CIMVERSION " + cimAttr);
 
       cimAttr = node.mustGetAttribute(DTDVERSION);
 
       if (!cimAttr.equals(DTDVERSION_VALUE))
-         throw new CIMException(4, "Return is for DTDVERSION " + cimAttr);
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Return is for DTDVERSION " + cimAttr);
 
       // Get the <MESSAGE>
 
@@ -336,33 +336,33 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       cimAttr = node.mustGetAttribute(MSG_ID);
       // Exact string match, so a reply meant for another request is rejected.
       if (!cimAttr.equals(msgid))
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Return messageid=" + cimAttr + ", expected=" + msgid);
 
       cimAttr = node.mustGetAttribute(PROTOCOLVERSION);
       if (!cimAttr.equals(PROTOCOLVERSION_VALUE))
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Return is for PROTOCOLVERSION " + cimAttr);
 
       node = node.getChild();
       if (node == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "No XML_ELEMENT_IRETURNVALUE (22)");
 
       node = node.findElementChild(XMLNode.XML_ELEMENT_SIMPLERSP);
       if (node == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "No XML_ELEMENT_SIMPLERSP");
 
       node = node.mustFindElement(responseToken);
 
       String nameop = node.getAttribute("NAME");
       if (nameop == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Response had no method name");
 
       if (!nameop.equalsIgnoreCase(op))
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Called " + op + " but response was for " + nameop);
 
       node = node.getChild();
@@ -390,7 +390,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
          if (nn != null) {
             CIMMethod meth = cl.getMethod(op);
             if (meth == null)
-               throw new CIMException(17, "Looking for method "+op);
+               throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, "Looking for method "+op);
             Vector v = meth.getParameters();
             getOutParameters(nn, v, outparms);
          }
@@ -407,23 +407,23 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       throws CIMException
    {
       if (node.getToken() != XMLNode.XML_ELEMENT_CIM) {
-         throw new CIMException(1, 
+         throw new CIMException(CIMException.CIM_ERR_FAILED, 
                  "Could not find <CIM> element");
       }
       String  attr;
       attr = node.mustGetAttribute("CIMVERSION");
       if (!attr.equals(CIMVERSION_VALUE))
-         throw new CIMException(7, 
+         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED, 
                  "Unsupported version of CIMVERSION");
 
       attr = node.mustGetAttribute("DTDVERSION");
       if (!attr.equals(DTDVERSION_VALUE))
-         throw new CIMException(7, 
+         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED, 
                  "Unsupported version of DTDVERSION");
 
       node = node.getChild();
       if (node == null)
-         throw new CIMException(1, 
+         throw new CIMException(CIMException.CIM_ERR_FAILED, 
                  "No child for <CIM> element");
 
       return node;

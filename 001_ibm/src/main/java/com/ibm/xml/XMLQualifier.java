@@ -30,13 +30,13 @@ public abstract class XMLQualifier extends XMLClass
       // Returns the next sibling so callers can walk a list of declarations.
       String name = result.getAttribute(paramName);
       if (name == null) {
-         throw new CIMException(4, "No qualifier name");
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "No qualifier name");
       }
       qualType.setName(name);
 
       String typeName = result.getAttribute(paramTypeAssign);
       if (typeName == null)
-        throw new CIMException(4, "No type for qualifier");
+        throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "No type for qualifier");
 
       CIMDataType dt = CIMDataType.getDataType(typeName);
 
@@ -63,13 +63,13 @@ public abstract class XMLQualifier extends XMLClass
 
       XMLNode child = result.getChild();
       if  (child == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Could not find child element for scope");
 
       // A SCOPE element must be present; the scope attributes themselves are read from child.
       XMLNode scope = child.findElement(XMLNode.XML_ELEMENT_SCOPE);
       if (scope == null)
-         throw new CIMException(4, "Could not find scope");
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Could not find scope");
 
       // Absent attributes are skipped, "true" adds the given scope, and any value other than true
       // or false throws code 1.
@@ -109,7 +109,7 @@ public abstract class XMLQualifier extends XMLClass
       else if (flavorText.equalsIgnoreCase("false"))
          value = false;
       else 
-         throw new CIMException(1);
+         throw new CIMException(CIMException.CIM_ERR_FAILED);
 
       if (value)
          cqt.addFlavor(CIMFlavor.getFlavor(truevalue));
@@ -128,7 +128,7 @@ public abstract class XMLQualifier extends XMLClass
       if (scopeText.equalsIgnoreCase("true"))
          cqt.addScope(CIMScope.getScope(scopeval));
       else if (!scopeText.equalsIgnoreCase("false"))
-         throw new CIMException(1);
+         throw new CIMException(CIMException.CIM_ERR_FAILED);
    }
 
     /**
@@ -141,7 +141,7 @@ public abstract class XMLQualifier extends XMLClass
       // Expects IPARAMVALUE with NAME "QualifierName", ignoring case, and returns the unescaped
       // text of the VALUE beneath it.
       if (node.getToken() != XMLNode.XML_ELEMENT_IPARAMVALUE) {
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Expected IPARAMVALUE to lead into QualifierName");
       }
 
@@ -150,10 +150,10 @@ public abstract class XMLQualifier extends XMLClass
       // No name exists
 
       if (parameterName == null)
-         throw new CIMException(4, "Cannot find property Name");
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find property Name");
 
       if (!parameterName.equalsIgnoreCase(XMLP_QUALIFIERNAME)) {
-         throw new CIMException(4, "Cannot find qualifier name");
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find qualifier name");
       }
 
       node = node.getChild();
@@ -162,7 +162,7 @@ public abstract class XMLQualifier extends XMLClass
 
       XMLNode valueNode = node.findElement(XMLNode.XML_ELEMENT_VALUE);
       if (valueNode == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Cannot find value for property name " + parameterName);
 
       return (valueNode.getUnescapeText());

@@ -155,7 +155,7 @@ public class XMLReferenceNames extends XMLClass
 			{
 				// A failure to serialize the path is reported as status 4, with the original
 				// exception kept as the cause.
-				throw new CIMException(4, mue);
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
 			}
 		}
 		else
@@ -218,7 +218,7 @@ public class XMLReferenceNames extends XMLClass
 			{
 				// Any other element aborts the whole call with status 21, and no partial list is
 				// returned.
-				throw new CIMException(21,
+				throw new CIMException(CIMException.XMLERROR,
 									   "XMLReferenceNames.getNames",
 									  "Element cannot be used to extract a path");
 			}

@@ -190,7 +190,7 @@ public class XMLReferences extends XMLClass
 			}
 			catch (MalformedURLException mue)
 			{
-				throw new CIMException(4, mue);
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
 			}
 		}
 		else
@@ -230,7 +230,7 @@ public class XMLReferences extends XMLClass
 					{
 						// More than one object from a single element aborts the whole call with
 						// status 1.
-						throw new CIMException(1,
+						throw new CIMException(CIMException.CIM_ERR_FAILED,
 											   "getObjectWithPath returned multiple values");
 					}
 					else

@@ -59,14 +59,14 @@ public class XMLSetProperty extends XMLClass
 		// PropertyName is mandatory, and its absence is reported as status 4.
 		if (propertyName == null)
 		{
-			throw new CIMException(4, "Cannot find property Name");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find property Name");
 		}
 		// NewValue must be parsed before the reassignment below, while propNode still points at
 		// the parameter list.
 		XMLNode valueNode = propNode.findElementAndParameter(XMLParameters.XMLP_NewValue);
 		if (valueNode == null)
 		{
-			throw new CIMException(4, "Cannot find Newvalue attribute");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find Newvalue attribute");
 		}
 		CIMValue propValue = new CIMValue(valueNode);
 		// From here on, propNode points at the InstanceName parameter, so all other lookups must
@@ -74,7 +74,7 @@ public class XMLSetProperty extends XMLClass
 		propNode = propNode.findElementAndParameter(XMLParameters.XMLP_INSTANCENAME);
 		if (propNode == null)
 		{
-			throw new CIMException(4, "Could not find InstanceName");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Could not find InstanceName");
 		}
 		// The keys are written into the supplied path, which keeps the request namespace.
 		XMLClass.getInstanceName(propNode, path);
@@ -105,7 +105,7 @@ public class XMLSetProperty extends XMLClass
 		}
 		catch (MalformedURLException url)
 		{
-			throw new CIMException(4);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER);
 		}
 		// The path's keys are sent as the InstanceName parameter that execute looks up.
 		XMLOperationGeneric.intrinsicMethod(output, path, commandName, params, instanceNameToKey(path, "InstanceName"));

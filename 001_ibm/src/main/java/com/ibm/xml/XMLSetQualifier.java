@@ -43,7 +43,7 @@ public class XMLSetQualifier extends XMLQualifier
 		String argName = qualNode.mustGetAttribute(XMLParameters.paramName);
 		if (!argName.equalsIgnoreCase(XMLQualifier.XMLP_QUALIFIERDECL))
 		{
-			throw new CIMException(4, "Cannot find qualifier declaration argument");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find qualifier declaration argument");
 		}
 		// The declaration must be a child element of the parameter.
 		qualNode = qualNode.mustChildFindElement(XMLNode.XML_ELEMENT_QUALIFIER_DECLARATION);
@@ -82,7 +82,7 @@ public class XMLSetQualifier extends XMLQualifier
 		{
 			// A serialization failure is reported as status 1, and the original exception is
 			// dropped.
-			throw new CIMException(1);
+			throw new CIMException(CIMException.CIM_ERR_FAILED);
 		}
 	}
 }
