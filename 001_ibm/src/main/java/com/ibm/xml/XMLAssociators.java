@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Handles Associators in both directions. execute answers a parsed request through a CIMOMHandle
- * and writes VALUE.OBJECTWITHPATH elements. getNames sends the request and turns the reply into
+ * and writes VALUE.OBJECTWITHPATH elements. associators sends the request and turns the reply into
  * CIMInstances.
  */
 public class XMLAssociators extends XMLClass {
@@ -131,7 +131,7 @@ public class XMLAssociators extends XMLClass {
       }
    }
 
-   public static Enumeration getNames(
+   public static Enumeration associators(
       HTTPOutput output,
       CIMObjectPath path,
       String assocClass,
@@ -186,7 +186,7 @@ public class XMLAssociators extends XMLClass {
                   + path.toXml()
                   + "</IPARAMVALUE>";
          } catch (MalformedURLException mue) {
-            throw new CIMException(4, mue);
+            throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
          }
       } else {
          extra =
@@ -244,13 +244,13 @@ public class XMLAssociators extends XMLClass {
             // One response element must yield exactly one object; more than one is CIMException
             // code 1.
             if (v.size() > 1) {
-               throw new CIMException(1,
+               throw new CIMException(CIMException.CIM_ERR_FAILED,
                   "getObjectWithPath returned multiple values");
             }
             Object obj = v.elementAt(0);
             // Objects that are not CIMInstance are skipped without error.
             if (obj instanceof CIMInstance) {
-               se.addElement((CIMInstance) obj);
+               se.addElement(obj);
             }
          }
          result = result.getNext();

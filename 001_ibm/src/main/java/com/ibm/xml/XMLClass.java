@@ -62,7 +62,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		childNode = node.getChild();
 		if (childNode == null)
 			throw new CIMException(
-					1,
+					CIMException.CIM_ERR_FAILED,
 					"Missing element in object with path declaration");
 
 		
@@ -84,7 +84,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 			else
 			{
 				throw new CIMException(
-						1,
+						CIMException.CIM_ERR_FAILED,
 						"Require instance or class in object with path declaration");
 			}
 			return tmpcop;
@@ -106,7 +106,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 			else
 			{
 				throw new CIMException(
-						1,
+						CIMException.CIM_ERR_FAILED,
 						"Require instance or class in object with path declaration");
 			}
 			return tmpcop;
@@ -135,7 +135,7 @@ public abstract class XMLClass extends XMLOperationGeneric
 		}
 		else
 			throw new CIMException(
-					1,
+					CIMException.CIM_ERR_FAILED,
 					"Needed <CLASS>, found " + childNode.getToken());
 	}
 
@@ -149,13 +149,11 @@ public abstract class XMLClass extends XMLOperationGeneric
 		if (childNode.getToken() == XMLNode.XML_ELEMENT_INSTANCE)
 		{
 
-			CIMInstance cimInstance = new CIMInstance(childNode);
-
-			return cimInstance;
+			return new CIMInstance(childNode);
 		}
 		else
 			throw new CIMException(
-					1,
+					CIMException.CIM_ERR_FAILED,
 					"Needed <INSTANCE>, found " + childNode.getToken());
 	}
 
@@ -200,16 +198,16 @@ public abstract class XMLClass extends XMLOperationGeneric
 				XMLNode keyval = sub.getChild();
 				token = keyval.getToken();
 				if (token != XMLNode.XML_ELEMENT_KEYVALUE && token != XMLNode.XML_ELEMENT_VALUE_REFERENCE)
-					throw new CIMException(4, "Not a valid instance declaration");
+					throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Not a valid instance declaration");
 
 				val = new CIMValue(keyval);
 				// A reference key without a namespace inherits the namespace of the enclosing
 				// path, so it still resolves relative to it.
 				if ( val.getValue() instanceof CIMObjectPath) { // Set the namespace on an object path value that has none
-					CIMObjectPath tempCop = (CIMObjectPath)val.getValue();
-					if ( tempCop.getNameSpace() == null || tempCop.getNameSpace().trim().equals("") ) {
-						tempCop.setNameSpace(cimPath.getNameSpace());
-						val = new CIMValue(tempCop, new CIMDataType(41)); 
+					CIMObjectPath refPath = (CIMObjectPath)val.getValue();
+					if ( refPath.getNameSpace() == null || refPath.getNameSpace().trim().equals("") ) {
+						refPath.setNameSpace(cimPath.getNameSpace());
+						val = new CIMValue(refPath, new CIMDataType(CIMDataType.REFERENCE)); 
 					}
 				}
 				cp = new CIMProperty();
@@ -236,15 +234,15 @@ public abstract class XMLClass extends XMLOperationGeneric
 			}
 
 			// In the single-key layout the property gets no name, and the type is always
-			// predefined type 9.
+			// STRING.
 			cp = new CIMProperty();
-			cp.setType(CIMDataType.getPredefinedType(9));
-			cp.setValue(new CIMValue(value, CIMDataType.getPredefinedType(9)));
+			cp.setType(CIMDataType.getPredefinedType(CIMDataType.STRING));
+			cp.setValue(new CIMValue(value, CIMDataType.getPredefinedType(CIMDataType.STRING)));
 			keyVect.addElement(cp);
 		}
 		else
 		{
-			throw new CIMException(1, "not a valid instance declaration");
+			throw new CIMException(CIMException.CIM_ERR_FAILED, "not a valid instance declaration");
 		}
 
 		// Replaces any keys the path already had.
@@ -265,13 +263,13 @@ public abstract class XMLClass extends XMLOperationGeneric
 	{
 		String text = "" ;
 		if ( parameterName != null ) {
-			text = new StringBuffer("<IPARAMVALUE NAME=\"").append( parameterName ).append( "\">" ).toString();
+			text = "<IPARAMVALUE NAME=\"" + parameterName + "\">";
 		}
 
 		try { 
 			text = text.concat(path.toXml()); 
 		} catch ( java.net.MalformedURLException me ) {
-			throw new CIMException( 1, me );
+			throw new CIMException( CIMException.CIM_ERR_FAILED, me );
 		}
 
 		if ( parameterName != null ) {

@@ -34,7 +34,7 @@ public class XMLDeleteClass extends XMLClass
 			hdl.deleteClass(path);
 		}
 		else
-			throw new CIMException(5);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_CLASS);
 	}
 
 	public static void deleteClass(HTTPOutput output, CIMObjectPath path)
@@ -50,13 +50,13 @@ public class XMLDeleteClass extends XMLClass
 		if (className != null)
 		{
 			// The class name is escaped because it is placed inside a quoted NAME attribute.
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1,
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET,
 			"<CLASSNAME NAME=\"" + XMLCIM.xmlCIMEscape.XMLEscape(className) + "\"/>"));
 
 			intrinsicMethod(output, path, commandName, params);
 		}
 		else
-			throw new CIMException(5);
+			throw new CIMException(CIMException.CIM_ERR_INVALID_CLASS);
 
 	}
 	

@@ -36,7 +36,7 @@ public class XMLEnumerateClasses extends XMLClass {
 
 		// A null enumeration from the handle is reported as an exception, not as an empty result.
 		if (enumeration == null)
-			throw new CIMException(6, "Path="+path);
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Path="+path);
 
 		while (enumeration.hasMoreElements()) {
 			CIMClass cimClass = (CIMClass) enumeration.nextElement();
@@ -68,7 +68,7 @@ public class XMLEnumerateClasses extends XMLClass {
 		se = new SimpleEnum();
 		output.setMethod(commandName);
 		if (className != null) {
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
 		}
 		params.addElement(new Param(XMLParameters.XMLP_LOCAL, localOnly));
 		params.addElement(new Param(XMLParameters.XMLP_DEEP, deep));

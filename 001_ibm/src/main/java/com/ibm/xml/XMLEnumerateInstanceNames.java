@@ -25,7 +25,7 @@ public class XMLEnumerateInstanceNames extends XMLClass {
 		CIMObjectPath cop;
 
 		if (className == null)
-			throw new CIMException(6, "Class was null");
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
 
 		path.setObjectName(className);
 		// The returned class is discarded; the call is made only for its own effects and
@@ -52,7 +52,7 @@ public class XMLEnumerateInstanceNames extends XMLClass {
 		output.setMethod(commandName);
 		// A class name is required: without one nothing is sent and an exception is thrown.
 		if (className != null) {
-			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, 1, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
+			params.addElement(new Param(XMLParameters.XMLP_CLASSNAME, Param.VALUESET, "<CLASSNAME NAME=\""+XMLCIM.xmlCIMEscape.XMLEscape(className)+"\"/>"));
 			result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params);
 			if (result == null) {
 				return (se);
@@ -74,7 +74,7 @@ public class XMLEnumerateInstanceNames extends XMLClass {
 			}
 			return (se);
 		} else {
-			throw new CIMException(6, "Class was null");
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Class was null");
 		}
 	}
 } // XMLEnumerateInstanceNames

@@ -92,8 +92,6 @@ public class XMLGetInstance extends XMLClass
 	                     XMLClass.instanceNameToKey(path, "InstanceName"));
     if (result == null) return null;
 
-    CIMInstance cimInstance;
-
     // Named results carry INSTANCENAME followed by INSTANCE. Only the INSTANCE is turned into the
     // returned object; any other first child fails with code 21.
     if (result.getToken() == XMLNode.XML_ELEMENT_VALUE_NAMEDOBJECT ||
@@ -102,15 +100,15 @@ public class XMLGetInstance extends XMLClass
       if (lresult != null && lresult.getToken() == XMLNode.XML_ELEMENT_INSTANCENAME) {
 	lresult = lresult.getNext();
 	if (lresult == null) 
-	  throw new CIMException(21,"XMLGetInstance.getInstance","Need <INSTANCE> - no node");
+	  throw new CIMException(CIMException.XMLERROR,"XMLGetInstance.getInstance","Need <INSTANCE> - no node");
 
 	lresult = lresult.findElement(XMLNode.XML_ELEMENT_INSTANCE);
 	if (lresult == null)
-	  throw new CIMException(21, "XMLGetInstance.getInstance","Need <INSTANCE> - no node found");
+	  throw new CIMException(CIMException.XMLERROR, "XMLGetInstance.getInstance","Need <INSTANCE> - no node found");
 	return new CIMInstance(lresult);
       }
 
-      else  throw new CIMException(21, "XMLGetInstance.getInstance","Need <INSTANCENAME>");
+      else  throw new CIMException(CIMException.XMLERROR, "XMLGetInstance.getInstance","Need <INSTANCENAME>");
     }
     
     if (result == null) return null;
@@ -118,8 +116,6 @@ public class XMLGetInstance extends XMLClass
     if (result.getToken() == XMLNode.XML_ELEMENT_VALUE_OBJECT)
       result = result.getChild();
     result = result.mustFindElement(XMLNode.XML_ELEMENT_INSTANCE);
-    cimInstance = new CIMInstance(result);
- 
-    return cimInstance;
+    return new CIMInstance(result);
   }
 }

@@ -102,7 +102,7 @@ public class XMLMethodCall extends XMLClass
     throws CIMException, MalformedURLException
   {
     // This entry point always fails with code 7.
-    throw new CIMException(7);
+    throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
   }
 
   /**
@@ -185,7 +185,7 @@ public class XMLMethodCall extends XMLClass
 
     // Code 17 is used when the class has no method of this name.
     if (method == null) 
-      throw new CIMException(17, "Looking for method "+methodName);
+      throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, "Looking for method "+methodName);
       // no such method
     Vector parameters = method.getParameters();
     
@@ -206,7 +206,7 @@ public class XMLMethodCall extends XMLClass
     /* For each "Out" parameter in cc, find the corresponding "Out" property
      * by name and write it out
      */
-    int opi = 0;
+    int outputCount = 0;
     // A declared parameter counts as output when it has an "out" qualifier whose value is not
     // FALSE. It is matched against outParams by exact, case-sensitive name and written as a
     // PARAMVALUE.
@@ -216,7 +216,7 @@ public class XMLMethodCall extends XMLClass
       if (cq != null) {
 	if (!cq.getValue().getValue().equals(Boolean.FALSE)) { 
 	  //OK this is an output parameter. Now find it in the "out"
-	  if (opi > parameters.size()) throw new CIMException(CIMException.CIM_ERR_FAILED, "More output Params found than in Out Vector");
+	  if (outputCount > parameters.size()) throw new CIMException(CIMException.CIM_ERR_FAILED, "More output Params found than in Out Vector");
 
 	  for(int j = 0; j < outParams.size(); j++) {
 	    /* Check the name */
@@ -231,7 +231,7 @@ public class XMLMethodCall extends XMLClass
 	      else
 		throw new CIMException(CIMException.CIM_ERR_FAILED, 
 				       "Expected a CIMValue or CIMProperty instance but received "+o);
-	      opi++;
+	      outputCount++;
 	    }
             }
         }
@@ -293,7 +293,7 @@ public class XMLMethodCall extends XMLClass
        // This should be a VALUE element for the appropriate type
        CIMMethod method = cl.getMethod(methodName);
        if (method == null)
-           throw new CIMException(17, "Looking for method "+methodName);
+           throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, "Looking for method "+methodName);
        
        Vector parameters = method.getParameters();
        
@@ -302,12 +302,10 @@ public class XMLMethodCall extends XMLClass
        getOutParameters(result, parameters, outParams);	       
        if (result == null || result.getToken() != XMLNode.XML_ELEMENT_VALUE)
            throw new CIMException(CIMException.CIM_ERR_FAILED);
-       // The return text is wrapped as predefined type 9 without a cast to the method's declared
+       // The return text is wrapped as a STRING without a cast to the method's declared
        // return type.
-       CIMValue retVal = new CIMValue(result.getUnescapeText(),
-               CIMDataType.getPredefinedType(9));
-	       
-               return retVal;
+       return new CIMValue(result.getUnescapeText(),
+               CIMDataType.getPredefinedType(CIMDataType.STRING));
        
     }
 	     
@@ -374,13 +372,11 @@ public class XMLMethodCall extends XMLClass
   throws CIMException
   {
       try {
-          String result = new String();
-      result += "<PARAMVALUE NAME=\""+ paramName + "\" PARAMTYPE=\"";
-      result += (cv.getType().isReferenceType()? "reference" : cv.getType().toXml());
-      result += "\">";
-      result += cv.toXml();
-      result += "</PARAMVALUE>";
-      return result;
+      return "<PARAMVALUE NAME=\""+ paramName + "\" PARAMTYPE=\""
+          + (cv.getType().isReferenceType()? "reference" : cv.getType().toXml())
+          + "\">"
+          + cv.toXml()
+          + "</PARAMVALUE>";
       
       } catch(MalformedURLException e){
       // Serialization failures surface as CIM_ERR_FAILED.

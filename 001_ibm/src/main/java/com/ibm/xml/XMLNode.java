@@ -273,20 +273,18 @@ public class XMLNode extends NodeImpl
   {
     XMLAttribute attr;
     int tsize;
-    String value;
 
     if (attrs != null) {
       tsize = attrs.size();
       for (int i = 0; i < tsize; i++) {
         attr = (XMLAttribute)attrs.elementAt(i);
         if (attr.getName().equalsIgnoreCase(name)) {
-          value = attr.getValue();
-          return value;
+          return attr.getValue();
         }
       }
     }
 
-    throw new CIMException(6, name);
+    throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, name);
   }
 
   public Vector getAttrs() 
@@ -321,7 +319,7 @@ public class XMLNode extends NodeImpl
         return (node);
     }
 
-    return (XMLNode)null;
+    return null;
   }
 
   public XMLNode mustFindElement(int elementToken) throws CIMException
@@ -332,7 +330,7 @@ public class XMLNode extends NodeImpl
         return (node);
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
       "Token id ="+elementToken);
   }
 
@@ -343,7 +341,7 @@ public class XMLNode extends NodeImpl
   {
     XMLNode node = this.nextNode;
   
-    if (node == null) return (XMLNode)null;
+    if (node == null) return null;
  
     if (node.token == elementToken) return (node);
 
@@ -362,7 +360,7 @@ public class XMLNode extends NodeImpl
     if (node.token == elementToken)
         return (node);
 
-    throw new CIMException(1, 
+    throw new CIMException(CIMException.CIM_ERR_FAILED, 
                "Needed tokenid="+elementToken+",found tokenid="+node.token);
   }
 
@@ -370,7 +368,7 @@ public class XMLNode extends NodeImpl
   {
     if (this.token == elementToken) return;
 
-    throw new CIMException(1, 
+    throw new CIMException(CIMException.CIM_ERR_FAILED, 
                   "Token id ="+elementToken+", found="+this.token);
   }
 
@@ -382,11 +380,11 @@ public class XMLNode extends NodeImpl
       if (node != null)
         return (node);
   
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken); 
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                   "Token id ="+elementToken+", found="+this.getToken());
   }
 
@@ -398,13 +396,13 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
  
     if (node == null)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken);
 
     if (node.token == elementToken)
       return (node);
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken+", found="+node.getToken());
   }
 
@@ -413,18 +411,18 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
  
     if (node == null) 
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
         "Token id ="+elementToken); 
 
     if (node.token != elementToken)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken+", found="+node.getToken());
 
     node = node.childNode;
 
     if (node != null) return (node);
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken); 
   }
 
@@ -437,7 +435,7 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
  
     if (node == null)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken);
 
     while (node != null) {
@@ -445,7 +443,7 @@ public class XMLNode extends NodeImpl
       node = node.nextNode;
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken);
   }
 
@@ -456,10 +454,10 @@ public class XMLNode extends NodeImpl
     for (XMLNode node = this; node != null; node = node.nextNode)
     {
       if (node.token == elementToken) 
-        return (XMLNode)(node.childNode);
+        return node.childNode;
     }
 
-    return (XMLNode)null;
+    return null;
   }
 
   XMLNode mustFindElementChild(int elementToken) throws CIMException
@@ -468,10 +466,10 @@ public class XMLNode extends NodeImpl
     {
       // A matching node without children returns null here instead of throwing.
       if (node.token == elementToken) 
-        return (XMLNode)(node.childNode);
+        return node.childNode;
     }
 
-    throw new CIMException(1,
+    throw new CIMException(CIMException.CIM_ERR_FAILED,
                "Token id ="+elementToken); 
   }
 
@@ -480,18 +478,18 @@ public class XMLNode extends NodeImpl
     XMLNode node = this.childNode;
 
     if (node == null)
-      throw new CIMException(1,
+      throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken);
 
     while (node != null) {
       if (node.token == elementToken) {
-        return (XMLNode)(node.childNode);
+        return node.childNode;
       }
 
       node = node.nextNode;
      }
 
-     throw new CIMException(1,
+     throw new CIMException(CIMException.CIM_ERR_FAILED,
              "Token id ="+elementToken); 
   }
 
@@ -515,10 +513,10 @@ public class XMLNode extends NodeImpl
      }
     }
 
-    return (XMLNode)null;
+    return null;
   }
 
-  protected String extractParameterValue(String value, String defaultValue) throws CIMException
+  protected String extractParameterValue(String parameterName, String defaultValue) throws CIMException
   {
     for (XMLNode node = this; node != null; node = node.nextNode)
     {
@@ -530,7 +528,7 @@ public class XMLNode extends NodeImpl
           {
             XMLAttribute nattr = (XMLAttribute)nodeattrs.elementAt(j);
             if ((nattr.getName().equalsIgnoreCase(XMLParameters.paramName)) && 
-                (nattr.getValue().equalsIgnoreCase(value)))
+                (nattr.getValue().equalsIgnoreCase(parameterName)))
             {
               node = node.childNode;
 
@@ -543,38 +541,37 @@ public class XMLNode extends NodeImpl
               node = node.findElement(XMLNode.XML_ELEMENT_VALUE);
   
               if (node == null)
-                throw new CIMException(4,
-                      "Could not find <VALUE> element for parameter "+value);
+                throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
+                      "Could not find <VALUE> element for parameter "+parameterName);
   
               // This returns at once, so only the first IPARAMVALUE whose name matches is ever
               // used.
-              String retvalue = node.getUnescapeText();
-              return retvalue;
+              return node.getUnescapeText();
             }
           }
         }
       }
     }
 
-    return (String)defaultValue;
+    return defaultValue;
   }
 
-  protected String mustExtractParameterValue(String value) throws CIMException
+  protected String mustExtractParameterValue(String parameterName) throws CIMException
   {
-    String ret = extractParameterValue(value, null);
+    String ret = extractParameterValue(parameterName, null);
     // This also throws when the VALUE element carried no text, because getUnescapeText then
     // returns null.
-    if (ret == (String)null)
-      throw new CIMException(4,
+    if (ret == null)
+      throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
               "Missing required parameter");
     return ret;
   }
 
-  protected boolean extractParameterValue(String value, boolean defaultValue) throws CIMException
+  protected boolean extractParameterValue(String parameterName, boolean defaultValue) throws CIMException
   {
-    String res = extractParameterValue(value, (String)null);
+    String res = extractParameterValue(parameterName, null);
 
-    if (res ==  (String)null)
+    if (res == null)
       return defaultValue;
 
     // Only "TRUE" (any case, surrounding whitespace ignored) gives true. Any other text, including
@@ -586,7 +583,7 @@ public class XMLNode extends NodeImpl
     return false;
   }
 
-  protected String[] extractParameterStringArray(String value) throws CIMException
+  protected String[] extractParameterStringArray(String parameterName) throws CIMException
   {
     for (XMLNode node = this; node != null; node = node.nextNode)
     {
@@ -597,15 +594,15 @@ public class XMLNode extends NodeImpl
           for (int j = 0; j < nodeattrs.size(); j++)
           {
             XMLAttribute nattr = (XMLAttribute)nodeattrs.elementAt(j);
-            if ((nattr.getName().equalsIgnoreCase(XMLParameters.paramName)) && (nattr.getValue().equalsIgnoreCase(value)))
+            if ((nattr.getName().equalsIgnoreCase(XMLParameters.paramName)) && (nattr.getValue().equalsIgnoreCase(parameterName)))
             {
               node = node.childNode;
               // An empty parameter element yields null, the same result as an absent parameter.
-              if (node == null) return (String[])null;
+              if (node == null) return null;
               node = node.findElement(XMLNode.XML_ELEMENT_VALUE_ARRAY);
   
               if (node == null)
-                throw new CIMException(4,
+                throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER,
                              "Missing paramter 2");
   
               Vector v = new Vector();
@@ -634,7 +631,7 @@ public class XMLNode extends NodeImpl
       }
     }
 
-    return (String[])null;
+    return null;
   }
 
   /*
@@ -707,7 +704,7 @@ public class XMLNode extends NodeImpl
   {
     if (this.childNode != null) return (this.childNode);
 
-    throw new CIMException(1, 
+    throw new CIMException(CIMException.CIM_ERR_FAILED, 
                "Could not find child element"); 
   }
 
@@ -726,7 +723,7 @@ public class XMLNode extends NodeImpl
     if (node instanceof XMLNode)
       return (XMLNode)node;
     else if (node == null)
-      return (XMLNode)null;
+      return null;
     else 
       throw new InternalError(
 		    "Regular org.w3c.dom.Node instances not supported");

@@ -48,7 +48,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
                       throws CIMException, MalformedURLException {
       // Default for operations without extrinsic support: always fails with code 7 unless a
       // subclass overrides it.
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
     /**
@@ -106,7 +106,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       }
       catch (MalformedURLException urle)
       {
-         throw new CIMException(1, urle);
+         throw new CIMException(CIMException.CIM_ERR_FAILED, urle);
       }
 
       // Build the message
@@ -136,14 +136,14 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
     *
     * @param path CIMObjectPath containing the namespace and name for
     *             the node to be returned.
-    * @param itypes  Vector of Param
+    * @param params  Vector of Param
     * @param op   String containing IMETHODNAME
-    * @param itype String containing extra XML for the call, null ok
+    * @param extra String containing extra XML for the call, null ok
     *
     */
 
    protected static XMLNode intrinsicMethod(HTTPOutput pw, CIMObjectPath path, 
-                         String op, Vector itypes, String itype)
+                         String op, Vector params, String extra)
                          throws CIMException
    {
       int i;
@@ -162,19 +162,19 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       }
       catch (MalformedURLException urle)
       {
-         throw new CIMException(1, urle);
+         throw new CIMException(CIMException.CIM_ERR_FAILED, urle);
       }
 
-      // itypes must not be null; an empty Vector produces a call with no IPARAMVALUE elements.
+      // params must not be null; an empty Vector produces a call with no IPARAMVALUE elements.
       // Each argument value is inserted as raw XML.
-      for (i = 0; i < itypes.size(); i++) {
-         Param p = (Param)itypes.elementAt(i);
+      for (i = 0; i < params.size(); i++) {
+         Param p = (Param)params.elementAt(i);
          pw.println("<IPARAMVALUE NAME=\"" + p.getArgName() + "\">" + p.getArgValue() + "</IPARAMVALUE>");
       }
 
       // Extra XML goes after the IPARAMVALUE elements and before the closing tags.
-      if (itype != null)
-         pw.println(itype);
+      if (extra != null)
+         pw.println(extra);
 
       pw.println("</IMETHODCALL></SIMPLEREQ>");
 
@@ -196,16 +196,16 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
     *
     * @param path CIMObjectPath containing the namespace and name for
     *             the node to be returned.
-    * @param itypes  Vector of Param
+    * @param params  Vector of Param
     * @param op   String containing IMETHODNAME
     *
     */
 
    protected static XMLNode intrinsicMethod(HTTPOutput pw, CIMObjectPath path, 
-                         String op, Vector itypes)
+                         String op, Vector params)
                          throws CIMException
    {
-       return intrinsicMethod(pw, path, op, itypes, null);
+       return intrinsicMethod(pw, path, op, params, null);
    }
 
    /**
@@ -230,7 +230,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       try {
          pw.println(path.getFullNameSpace().toXml(true));
       } catch (MalformedURLException urle) {
-         throw new CIMException(1, urle);
+         throw new CIMException(CIMException.CIM_ERR_FAILED, urle);
       }
       return msgid;
    }
@@ -298,18 +298,19 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
    {
       String  cimAttr;
 
-      int typemssg = -1;
-      int typerti = -1;
-      // typert is set only for extrinsic replies and stays -1 otherwise, where it is never read.
-      int typert = -1;
+      int responseToken = -1;
+      int returnValueToken = -1;
+      // paramValueToken is set only for extrinsic replies and stays -1 otherwise, where it is never
+      // read.
+      int paramValueToken = -1;
 
       if (extrinsic) {
-         typemssg = XMLNode.XML_ELEMENT_METHODRESPONSE;
-         typerti  = XMLNode.XML_ELEMENT_RETURNVALUE;
-         typert   = XMLNode.XML_ELEMENT_PARAMVALUE;
+         responseToken = XMLNode.XML_ELEMENT_METHODRESPONSE;
+         returnValueToken = XMLNode.XML_ELEMENT_RETURNVALUE;
+         paramValueToken = XMLNode.XML_ELEMENT_PARAMVALUE;
       } else {
-         typemssg = XMLNode.XML_ELEMENT_IMETHODRESPONSE;
-         typerti  = XMLNode.XML_ELEMENT_IRETURNVALUE;
+         responseToken = XMLNode.XML_ELEMENT_IMETHODRESPONSE;
+         returnValueToken = XMLNode.XML_ELEMENT_IRETURNVALUE;
       }
 
       // First skip past the <CIM>
@@ -321,12 +322,12 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       cimAttr = node.mustGetAttribute(CIMVERSION);
 
       if (!cimAttr.equals(CIMVERSION_VALUE))
-         throw new CIMException(4, "Return is for CIMVERSION " + cimAttr);
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Return is for CIMVERSION " + cimAttr);
 
       cimAttr = node.mustGetAttribute(DTDVERSION);
 
       if (!cimAttr.equals(DTDVERSION_VALUE))
-         throw new CIMException(4, "Return is for DTDVERSION " + cimAttr);
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Return is for DTDVERSION " + cimAttr);
 
       // Get the <MESSAGE>
 
@@ -335,33 +336,33 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       cimAttr = node.mustGetAttribute(MSG_ID);
       // Exact string match, so a reply meant for another request is rejected.
       if (!cimAttr.equals(msgid))
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Return messageid=" + cimAttr + ", expected=" + msgid);
 
       cimAttr = node.mustGetAttribute(PROTOCOLVERSION);
       if (!cimAttr.equals(PROTOCOLVERSION_VALUE))
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Return is for PROTOCOLVERSION " + cimAttr);
 
       node = node.getChild();
       if (node == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "No XML_ELEMENT_IRETURNVALUE (22)");
 
       node = node.findElementChild(XMLNode.XML_ELEMENT_SIMPLERSP);
       if (node == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "No XML_ELEMENT_SIMPLERSP");
 
-      node = node.mustFindElement(typemssg);
+      node = node.mustFindElement(responseToken);
 
       String nameop = node.getAttribute("NAME");
       if (nameop == null)
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Response had no method name");
 
       if (!nameop.equalsIgnoreCase(op))
-         throw new CIMException(4, 
+         throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, 
                  "Called " + op + " but response was for " + nameop);
 
       node = node.getChild();
@@ -385,17 +386,17 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       if (extrinsic) {
          // Out parameters are collected before the return value is located; cl must define method
          // op.
-         XMLNode nn = node.nextElement(typert);
+         XMLNode nn = node.nextElement(paramValueToken);
          if (nn != null) {
             CIMMethod meth = cl.getMethod(op);
             if (meth == null)
-               throw new CIMException(17, "Looking for method "+op);
+               throw new CIMException(CIMException.CIM_ERR_METHOD_NOT_FOUND, "Looking for method "+op);
             Vector v = meth.getParameters();
             getOutParameters(nn, v, outparms);
          }
       }
 
-      return node.mustFindElementChild(typerti);
+      return node.mustFindElementChild(returnValueToken);
    }
 
    /**
@@ -406,23 +407,23 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
       throws CIMException
    {
       if (node.getToken() != XMLNode.XML_ELEMENT_CIM) {
-         throw new CIMException(1, 
+         throw new CIMException(CIMException.CIM_ERR_FAILED, 
                  "Could not find <CIM> element");
       }
       String  attr;
       attr = node.mustGetAttribute("CIMVERSION");
       if (!attr.equals(CIMVERSION_VALUE))
-         throw new CIMException(7, 
+         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED, 
                  "Unsupported version of CIMVERSION");
 
       attr = node.mustGetAttribute("DTDVERSION");
       if (!attr.equals(DTDVERSION_VALUE))
-         throw new CIMException(7, 
+         throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED, 
                  "Unsupported version of DTDVERSION");
 
       node = node.getChild();
       if (node == null)
-         throw new CIMException(1, 
+         throw new CIMException(CIMException.CIM_ERR_FAILED, 
                  "No child for <CIM> element");
 
       return node;

@@ -148,33 +148,32 @@ public class XMLReferenceNames extends XMLClass
 		{
 			try
 			{
-				extra = new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME).append("\">")
-						.append(path.toXml()).append("</IPARAMVALUE>").toString();
+				extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">"
+						+ path.toXml() + "</IPARAMVALUE>";
 			}
 			catch (MalformedURLException mue)
 			{
 				// A failure to serialize the path is reported as status 4, with the original
 				// exception kept as the cause.
-				throw new CIMException(4, mue);
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
 			}
 		}
 		else
 		{
 			// Role travels in params, but ObjectName and ResultClass are written as raw
 			// IPARAMVALUE XML in extra.
-			extra = new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME).append("\">")
-					.append("<CLASSNAME NAME=\"").append(path.getObjectName()).append("\"></CLASSNAME></IPARAMVALUE>")
-					.toString();
+			extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">"
+					+ "<CLASSNAME NAME=\"" + path.getObjectName() + "\"></CLASSNAME></IPARAMVALUE>";
 		}
 		if (resultClass != null)
 		{
-			extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_RESULTCLASS)
-					.append("\">").append("<CLASSNAME NAME=\"").append(resultClass).append("\"></CLASSNAME>")
-					.append("</IPARAMVALUE>").toString());
+			extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_RESULTCLASS
+					+ "\">" + "<CLASSNAME NAME=\"" + resultClass + "\"></CLASSNAME>"
+					+ "</IPARAMVALUE>");
 		}
 		result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params, extra);
 		SimpleEnum names = new SimpleEnum();
-		// An empty reply gives an empty enumeration, never null. References.getNames returns null
+		// An empty reply gives an empty enumeration, never null. XMLReferences.references returns null
 		// in this case instead.
 		if (result == null)
 		{
@@ -219,7 +218,7 @@ public class XMLReferenceNames extends XMLClass
 			{
 				// Any other element aborts the whole call with status 21, and no partial list is
 				// returned.
-				throw new CIMException(21,
+				throw new CIMException(CIMException.XMLERROR,
 									   "XMLReferenceNames.getNames",
 									  "Element cannot be used to extract a path");
 			}

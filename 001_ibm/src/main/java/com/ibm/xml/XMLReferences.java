@@ -146,7 +146,7 @@ public class XMLReferences extends XMLClass
 	 * @return	Enumeration of CIMInstance(s) returned from call or NULL
 	 * @exception	CIMException	Contains error details
 	 */
-	public static Enumeration getNames(HTTPOutput output, CIMObjectPath path, String resultClass, String role,
+	public static Enumeration references(HTTPOutput output, CIMObjectPath path, String resultClass, String role,
 			boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList)
 			throws CIMException
 	{
@@ -171,11 +171,11 @@ public class XMLReferences extends XMLClass
 		if (propertyList != null)
 		{
 
-			extra = new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_PROPERTYLIST).append(
-					"\"><VALUE.ARRAY>").toString();
+			extra = "<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_PROPERTYLIST +
+					"\"><VALUE.ARRAY>";
 			for (int i = 0; i < propertyList.length; i++)
 			{
-				extra = extra.concat(new StringBuffer("<VALUE>").append(propertyList[i]).append("</VALUE>").toString());
+				extra = extra.concat("<VALUE>" + propertyList[i] + "</VALUE>");
 			}
 			extra = extra.concat("</VALUE.ARRAY></IPARAMVALUE>");
 		}
@@ -185,25 +185,24 @@ public class XMLReferences extends XMLClass
 		{
 			try
 			{
-				extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME)
-						.append("\">").append(path.toXml()).append("</IPARAMVALUE>").toString());
+				extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME
+						+ "\">" + path.toXml() + "</IPARAMVALUE>");
 			}
 			catch (MalformedURLException mue)
 			{
-				throw new CIMException(4, mue);
+				throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, mue);
 			}
 		}
 		else
 		{
-			extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_OBJECTNAME).append("\">")
-					.append("<CLASSNAME NAME=\"").append(path.getObjectName()).append("\"></CLASSNAME></IPARAMVALUE>")
-					.toString());
+			extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_OBJECTNAME + "\">"
+					+ "<CLASSNAME NAME=\"" + path.getObjectName() + "\"></CLASSNAME></IPARAMVALUE>");
 		}
 		if (resultClass != null)
 		{
-			extra = extra.concat(new StringBuffer("<IPARAMVALUE NAME=\"").append(XMLParameters.XMLP_RESULTCLASS)
-					.append("\">").append("<CLASSNAME NAME=\"").append(resultClass).append("\"></CLASSNAME>")
-					.append("</IPARAMVALUE>").toString());
+			extra = extra.concat("<IPARAMVALUE NAME=\"" + XMLParameters.XMLP_RESULTCLASS
+					+ "\">" + "<CLASSNAME NAME=\"" + resultClass + "\"></CLASSNAME>"
+					+ "</IPARAMVALUE>");
 		}
 		result = XMLOperationGeneric.intrinsicMethod(output, path, commandName, params, extra);
 		if (result == null)
@@ -231,7 +230,7 @@ public class XMLReferences extends XMLClass
 					{
 						// More than one object from a single element aborts the whole call with
 						// status 1.
-						throw new CIMException(1,
+						throw new CIMException(CIMException.CIM_ERR_FAILED,
 											   "getObjectWithPath returned multiple values");
 					}
 					else
@@ -240,7 +239,7 @@ public class XMLReferences extends XMLClass
 
 						if (obj instanceof CIMInstance)
 						{
-							instances.addElement((CIMInstance)obj);
+							instances.addElement(obj);
 						}
 					}
 				}

@@ -43,7 +43,7 @@ public class XMLSetQualifier extends XMLQualifier
 		String argName = qualNode.mustGetAttribute(XMLParameters.paramName);
 		if (!argName.equalsIgnoreCase(XMLQualifier.XMLP_QUALIFIERDECL))
 		{
-			throw new CIMException(4, "Cannot find qualifier declaration argument");
+			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find qualifier declaration argument");
 		}
 		// The declaration must be a child element of the parameter.
 		qualNode = qualNode.mustChildFindElement(XMLNode.XML_ELEMENT_QUALIFIER_DECLARATION);
@@ -75,14 +75,14 @@ public class XMLSetQualifier extends XMLQualifier
 			// The literal parameter name here must stay matching XMLP_QUALIFIERDECL, ignoring
 			// case, or execute rejects the request with status 4.
 			XMLOperationGeneric.intrinsicMethod(output, path, commandName,
-					new StringBuffer("<IPARAMVALUE NAME=\"QualifierDeclaration\">").append(qt.toXml()).append(
-					"</IPARAMVALUE>").toString());
+					"<IPARAMVALUE NAME=\"QualifierDeclaration\">" + qt.toXml() +
+					"</IPARAMVALUE>");
 		}
 		catch (MalformedURLException mue)
 		{
 			// A serialization failure is reported as status 1, and the original exception is
 			// dropped.
-			throw new CIMException(1);
+			throw new CIMException(CIMException.CIM_ERR_FAILED);
 		}
 	}
 }
