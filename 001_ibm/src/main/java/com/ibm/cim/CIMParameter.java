@@ -68,7 +68,7 @@ public class CIMParameter extends CIMElement implements Cloneable {
 			} else if (paramToken == XMLNode.XML_ELEMENT_PARAMETER_REFERENCE){ 
 				// For the reference forms, the type is built from the REFERENCECLASS attribute
 				// instead of TYPE.
-				String cimType = qnode.getAttribute(XMLParameters.paramRefClass);
+				String cimType = qnode.getAttribute(XMLParameters.paramReferenceClass);
 				datatype = new CIMDataType(cimType);
 			} else if (paramToken == XMLNode.XML_ELEMENT_PARAMETER_ARRAY){
 				String cimType = qnode.getAttribute(XMLParameters.paramTypeAssign);
@@ -84,7 +84,7 @@ public class CIMParameter extends CIMElement implements Cloneable {
 					datatype = new CIMDataType(CIMDataType.findArrayType(datatype.getType()));
 				}
 			} else if (paramToken == XMLNode.XML_ELEMENT_PARAMETER_REFARRAY){ 
-				String cimType = qnode.getAttribute(XMLParameters.paramRefClass);
+				String cimType = qnode.getAttribute(XMLParameters.paramReferenceClass);
 				datatype = new CIMDataType(cimType);
         		String arraySize = qnode.getAttribute(XMLParameters.paramArraySize);
 				if (arraySize != null) {

@@ -73,7 +73,7 @@ public class HTTPWriter
 	 */
 	public void processRequest(XMLNode node) throws CIMException
 	{
-		XMLNode message = XMLOperationGeneric.XMLGetCIMElement(node);
+		XMLNode message = XMLOperationGeneric.getCIMElement(node);
 		message.mustElement(XMLNode.XML_ELEMENT_MESSAGE);
 		String id = message.mustGetAttribute("ID");
 		XMLNode call = message.mustChildElementChild(XMLNode.XML_ELEMENT_SIMPLEREQ);

@@ -403,7 +403,7 @@ public abstract class XMLOperationGeneric extends XMLParameters implements XMLOp
     * Server-side check of an incoming <CIM> root. Wrong versions throw code 7, and a wrong element
     * or a missing child throws code 1. Returns the first child.
     */
-   public static XMLNode XMLGetCIMElement(XMLNode node)
+   public static XMLNode getCIMElement(XMLNode node)
       throws CIMException
    {
       if (node.getToken() != XMLNode.XML_ELEMENT_CIM) {

@@ -18,7 +18,6 @@ public class XMLParameters
    public static final String paramTranslatable   = "TRANSLATABLE";
    public static final String paramSuperName      = "SUPERCLASS";
    public static final String paramReferenceClass = "REFERENCECLASS";
-   public static final String paramRefClass       = "REFERENCECLASS";
    public static final String paramArraySize      = "ARRAYSIZE";
 
    // IPARAMVALUE names
@@ -35,6 +34,6 @@ public class XMLParameters
    public static final String XMLP_RESULTCLASS    = "ResultClass";
    public static final String XMLP_ASSOCCLASS     = "AssocClass";
    public static final String XMLP_PROPERTYNAME   = "PropertyName";
-   public static final String XMLP_NewValue       = "NewValue";
+   public static final String XMLP_NEWVALUE       = "NewValue";
    public static final String XMLP_MODIFIED_CLASS = "ModifiedClass";
 }

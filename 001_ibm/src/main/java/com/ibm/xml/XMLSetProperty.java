@@ -63,7 +63,7 @@ public class XMLSetProperty extends XMLClass
 		}
 		// NewValue must be parsed before the reassignment below, while propNode still points at
 		// the parameter list.
-		XMLNode valueNode = propNode.findElementAndParameter(XMLParameters.XMLP_NewValue);
+		XMLNode valueNode = propNode.findElementAndParameter(XMLParameters.XMLP_NEWVALUE);
 		if (valueNode == null)
 		{
 			throw new CIMException(CIMException.CIM_ERR_INVALID_PARAMETER, "Cannot find Newvalue attribute");
@@ -101,7 +101,7 @@ public class XMLSetProperty extends XMLClass
 			params.addElement(new Param(XMLParameters.XMLP_PROPERTYNAME, propName));
 			// value.toXml can throw MalformedURLException. That is reported as status 4 without
 			// the cause.
-			params.addElement(new Param(XMLParameters.XMLP_NewValue, Param.VALUESET, value.toXml()));
+			params.addElement(new Param(XMLParameters.XMLP_NEWVALUE, Param.VALUESET, value.toXml()));
 		}
 		catch (MalformedURLException url)
 		{
