@@ -2,15 +2,10 @@ package com.ibm.cimom.util;
 
 import com.ibm.http.TransactionThread;
 import com.ibm.log.ConsoleHandler;
-import com.ibm.log.CorporateLevelLogger;
 import com.ibm.log.FileHandler;
 import com.ibm.log.Formatter;
-import com.ibm.log.Handler;
 import com.ibm.log.Level;
 import com.ibm.log.LevelLogger;
-import com.ibm.log.LevelLoggerSupport;
-import com.ibm.log.LogEventProducerImpl;
-import com.ibm.log.Logger;
 import com.ibm.log.PDLogger;
 import com.ibm.log.mgr.LogManager;
 import com.ibm.log.mgr.PropertyFileDataStore;
@@ -85,8 +80,8 @@ public class LogHelper {
 				fileName = st.nextToken();
 				if (i == 0)
 				{
-					((Logger)messageLogger).setMessageFile (fileName);
-					((Logger)securityLogger).setMessageFile (fileName);
+					messageLogger.setMessageFile (fileName);
+					securityLogger.setMessageFile (fileName);
 					defaultMessagesResourceBundle = ResourceBundle.getBundle (fileName);
 				}
 				else
@@ -101,8 +96,8 @@ public class LogHelper {
 		}
 		else 
 		{
-			((Logger)messageLogger).setMessageFile (messageFile);
-			((Logger)securityLogger).setMessageFile (messageFile);
+			messageLogger.setMessageFile (messageFile);
+			securityLogger.setMessageFile (messageFile);
 			defaultMessagesResourceBundle = ResourceBundle.getBundle (messageFile);
 			isMultiMessageFiles = false;
 		}
@@ -123,7 +118,7 @@ public class LogHelper {
 	 */
 	public String getMessageFile ()
 	{
-		return ((Logger)messageLogger).getMessageFile ();
+		return messageLogger.getMessageFile ();
 	}
 	
 	
@@ -134,8 +129,8 @@ public class LogHelper {
 	 */
 	public void setMessageFile (String messageFile)
 	{
-		((Logger)messageLogger).setMessageFile (messageFile);
-		((Logger)securityLogger).setMessageFile (messageFile);
+		messageLogger.setMessageFile (messageFile);
+		securityLogger.setMessageFile (messageFile);
 	}	
 	
 	
@@ -225,7 +220,7 @@ public class LogHelper {
 			if (traceLogger == null)
 			{
 				initDefaultTraceLogger ();
-				((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MIN, "LogHelper", "LogManager.getLogger(\"trace.logger\")", "ERROR ocured while obtaining message logger! Default message logger was created");			
+				traceLogger.text (Level.DEBUG_MIN, "LogHelper", "LogManager.getLogger(\"trace.logger\")", "ERROR ocured while obtaining message logger! Default message logger was created");			
 			}
 			
 			serviceLogger = (LevelLogger)manager.getLogger("service.logger");
@@ -272,12 +267,12 @@ public class LogHelper {
 		sf = new SimpleDateFormat ("HH.mm.ss,zzz");
 		messageFormater.setTimeFormat(sf);
 		
-		((Handler)fileHandler).setFormatter (messageFormater);
+		fileHandler.setFormatter (messageFormater);
 		
 		messageLogger = new LevelLogger ();
-		((LevelLoggerSupport)messageLogger).setLevel (Level.INFO);
+		messageLogger.setLevel (Level.INFO);
 		
-		((LogEventProducerImpl)messageLogger).addLogEventListener (fileHandler);
+		messageLogger.addLogEventListener (fileHandler);
 	}
 	
 	
@@ -299,12 +294,12 @@ public class LogHelper {
 		sf = new SimpleDateFormat ("HH.mm.ss,zzz");
 		messageFormater.setTimeFormat(sf);
 		
-		((Handler)fileHandler).setFormatter (messageFormater);
+		fileHandler.setFormatter (messageFormater);
 		
 		securityLogger = new LevelLogger ();
-		((LevelLoggerSupport)securityLogger).setLevel (Level.INFO);
+		securityLogger.setLevel (Level.INFO);
 		
-		((LogEventProducerImpl)securityLogger).addLogEventListener (fileHandler);
+		securityLogger.addLogEventListener (fileHandler);
 	}
 	
 	
@@ -323,10 +318,10 @@ public class LogHelper {
 		fileHandler.setAppending(true);
 		
 		traceLogger = new PDLogger ();
-		((LevelLoggerSupport)traceLogger).setLevel (Level.DEBUG_MID);
+		traceLogger.setLevel (Level.DEBUG_MID);
 		
-		((LogEventProducerImpl)traceLogger).addLogEventListener (new ConsoleHandler());
-		((LogEventProducerImpl)traceLogger).addLogEventListener (fileHandler);
+		traceLogger.addLogEventListener (new ConsoleHandler());
+		traceLogger.addLogEventListener (fileHandler);
 	}
 	private static void initDefaultPerformanceLogger ()
 	{
@@ -338,9 +333,9 @@ public class LogHelper {
 		fileHandler.setAppending(true);
 		
 		serviceLogger = new LevelLogger ();
-		((LevelLoggerSupport)serviceLogger).setLevel (Level.INFO);
+		serviceLogger.setLevel (Level.INFO);
 		
-		((LogEventProducerImpl)serviceLogger).addLogEventListener (fileHandler);
+		serviceLogger.addLogEventListener (fileHandler);
 	}
 	
 	
@@ -350,13 +345,13 @@ public class LogHelper {
 	 */
 	public boolean isDebugEnabled ()
 	{
-		return ((LevelLoggerSupport)traceLogger).isLoggable (Level.DEBUG_MID);
+		return traceLogger.isLoggable (Level.DEBUG_MID);
 	}
 	
 	
 	public boolean isInfoEnabled ()
 	{
-		return ((LevelLoggerSupport)messageLogger).isLoggable (Level.INFO);
+		return messageLogger.isLoggable (Level.INFO);
 	}
 	
 	
@@ -367,7 +362,7 @@ public class LogHelper {
 	public void debug (Object o)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MID, className, getCallingMethod(3), toString (o));
+			traceLogger.text (Level.DEBUG_MID, className, getCallingMethod(3), toString (o));
 	}
 	
 	
@@ -395,72 +390,63 @@ public class LogHelper {
 	public void debugEntry (String msg, Object o)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (o), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Entry").toString(), msg);
+			traceLogger.text (Level.DEBUG_MAX, toString (o), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Entry", msg);
 	}
 	
 	
 	public void debugExit (String msg, Object o)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (o), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Exit").toString(), msg);
+			traceLogger.text (Level.DEBUG_MAX, toString (o), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Exit", msg);
 	}
 	
 	
 	public void debugEntry (String msg, Object insert1, Object insert2)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Entry").toString(), msg, toString (insert2));
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Entry", msg, toString (insert2));
 	}
 	
 	
 	public void debugExit (String msg, Object insert1, Object insert2)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Exit").toString(), msg, toString (insert2));
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Exit", msg, toString (insert2));
 	}
 
 
 	public void debugEntry (String msg, Object insert1, Object insert2, Object insert3)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Entry").toString(), msg, toString (insert2), toString (insert3));
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Entry", msg, toString (insert2), toString (insert3));
 	}
 	
 	
 	public void debugExit (String msg, Object insert1, Object insert2, Object insert3)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Exit").toString(), msg, toString (insert2), toString (insert3));
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Exit", msg, toString (insert2), toString (insert3));
 	}
 	
 	
 	public void debugEntry (String msg, Object insert1, Object[] inserts)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Entry").toString(), msg, inserts);
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Entry", msg, inserts);
 	}
 	
 	
 	public void debugExit (String msg, Object insert1, Object[] inserts)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append ('[').append (getCallingMethod(3)).append ("]: Exit").toString(), msg, inserts);
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Exit", msg, inserts);
 	}
 	
 	
 	public void debugMessage (String msg, Object o)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (o), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                       .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg);
+			traceLogger.text (Level.DEBUG_MAX, toString (o), SEV_INFORMATIONAL + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg);
 	}
 	
 	
@@ -470,11 +456,9 @@ public class LogHelper {
 	 */
 	public void logError (String msg, Object o)
 	{
-		messageLogger.text (Level.DEBUG_MIN, new StringBuffer (SEV_ERROR).append(' ').append (className)
-		                                        .append("[").append (getCallingMethod(3)).append ("]: ").append(msg).append (' ').append(toString (o)).toString());
+		messageLogger.text (Level.DEBUG_MIN, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: " + msg + ' ' + toString (o));
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MIN, toString (o), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg);
+			traceLogger.text (Level.DEBUG_MIN, toString (o), SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg);
 	}
 	
 	
@@ -495,8 +479,8 @@ public class LogHelper {
 				t = ((TransactionThread)thread).tid;
 			}
 			
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MID, new StringBuffer ("I tid:").append(java.lang.Long.toString(t)).append(" ").append(msg).toString(),
-			                                                        toString (o), new StringBuffer (" ").append(className).append("[").append (getCallingMethod(3)).append ("]").toString());
+			traceLogger.text (Level.DEBUG_MID, "I tid:" + t + " " + msg,
+			                                                        toString (o), " " + className + "[" + getCallingMethod(3) + "]");
 		}
 	}
 	
@@ -515,8 +499,8 @@ public class LogHelper {
 				t = ((TransactionThread)thread).tid;
 			}
 			
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, new StringBuffer ("E tid:").append(java.lang.Long.toString(t)).append(" ").append(msg).toString(),
-			                                                        toString (o), new StringBuffer (" ").append(className).append("[").append (getCallingMethod(3)).append ("]").toString());
+			traceLogger.text (Level.ERROR, "E tid:" + t + " " + msg,
+			                                                        toString (o), " " + className + "[" + getCallingMethod(3) + "]");
 		}
 	}
 	
@@ -524,48 +508,42 @@ public class LogHelper {
 	public void debugMessage (String msg, Object insert1, Object insert2)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg, insert2);
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg, insert2);
 	}
 	
 	
 	public void debugError (String msg, Object insert1, Object insert2)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, toString (insert1), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg, insert2);
+			traceLogger.text (Level.ERROR, toString (insert1), SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg, insert2);
 	}
 	
 	
 	public void debugMessage (String msg, Object insert1, Object insert2, Object insert3)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg, toString (insert2), toString (insert3));
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg, toString (insert2), toString (insert3));
 	}
 	
 	
 	public void debugError (String msg, Object insert1, Object insert2, Object insert3)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, toString (insert1), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg, toString (insert2), toString (insert3));
+			traceLogger.text (Level.ERROR, toString (insert1), SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg, toString (insert2), toString (insert3));
 	}
 	
 	
 	public void debugMessage (String msg, Object insert1, Object[] inserts)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.DEBUG_MAX, toString (insert1), new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg, inserts);
+			traceLogger.text (Level.DEBUG_MAX, toString (insert1), SEV_INFORMATIONAL + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg, inserts);
 	}
 	
 	
 	public void debugError (String msg, Object insert1, Object[] inserts)
 	{
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, toString (insert1), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                          .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msg, inserts);
+			traceLogger.text (Level.ERROR, toString (insert1), SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msg, inserts);
 	}
 	
 	
@@ -575,57 +553,55 @@ public class LogHelper {
 	 */
 	public void entry ()
 	{
-		messageLogger.text (Level.DEBUG_MID, new StringBuffer(SEV_INFORMATIONAL).append(' ').append (className).append ('[').append (getCallingMethod(3)).append ("]: Entry").toString());
+		messageLogger.text (Level.DEBUG_MID, SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Entry");
 	}
 	
 	
 	public void entry (Object param)
 	{
-		messageLogger.text (Level.DEBUG_MID, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-		                                          .append ('[').append (getCallingMethod(3)).append ("]: Entry, parameter: ").append (toString (param)).toString());
+		messageLogger.text (Level.DEBUG_MID, SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Entry, parameter: " + toString (param));
 	}
 	
 	
 	public void exit()
 	{
-		messageLogger.text (Level.DEBUG_MID, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className).append ('[').append (getCallingMethod(3)).append ("]: Exit").toString());
+		messageLogger.text (Level.DEBUG_MID, SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Exit");
 	}
 	
 	
 	public void exit (Object retValue)
 	{
-		messageLogger.text (Level.DEBUG_MID, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className)
-		                                          .append ('[').append (getCallingMethod(3)).append ("]: Exit, return value: ").append (toString (retValue)).toString());
+		messageLogger.text (Level.DEBUG_MID, SEV_INFORMATIONAL + ' ' + className + '[' + getCallingMethod(3) + "]: Exit, return value: " + toString (retValue));
 	}
 	
 	
 	private void f (String messageText)
 	{
-		messageLogger.text (Level.FATAL, new StringBuffer (SEV_SEVERE).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.FATAL, SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
 	public void fat (String messageText)
 	{
-		messageLogger.text (Level.FATAL, new StringBuffer (SEV_SEVERE).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.FATAL, SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
 	public void fat (String messageText, Object insert)
 	{
-		messageLogger.text (Level.FATAL, new StringBuffer (SEV_SEVERE).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), toString(insert));
+		messageLogger.text (Level.FATAL, SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, toString(insert));
 	}
 	
 	
 	public void fat (String messageText, Object insert1, Object insert2) 
 	{
-		messageLogger.text (Level.FATAL, new StringBuffer (SEV_SEVERE).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), toString(insert1), toString(insert2));
+		messageLogger.text (Level.FATAL, SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, toString(insert1), toString(insert2));
 	}
 	
 	
 	public void fat (String messageText, Object[] inserts)
 	{
-		messageLogger.text (Level.FATAL, new StringBuffer (SEV_SEVERE).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), inserts);
+		messageLogger.text (Level.FATAL, SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, inserts);
 	}
 	
 	
@@ -642,7 +618,7 @@ public class LogHelper {
 			messageLogger.msg (Level.FATAL, msgCode, msgFile);
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.FATAL, className, new StringBuffer (SEV_SEVERE).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").toString(), msgCode);
+			traceLogger.text (Level.FATAL, className, SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: ", msgCode);
 	}	
 	
 	
@@ -654,8 +630,7 @@ public class LogHelper {
 		else messageLogger.msg (Level.FATAL, msgCode, msgFile, toString(insert));
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.FATAL, toString (insert), new StringBuffer (SEV_SEVERE).append(' ').append (className)
-			                                              .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msgCode);
+			traceLogger.text (Level.FATAL, toString (insert), SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: ", msgCode);
 	}	
 	
 	
@@ -667,8 +642,7 @@ public class LogHelper {
 		else messageLogger.msg (Level.FATAL, msgCode, msgFile, toString(insert1), toString(insert2));
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.FATAL, toString (insert1), new StringBuffer (SEV_SEVERE).append(' ').append (className)
-			                                              .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msgCode, insert2);
+			traceLogger.text (Level.FATAL, toString (insert1), SEV_SEVERE + ' ' + className + "[" + getCallingMethod(3) + "]: ", msgCode, insert2);
 	}	
 	
 	
@@ -681,8 +655,7 @@ public class LogHelper {
 			messageLogger.msg (Level.FATAL, msgCode, msgFile, inserts);
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.FATAL, className, new StringBuffer (SEV_SEVERE).append(' ').append (className)
-			                                              .append ('[').append (getCallingMethod(3)).append ("]: Entry").toString(), msgCode, inserts);
+			traceLogger.text (Level.FATAL, className, SEV_SEVERE + ' ' + className + '[' + getCallingMethod(3) + "]: Entry", msgCode, inserts);
 	}
 	
 	
@@ -715,31 +688,31 @@ public class LogHelper {
 	
 	private void e (String messageText)
 	{
-		messageLogger.text (Level.ERROR, new StringBuffer (SEV_ERROR).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.ERROR, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
 	public void err (String messageText) 
 	{
-		messageLogger.text (Level.ERROR, new StringBuffer (SEV_ERROR).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.ERROR, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
 	public void err (String messageText, Object insert)
 	{
-		messageLogger.text (Level.ERROR, new StringBuffer (SEV_ERROR).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), toString(insert));
+		messageLogger.text (Level.ERROR, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, toString(insert));
 	}
 	
 	
 	public void err (String messageText, Object insert1, Object insert2) 
 	{
-		messageLogger.text (Level.ERROR, new StringBuffer (SEV_ERROR).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), toString(insert1), toString(insert2));
+		messageLogger.text (Level.ERROR, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, toString(insert1), toString(insert2));
 	}
 	
 	
 	public void err (String messageText, Object[] args)
 	{
-		messageLogger.text (Level.ERROR, new StringBuffer (SEV_ERROR).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), args);
+		messageLogger.text (Level.ERROR, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, args);
 	}
 	
 	
@@ -751,8 +724,7 @@ public class LogHelper {
 		else messageLogger.msg (Level.ERROR, msgCode, msgFile);
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, className, new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                              .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msgCode);
+			traceLogger.text (Level.ERROR, className, SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msgCode);
 	}
 	
 	
@@ -764,8 +736,7 @@ public class LogHelper {
 		else messageLogger.msg (Level.ERROR, msgCode, msgFile, toString(insert));
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, toString (insert), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                              .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msgCode);
+			traceLogger.text (Level.ERROR, toString (insert), SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msgCode);
 	}
 	
 	
@@ -781,8 +752,7 @@ public class LogHelper {
 		else messageLogger.msg (Level.ERROR, msgCode, msgFile, toString(insert));
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, toString (insert), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                              .append("[").append (methName).append ("]: ").toString(), msgCode);
+			traceLogger.text (Level.ERROR, toString (insert), SEV_ERROR + ' ' + className + "[" + methName + "]: ", msgCode);
 	}
 	
 	
@@ -794,8 +764,7 @@ public class LogHelper {
 		else messageLogger.msg (Level.ERROR, msgCode, msgFile, toString(insert1), toString(insert2));
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, toString (insert1), new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                              .append("[").append (getCallingMethod(3)).append ("]: ").toString(), msgCode, insert2);
+			traceLogger.text (Level.ERROR, toString (insert1), SEV_ERROR + ' ' + className + "[" + getCallingMethod(3) + "]: ", msgCode, insert2);
 	}
 	
 	
@@ -808,8 +777,7 @@ public class LogHelper {
 			messageLogger.msg (Level.ERROR, msgCode, msgFile, inserts);
 		
 		if (isDebugEnabled ())
-			((CorporateLevelLogger)traceLogger).text (Level.ERROR, className, new StringBuffer (SEV_ERROR).append(' ').append (className)
-			                                              .append('[').append (getCallingMethod(3)).append ("]: Entry").toString(), msgCode, inserts);
+			traceLogger.text (Level.ERROR, className, SEV_ERROR + ' ' + className + '[' + getCallingMethod(3) + "]: Entry", msgCode, inserts);
 	}
 	
 	
@@ -839,19 +807,19 @@ public class LogHelper {
 	
 	public void i (String messageText)
 	{
-		messageLogger.text (Level.DEBUG_MID, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.DEBUG_MID, SEV_INFORMATIONAL + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
-	private void i (String messageText, int deep)
+	private void i (String messageText, int depth)
 	{
-		messageLogger.text (Level.DEBUG_MID, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (className).append("[").append (getCallingMethod(deep)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.DEBUG_MID, SEV_INFORMATIONAL + ' ' + className + "[" + getCallingMethod(depth) + "]: " + messageText);
 	}
 	
 	
 	public void info (String clName, String methodName, String messageText)
 	{
-		messageLogger.text (Level.INFO, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (clName).append("[").append (methodName).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.INFO, SEV_INFORMATIONAL + ' ' + clName + "[" + methodName + "]: " + messageText);
 	}
 	
 	
@@ -861,7 +829,7 @@ public class LogHelper {
 	 */
 	public void info (String clName, String methodName, String messageText, Object insert)
 	{
-		if (insert != null) messageLogger.text(Level.INFO, new StringBuffer (SEV_INFORMATIONAL).append(' ').append(clName).append("["+methodName+"]: ").append(messageText).toString(), toString(insert));
+		if (insert != null) messageLogger.text(Level.INFO, SEV_INFORMATIONAL + ' ' + clName + "[" + methodName + "]: " + messageText, toString(insert));
 		else                messageLogger.text(Level.INFO, "object insert = null");
 	}
 	
@@ -871,14 +839,14 @@ public class LogHelper {
 	 */
 	public void info (String clName, String methodName, String messageText, Object insert1, Object insert2)
 	{
-		if ((insert1 != null) && (insert2 != null)) messageLogger.text (Level.INFO, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (clName).append("[").append (methodName).append ("]: ").append(messageText).toString(), toString(insert1), toString(insert2));
+		if ((insert1 != null) && (insert2 != null)) messageLogger.text (Level.INFO, SEV_INFORMATIONAL + ' ' + clName + "[" + methodName + "]: " + messageText, toString(insert1), toString(insert2));
 		else                messageLogger.text (Level.INFO, "object insert1 = null or insert2 = null");
 	}
 	
 	
 	public void info (String clName, String methodName, String messageText, Object[] inserts)
 	{
-		if (inserts != null) messageLogger.text (Level.INFO, new StringBuffer (SEV_INFORMATIONAL).append(' ').append (clName).append("[").append (methodName).append ("]: ").append(messageText).toString(), inserts);
+		if (inserts != null) messageLogger.text (Level.INFO, SEV_INFORMATIONAL + ' ' + clName + "[" + methodName + "]: " + messageText, inserts);
 		else                 messageLogger.text (Level.INFO, "object inserts = null");
 	}
 	
@@ -945,31 +913,31 @@ public class LogHelper {
 	
 	public void w (String messageText)
 	{
-		messageLogger.text (Level.WARN, new StringBuffer (SEV_WARNING).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.WARN, SEV_WARNING + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
 	public void warn (String messageText)
 	{
-		messageLogger.text (Level.WARN, new StringBuffer (SEV_WARNING).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString());
+		messageLogger.text (Level.WARN, SEV_WARNING + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText);
 	}
 	
 	
 	public void warn (String messageText, Object insert)
 	{
-		messageLogger.text (Level.WARN, new StringBuffer (SEV_WARNING).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), toString(insert));
+		messageLogger.text (Level.WARN, SEV_WARNING + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, toString(insert));
 	}
 	
 	
 	public void warn (String messageText, Object insert1, Object insert2) 
 	{
-		messageLogger.text (Level.WARN, new StringBuffer (SEV_WARNING).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), toString(insert1), toString(insert2));
+		messageLogger.text (Level.WARN, SEV_WARNING + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, toString(insert1), toString(insert2));
 	}
 	
 	
 	public void warn (String messageText, Object[] inserts)
 	{
-		messageLogger.text (Level.WARN, new StringBuffer (SEV_WARNING).append(' ').append (className).append("[").append (getCallingMethod(3)).append ("]: ").append(messageText).toString(), inserts);
+		messageLogger.text (Level.WARN, SEV_WARNING + ' ' + className + "[" + getCallingMethod(3) + "]: " + messageText, inserts);
 	}
 	
 	
@@ -1059,7 +1027,7 @@ public class LogHelper {
 				// The depth is 4 here because securityInfo, securityWarning, securityError or
 				// securityFatal sits between the caller and this method. A depth of 3 would report
 				// that wrapper instead of the caller.
-				securityLogger.text (aLevel, new StringBuffer (levelChar).append(' ').append (className).append("[").append (getCallingMethod(4)).append ("]: ").append(aMessage).toString(), aInserts);
+				securityLogger.text (aLevel, levelChar + ' ' + className + "[" + getCallingMethod(4) + "]: " + aMessage, aInserts);
 			}
 	}
 	
@@ -1085,7 +1053,7 @@ public class LogHelper {
 	
 	
 	// Extracts the "Class.method(File:line)" frame at the given depth from the current stack trace
-	private String getCallingMethod (int deep)
+	private String getCallingMethod (int depth)
 	{
 		java.io.StringWriter sw = new java.io.StringWriter();
 		java.io.PrintWriter pw = new java.io.PrintWriter(sw);
@@ -1095,11 +1063,10 @@ public class LogHelper {
 		// Each pass moves past the next "at " in the printed trace. Frame 1 is getCallingMethod
 		// itself and frame 2 is the LogHelper method that called it, so a depth of 3 lands on the
 		// code that called the public LogHelper method.
-		for (int i=0; i<deep; i++) start = st.indexOf ("at ", start) + 3;
+		for (int i=0; i<depth; i++) start = st.indexOf ("at ", start) + 3;
 		// The slice runs through the closing parenthesis of the chosen frame, for example
 		// "com.x.Foo.bar(Foo.java:42)".
 		int end = st.indexOf(")", start) + 1;
-		String str = st.substring(start, end);
 		return st.substring (start, end);
 	}	  
 	
@@ -1114,7 +1081,7 @@ public class LogHelper {
 		
 		if (o  instanceof String) return (String) o;
 		
-		if (o  instanceof java.util.Collection) return new StringBuffer ("[").append (toString (((java.util.Collection)o).toArray())).append ("]").toString();
+		if (o  instanceof java.util.Collection) return "[" + toString (((java.util.Collection)o).toArray()) + "]";
 		
 		Class type = o.getClass();
 		
@@ -1259,7 +1226,7 @@ public class LogHelper {
 	{
 		long time = currentTime - startTime;
 		
-		serviceLogger.text (Level.DEBUG_MID, new StringBuffer(String.valueOf(location)).append(" elapsed time:").append(java.lang.Long.toString(time)).toString());
+		serviceLogger.text (Level.DEBUG_MID, location + " elapsed time:" + time);
 	}  
 	
 	
@@ -1271,7 +1238,7 @@ public class LogHelper {
 	{
 		Runtime runtime = Runtime.getRuntime();
 		
-		serviceLogger.text (Level.DEBUG_MID, new StringBuffer(String.valueOf(location)).append(" ; Total memory: ").append(runtime.totalMemory()).append(" ; Used memory: ").append(runtime.totalMemory() - runtime.freeMemory()).toString());
+		serviceLogger.text (Level.DEBUG_MID, location + " ; Total memory: " + runtime.totalMemory() + " ; Used memory: " + (runtime.totalMemory() - runtime.freeMemory()));
 	}    
 	
 	
