@@ -101,7 +101,7 @@ public class CIMOMClassStore {
    private File storeFile(String name) throws CIMException {
       File file = new File(this.directoryPath, name);
       if (!isWithin(this.directoryPath, file.getPath())) {
-         throw new CIMException(6, name);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, name);
       }
       return file;
    }
@@ -121,9 +121,9 @@ public class CIMOMClassStore {
          os.writeObject(dsc);
          os.close();
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, file.getAbsolutePath());
       }
    }
 
@@ -148,13 +148,13 @@ public class CIMOMClassStore {
          os.close();
          return dsc;
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, file.getAbsolutePath());
       } catch ( ClassNotFoundException ioe ) {
-         throw new CIMException(6, ioe);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, ioe);
       } catch ( Exception e ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       }
    }
 
@@ -163,7 +163,7 @@ public class CIMOMClassStore {
       File file = storeFile(dsc.ClassID);
       if(debug) db.Debug("CIMOMClassStore: removClassFromFile "+dsc.ClassID);
       if(file.delete()==false) {
-         throw new CIMException(30, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_COULD_NOT_DELETE_FILE, file.getAbsolutePath());
       }
    }
 
@@ -209,7 +209,7 @@ public class CIMOMClassStore {
       }
       // Make new DataStoreClass, then write it out
       if(classStoreMem.containsKey(classID)) {
-         throw new CIMException(11,cimClass.getName());
+         throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,cimClass.getName());
       }
 
       // get the parent class name
@@ -269,7 +269,7 @@ public class CIMOMClassStore {
       }
       // and return
       if (dsc == null) {
-         throw new CIMException(6,classID);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,classID);
       }
 
       return dsc.cimClass;
@@ -365,7 +365,7 @@ public class CIMOMClassStore {
       DataStoreClass dsc = (DataStoreClass)this.classStoreMem.remove(className);
       // remove the file from the disk if the dsc was retrieved
       if (dsc == null) {
-         throw new CIMException(6,className);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,className);
       }
 
       removeClassFromFile(dsc);
@@ -432,7 +432,7 @@ public class CIMOMClassStore {
 
    public synchronized void setClass(CIMClass cimClass) throws CIMException {
       // Always fails. Classes can only be created or deleted, never modified in place.
-      throw new CIMException( 100 );
+      throw new CIMException( CIMException.CIM_ERR_SET_CLASS_NOT_SUPPORTED );
    }
 
 }

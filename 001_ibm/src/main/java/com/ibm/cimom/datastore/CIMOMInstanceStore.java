@@ -85,7 +85,7 @@ public class CIMOMInstanceStore {
    private File instanceFile(String name) throws CIMException {
       File file = new File(this.directoryPath, name);
       if (!isWithin(this.directoryPath, file.getPath())) {
-         throw new CIMException(6, name);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, name);
       }
       return file;
    }
@@ -122,9 +122,9 @@ public class CIMOMInstanceStore {
          os.writeObject(dsi);
          os.close();
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, ioe);
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, ioe);
       }
    }
 
@@ -145,13 +145,13 @@ public class CIMOMInstanceStore {
          dsi = (DataStoreInstance)os.readObject();
          os.close();
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, ioe.toString());
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, ioe.toString());
       } catch ( ClassNotFoundException ioe ) {
-         throw new CIMException(6, "Internal Error - could not instantiate CIMInstance=" + ioe.toString() + " while loading " + file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" + ioe.toString() + " while loading " + file.getAbsolutePath());
       } catch ( Exception e ) {
-         throw new CIMException(6, "Internal Error - could not instantiate CIMInstance=" +
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" +
                                                                                 e.toString() +
                                                                                 " while loading " + file.getAbsolutePath());
       }
@@ -226,7 +226,7 @@ public class CIMOMInstanceStore {
       if(debug) db.Debug("CIMOMInstanceStore: createInstance InstanceStoreMem "+pathID+"="+instanceStoreMem.containsKey(pathID));
 
       if(instanceStoreMem.containsKey(pathID)) {
-         throw new CIMException(11,pathID);
+         throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,pathID);
       }
 
       // Memory is updated before the class file is read and written.
@@ -258,7 +258,7 @@ public class CIMOMInstanceStore {
 
       // A file whose stored class name differs from the requested one raises CIMException 11.
       if (!dsi.getClassName().equals(classID)) {
-         throw new CIMException(11,classID);
+         throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,classID);
       }
 
       Enumeration e = dsi.getAllInstanceIDs();
@@ -280,7 +280,7 @@ public class CIMOMInstanceStore {
       CIMInstance ci = (CIMInstance)instanceStoreMem.get(pathID);
 
       if(ci==null) {
-         throw new CIMException(6,pathID);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,pathID);
       }
       return ci;
    }
@@ -291,7 +291,7 @@ public class CIMOMInstanceStore {
       if(debug) db.Debug("CIMOMInstanceStore: deleteInstance remove "+pathID);
 
       if(!instanceStoreMem.containsKey(pathID)) {
-         throw new CIMException(6,pathID);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,pathID);
       } else {
          CIMInstance ci = (CIMInstance)instanceStoreMem.get(pathID);
          // Memory is updated first. The class file is then read, has the entry removed, and is

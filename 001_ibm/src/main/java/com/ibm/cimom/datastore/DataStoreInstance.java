@@ -48,7 +48,7 @@ class DataStoreInstance implements Serializable{
 		if(instanceTable.containsKey(instanceID)) {
 			return (CIMInstance) instanceTable.get(instanceID);
 		} else {
-			throw new CIMException(6,instanceID);
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,instanceID);
 		}
 	}
 	
@@ -56,7 +56,7 @@ class DataStoreInstance implements Serializable{
 	void addInstance(String instanceID,CIMInstance ci) throws CIMException {
 		if(owning_cimClassName.equals(ci.getClassName())) {
 			if(instanceTable.containsKey(instanceID)){
-				throw new CIMException(11,instanceID);
+				throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,instanceID);
 			} else {
 				instanceTable.put(instanceID,ci);
 			}
@@ -68,7 +68,7 @@ class DataStoreInstance implements Serializable{
 		if(instanceTable.containsKey(instanceID)) {
 			instanceTable.remove(instanceID);
 		} else {
-			throw new CIMException(6,instanceID);
+			throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,instanceID);
 		}
 	}
 	

@@ -90,22 +90,22 @@ public class __Namespace implements InstanceProvider
             }
          }
       }
-      throw new CIMException(6, cop.toString());
+      throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cop.toString());
    }
 
    public CIMObjectPath createInstance(long tid, CIMObjectPath cop, CIMInstance cimInstance) throws CIMException
    {
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
    public void setInstance(long tid, CIMObjectPath cop, CIMInstance cimInstance) throws CIMException
    {
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
    public void deleteInstance(long tid, CIMObjectPath cop) throws CIMException
    {
-      throw new CIMException(7);
+      throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED);
    }
 
    public Vector execQuery(long tid, CIMObjectPath op, String queryStatement, int ql, CIMClass cimClass) throws CIMException
