@@ -52,13 +52,9 @@ public class CIMOMQualifierStore  {
         ns_save = nameSpace.replace('\\',File.separatorChar);
         ns_save = ns_save.replace('/',File.separatorChar);
         
-        QUAL_STORE_PATH = new StringBuffer(String.valueOf(GlobalParms.persistentDir))
-        	.append(File.separatorChar)
-        	.append("qualifiers").toString();
+        QUAL_STORE_PATH = GlobalParms.persistentDir + File.separatorChar + "qualifiers";
         
-        directoryPath = new StringBuffer(String.valueOf(QUAL_STORE_PATH))
-        	.append(File.separatorChar)
-        	.append(ns_save).toString();
+        directoryPath = QUAL_STORE_PATH + File.separatorChar + ns_save;
             
              File file = new File(QUAL_STORE_PATH);
             if( !file.exists() ) {
@@ -107,64 +103,43 @@ public class CIMOMQualifierStore  {
 		
 			FileInputStream in;
 		try {
-    				if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: loadQualifierFromFile loading ")
-    						.append(fileName)
-							.append(" from ")
-    						.append(directoryPath).toString()); 
+    				if(debug)db.Debug("CIMOMQualifierStore: loadQualifierFromFile loading " + fileName + " from " + directoryPath); 
 		
 			in = new FileInputStream(file);
 			ObjectInputStream os = new ObjectInputStream(new BufferedInputStream(in));
 	
 			CIMQualifierType cqt = (CIMQualifierType)os.readObject();
 			cqtStoreMem.put(cqt.getName(), cqt);
-			if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: loadQualifierFromFile cqtStoreMem ")
-			.append(cqt.getName())
-			.append("=")
-			.append(cqtStoreMem.containsKey(cqt.getName())).toString());
+			if(debug)db.Debug("CIMOMQualifierStore: loadQualifierFromFile cqtStoreMem " + cqt.getName() + "=" + cqtStoreMem.containsKey(cqt.getName()));
 			os.close();
 			return cqt;
 		
 		} catch (FileNotFoundException io) {
-				throw new CIMException(6, 
-					new StringBuffer("Searching for ")
-					.append(fileName)
-					.append(" in file ").append(file.getAbsolutePath()).toString());					
+				throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, 
+					"Searching for " + fileName + " in file " + file.getAbsolutePath());					
 		} catch (IOException io) {
-				throw new CIMException(29, new StringBuffer("I/O Error=")
-					.append(io.toString())
-					.append(" while loading ")
-					.append(file.getAbsolutePath()).toString());	
-		} catch (ClassNotFoundException io) {
-				throw new CIMException(6, new StringBuffer("Internal Error - could not load qualifier, ")
-					.append(io.toString())
-					.append(" while loading ")
-					.append(file.getAbsolutePath()).toString());	
+				throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, "I/O Error=" + io.toString() + " while loading " + file.getAbsolutePath());	
+		} catch (ClassNotFoundException cnfe) {
+				throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not load qualifier, " + cnfe.toString() + " while loading " + file.getAbsolutePath());	
 		} catch(Exception e) {
-				throw new CIMException(6, new StringBuffer("Internal Error - could not load qualifier,")
-					.append(e.toString())
-					.append(" while loading ")
-					.append(file.getAbsolutePath()).toString());		
+				throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not load qualifier," + e.toString() + " while loading " + file.getAbsolutePath());		
 		}
 	}
 
 	private void removeQualifierFromFile(final String cqtID) throws CIMException{
 		File file = new File(directoryPath, cqtID);
-			if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: removeQualifierFromFile ")
-			.append(cqtID)
-			.append(" from ")
-			.append(directoryPath).toString()); 
+			if(debug)db.Debug("CIMOMQualifierStore: removeQualifierFromFile " + cqtID + " from " + directoryPath); 
 		if (!file.delete())
-  			throw new CIMException(30, file.getAbsolutePath());
+  			throw new CIMException(CIMException.CIM_ERR_COULD_NOT_DELETE_FILE, file.getAbsolutePath());
 	}
 
 	public synchronized CIMQualifierType getQualifier(final CIMObjectPath cop) throws CIMException {
 		String cqtID;
 		CIMQualifierType cqt;
 		cqtID = uniqueQualPath(cop);
-			if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: getQualifier ")
-			.append(cqtID).append(" from cqtStoreMem").toString());
+			if(debug)db.Debug("CIMOMQualifierStore: getQualifier " + cqtID + " from cqtStoreMem");
 		cqt = (CIMQualifierType)cqtStoreMem.get(cqtID);
-			if(cqt == null) throw new CIMException(102, cqtID);
+			if(cqt == null) throw new CIMException(CIMException.CIM_ERR_QUALIFIER_NOT_FOUND, cqtID);
 		return cqt;
 	}
 
@@ -173,23 +148,17 @@ public class CIMOMQualifierStore  {
 		String cqtID = uniqueQualPath(cqt);
 		File file = new File(directoryPath, cqtID);
 		try {
-			if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: saveQualifierToFile ")
-				.append(cqtID)
-				.append(" to ")
-				.append(directoryPath).toString());
+			if(debug)db.Debug("CIMOMQualifierStore: saveQualifierToFile " + cqtID + " to " + directoryPath);
 			out = new FileOutputStream(file);
 			ObjectOutputStream os = new ObjectOutputStream(new BufferedOutputStream(out));
 			os.writeObject(cqt );
 			os.close();
 			
 		} catch (FileNotFoundException io) {
-				throw new CIMException(6, file.getAbsolutePath());
+				throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
 		
 		} catch (IOException io) {
-				throw new CIMException(29, new StringBuffer("I/O Error=")
-								.append(io.toString())
-								.append("while loading ")
-								.append(file.getAbsolutePath()).toString());	
+				throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, "I/O Error=" + io.toString() + "while loading " + file.getAbsolutePath());	
 		
 		}
 	}
@@ -200,9 +169,9 @@ public class CIMOMQualifierStore  {
      */
 	public synchronized void deleteQualifier(final CIMObjectPath cop)  throws CIMException {
 		String cqtID = uniqueQualPath(cop);
-		if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: deleteQualifier ").append(cqtID).toString());
+		if(debug)db.Debug("CIMOMQualifierStore: deleteQualifier " + cqtID);
 		CIMQualifierType cqt = (CIMQualifierType)cqtStoreMem.remove(cqtID);
-    		if(cqt == null) throw new CIMException(103, cqtID);
+    		if(cqt == null) throw new CIMException(CIMException.CIM_ERR_QUALIFIERTYPE_NOT_FOUND, cqtID);
 		removeQualifierFromFile(cqtID);
 	}
 	
@@ -214,11 +183,10 @@ public class CIMOMQualifierStore  {
 
     public synchronized void deleteQualifier(final String cqtID)  throws CIMException {
 
-		if (debug)db.Debug(new StringBuffer("CIMOMQualifierStore: deleteQualifier ")
-			.append(cqtID).toString());
+		if (debug)db.Debug("CIMOMQualifierStore: deleteQualifier " + cqtID);
 	
 		CIMQualifierType cqt = (CIMQualifierType)cqtStoreMem.remove(cqtID);
-	   	if(cqt == null) throw new CIMException(103, cqtID);
+	   	if(cqt == null) throw new CIMException(CIMException.CIM_ERR_QUALIFIERTYPE_NOT_FOUND, cqtID);
 		removeQualifierFromFile(cqtID);
     }
 	
@@ -231,9 +199,8 @@ public class CIMOMQualifierStore  {
 
     public synchronized void createQualifier(final CIMQualifierType cqt)  throws CIMException {
 		String cqtID = uniqueQualPath(cqt);
-		if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: createQualifier ")
-			.append(cqtID).toString());
-		if(cqtStoreMem.containsKey(cqtID)) throw new CIMException(11, cqt.getName());
+		if(debug)db.Debug("CIMOMQualifierStore: createQualifier " + cqtID);
+		if(cqtStoreMem.containsKey(cqtID)) throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS, cqt.getName());
 		cqtStoreMem.put(cqtID, cqt);
 		saveQualifierToFile(cqt);
     }
@@ -247,7 +214,7 @@ public class CIMOMQualifierStore  {
 	
     public void setQualifier(final CIMQualifierType cqt) throws CIMException {
 		String cqtID = uniqueQualPath(cqt);
-		if(debug)db.Debug(new StringBuffer("CIMOMQualifierStore: setQualifier ").append(cqtID).toString());
+		if(debug)db.Debug("CIMOMQualifierStore: setQualifier " + cqtID);
 		cqtStoreMem.put(cqtID, cqt);
 		saveQualifierToFile(cqt);
     }
