@@ -63,11 +63,11 @@ public class ObjectPipe {
 	}
 
 	/**
-	 * waitCount is in milliseconds, and 0 means wait indefinitely. When a timed wait ends, the
-	 * loop only checks again. The call still returns only an element, null when cond is true and
+	 * timeoutMillis is in milliseconds, and 0 means wait indefinitely. When a timed wait ends, the
+	 * loop only checks again. The call still returns only an element, null when noWait is true and
 	 * the queue is empty, or the exception.
 	 */
-	public synchronized Object read(int waitCount, boolean cond)
+	public synchronized Object read(int timeoutMillis, boolean noWait)
 		throws InterruptedException, ObjectPipeStateException { //wait - 0 = wait forever
 
 		Object result = null;
@@ -86,27 +86,27 @@ public class ObjectPipe {
 			} else {
 				if (state == DRAINED)
 					throw new ObjectPipeStateException();
-				else if (cond)
+				else if (noWait)
 					return result;
 				else
-					wait(waitCount);
+					wait(timeoutMillis);
 			}
 
 		}
 		return result;
 	}
 
-	public Object read(boolean cond) throws ObjectPipeStateException {
+	public Object read(boolean noWait) throws ObjectPipeStateException {
 
 		Object result = null;
 
 		while (result == null) {
 			try {
-				result = read(0, cond);
+				result = read(0, noWait);
 			} catch (InterruptedException ex) {
 			}
 
-			if (result != null || cond)
+			if (result != null || noWait)
 				break;
 
 			Thread.yield();
