@@ -104,12 +104,12 @@ public class GlobalParms {
     }
     
     private void readFromFile() {
-	String[] args;
+	String[] lines;
 	try {
 	    // The parameter file is looked up under rootDir as it stands when this runs. A
 	    // "cimclient.rootdir" property is applied only after this read.
 	    FileReaderWriter frw = new FileReaderWriter(rootDir);
-	    args = frw.readLines(parmFile);
+	    lines = frw.readLines(parmFile);
 	}
 	catch (Exception e) {
 	    // If the file cannot be read, every setting, including serviceProviders, keeps its
@@ -119,10 +119,10 @@ public class GlobalParms {
 	// Cleared only after a successful read. perfPorts is not cleared, so its entries are added to
 	// any already present.
 	serviceProviders = new Vector();
-	for (int i=0; i<args.length; i++) {
+	for (int i=0; i<lines.length; i++) {
 	    // Only the text up to the second "=" is used. For "a=b=c" the value is "b". A name with no
 	    // value, such as "debug=", leaves parmValue null and the line is skipped.
-	    StringTokenizer tokens = new StringTokenizer(args[i], "=");
+	    StringTokenizer tokens = new StringTokenizer(lines[i], "=");
 	    String parmName = null;
 	    String parmValue = null;
 	    while (tokens.hasMoreTokens()) {
