@@ -78,9 +78,9 @@ public class MigrateAccounts {
 			int count = 0;
 			for (int i=0; i<users.length; i++) {
 				// Each entry is "user:password". Any fields after the second colon are ignored.
-				StringTokenizer token = new StringTokenizer(users[i], ":");
-				String user = (String)token.nextElement();
-				String passwd = (String)token.nextElement();
+				StringTokenizer fields = new StringTokenizer(users[i], ":");
+				String user = fields.nextToken();
+				String passwd = fields.nextToken();
 					
 				count++;
 				AccountInstance accountInstance = new AccountInstance(user, passwd);
