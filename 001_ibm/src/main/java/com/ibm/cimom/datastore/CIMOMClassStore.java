@@ -151,8 +151,8 @@ public class CIMOMClassStore {
          throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
          throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, file.getAbsolutePath());
-      } catch ( ClassNotFoundException ioe ) {
-         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, ioe);
+      } catch ( ClassNotFoundException cnfe ) {
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cnfe);
       } catch ( Exception e ) {
          throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       }
@@ -332,12 +332,12 @@ public class CIMOMClassStore {
    }
 
    public synchronized void deleteClass(String className) throws CIMException {
-      // getCIMClass throws for an unknown class, so tmp is non-null past this point.
-      CIMClass tmp=getCIMClass(className);
+      // getCIMClass throws for an unknown class, so cimClass is non-null past this point.
+      CIMClass cimClass=getCIMClass(className);
       String pName;
-      if(tmp!=null) {
+      if(cimClass!=null) {
          if(debug) db.Debug("CIMOMClassStore: deleteClass "+className);
-         pName=tmp.getSuperClass();
+         pName=cimClass.getSuperClass();
          if(pName != null && pName.length() != 0) {
             if(debug) db.Debug("CIMOMClassStore: deleteClass parent="+pName);
             DataStoreClass dscp = (DataStoreClass)classStoreMem.get(pName);

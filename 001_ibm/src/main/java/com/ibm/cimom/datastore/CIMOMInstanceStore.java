@@ -105,18 +105,17 @@ public class CIMOMInstanceStore {
       return uniquePath;
    }
 
-   private void saveInstancesToFile(String fileName, DataStoreInstance dsi) throws CIMException
+   private void saveInstancesToFile(String className, DataStoreInstance dsi) throws CIMException
    {
 
-      // Write out the object 'dsi' to 'filename', then return
+      // Write out the object 'dsi' to the file of 'className', then return
       // immediately.
-      String instanceClassName = fileName;
-      File file = instanceFile(instanceClassName);
+      File file = instanceFile(className);
       FileOutputStream out;
       ObjectOutputStream os;
 
       try {
-      	if(debug) db.Debug("CIMOMInstanceStore: saveInstancesToFile saving "+instanceClassName+" to "+this.directoryPath);
+      	if(debug) db.Debug("CIMOMInstanceStore: saveInstancesToFile saving "+className+" to "+this.directoryPath);
          out = new FileOutputStream(file);
          os = new ObjectOutputStream(new BufferedOutputStream(out));
          os.writeObject(dsi);
@@ -148,8 +147,8 @@ public class CIMOMInstanceStore {
          throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
          throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, ioe.toString());
-      } catch ( ClassNotFoundException ioe ) {
-         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" + ioe.toString() + " while loading " + file.getAbsolutePath());
+      } catch ( ClassNotFoundException cnfe ) {
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" + cnfe.toString() + " while loading " + file.getAbsolutePath());
       } catch ( Exception e ) {
          throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" +
                                                                                 e.toString() +
@@ -159,15 +158,15 @@ public class CIMOMInstanceStore {
       return dsi;
    }
 
-   private void removeInstanceFromFile(String className, String iName) throws CIMException
+   private void removeInstanceFromFile(String className, String pathID) throws CIMException
    {
 
-      if(debug) db.Debug("CIMOMInstanceStore: removeInstanceFromFile "+className+" "+iName);
+      if(debug) db.Debug("CIMOMInstanceStore: removeInstanceFromFile "+className+" "+pathID);
 
       // Open filename and retrieve the DataStoreInstance object,
       // then remove the element and write back to file
       DataStoreInstance dsi=loadInstancesFromFile(className);
-      dsi.removeInstance(iName);
+      dsi.removeInstance(pathID);
       saveInstancesToFile(className, dsi);
    }
 
