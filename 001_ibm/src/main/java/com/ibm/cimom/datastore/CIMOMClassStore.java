@@ -32,8 +32,8 @@ public class CIMOMClassStore {
    private Hashtable classStoreMem = new Hashtable(CLASS_STORE_SIZE);
 
    private String directoryPath;
-   private String ns_save;
-   private String CLASS_STORE_PATH;
+   private String nameSpaceDir;
+   private String storeRoot;
    private boolean mofCall;
 
    public CIMOMClassStore(String nameSpace, boolean mofCall) {
@@ -41,17 +41,17 @@ public class CIMOMClassStore {
 
       // Both slash kinds become the platform separator, so a namespace such as "root/cimv2" maps
       // to nested directories under the class store.
-      this.ns_save = nameSpace.replace('\\',java.io.File.separatorChar);
-      this.ns_save=ns_save.replace('/',java.io.File.separatorChar);
-      CLASS_STORE_PATH=GlobalParms.persistentDir + java.io.File.separatorChar + "classes";
-      directoryPath = CLASS_STORE_PATH + File.separatorChar + this.ns_save;
+      this.nameSpaceDir = nameSpace.replace('\\',java.io.File.separatorChar);
+      this.nameSpaceDir=nameSpaceDir.replace('/',java.io.File.separatorChar);
+      storeRoot=GlobalParms.persistentDir + java.io.File.separatorChar + "classes";
+      directoryPath = storeRoot + File.separatorChar + this.nameSpaceDir;
       // Canonical paths resolve ".." and symbolic links, so a namespace such as "../x" is rejected
       // here, before any directory is created.
-      if (!isWithin(CLASS_STORE_PATH, directoryPath)) {
+      if (!isWithin(storeRoot, directoryPath)) {
          throw new IllegalArgumentException(nameSpace);
       }
 
-      File file = new File(this.CLASS_STORE_PATH);
+      File file = new File(this.storeRoot);
       if( !file.exists() ) {
          file.mkdirs();
       }
@@ -188,7 +188,7 @@ public class CIMOMClassStore {
            //add Namespace to CIMServer directory
            try {
               if(mofCall) {
-                CIMNameSpace ns = new CIMNameSpace("" ,ns_save+java.io.File.separatorChar+dirList[i]);
+                CIMNameSpace ns = new CIMNameSpace("" ,nameSpaceDir+java.io.File.separatorChar+dirList[i]);
                 CIMServer.addNameSpace(ns);
               }
            } catch (CIMException e) { }
@@ -263,7 +263,7 @@ public class CIMOMClassStore {
          }
       } else {
         if(mofCall) {
-           CIMNameSpace ns = new CIMNameSpace(""  ,ns_save+java.io.File.separatorChar+classID);
+           CIMNameSpace ns = new CIMNameSpace(""  ,nameSpaceDir+java.io.File.separatorChar+classID);
            CIMServer.addNameSpace(ns);
         }
       }
@@ -296,7 +296,7 @@ public class CIMOMClassStore {
          }
       } else {
           if(mofCall) {
-             CIMNameSpace ns = new CIMNameSpace(""  ,ns_save+java.io.File.separatorChar+classID);
+             CIMNameSpace ns = new CIMNameSpace(""  ,nameSpaceDir+java.io.File.separatorChar+classID);
              CIMServer.addNameSpace(ns);
           }
       }
@@ -402,7 +402,7 @@ public class CIMOMClassStore {
            //add Namespace to CIMServer directory
            try {
               if(mofCall) {
-                CIMNameSpace ns = new CIMNameSpace("" ,ns_save+java.io.File.separatorChar+dirList[i]);
+                CIMNameSpace ns = new CIMNameSpace("" ,nameSpaceDir+java.io.File.separatorChar+dirList[i]);
                 CIMServer.addNameSpace(ns);
               }
            } catch (CIMException e) { }

@@ -30,8 +30,8 @@ public class CIMOMInstanceStore {
    private  Vector classVector = new Vector();
 
    private String directoryPath;
-   private String ns_save;
-   private String INSTANCE_STORE_PATH;
+   private String nameSpaceDir;
+   private String storeRoot;
 
    public CIMOMInstanceStore(String nameSpace, Debugger dbx) {
       this(nameSpace);
@@ -40,17 +40,17 @@ public class CIMOMInstanceStore {
    }
 
    public CIMOMInstanceStore(String nameSpace) {
-      this.ns_save = nameSpace.replace('\\',java.io.File.separatorChar);
-      this.ns_save=ns_save.replace('/',java.io.File.separatorChar);
-      INSTANCE_STORE_PATH=GlobalParms.persistentDir + java.io.File.separatorChar + "instances";
-      directoryPath = INSTANCE_STORE_PATH + File.separatorChar + this.ns_save;
+      this.nameSpaceDir = nameSpace.replace('\\',java.io.File.separatorChar);
+      this.nameSpaceDir=nameSpaceDir.replace('/',java.io.File.separatorChar);
+      storeRoot=GlobalParms.persistentDir + java.io.File.separatorChar + "instances";
+      directoryPath = storeRoot + File.separatorChar + this.nameSpaceDir;
       // Same containment check as the class store. The namespace may not leave the instance
       // directory.
-      if (!isWithin(INSTANCE_STORE_PATH, directoryPath)) {
+      if (!isWithin(storeRoot, directoryPath)) {
          throw new IllegalArgumentException(nameSpace);
       }
 
-      File file = new File(this.INSTANCE_STORE_PATH);
+      File file = new File(this.storeRoot);
       if( !file.exists() ) {
          file.mkdirs();
       }

@@ -27,8 +27,8 @@ public class CIMOMQualifierStore  {
     private Hashtable cqtStoreMem = new Hashtable(QUAL_STORE_SIZE);
 
 	private String directoryPath;
-	private String ns_save;
-	private String QUAL_STORE_PATH;
+	private String nameSpaceDir;
+	private String storeRoot;
 	
     /**
      * instantiates a new QUALIFIER store with a debugger
@@ -49,14 +49,14 @@ public class CIMOMQualifierStore  {
      * 
 */
      public CIMOMQualifierStore(final String nameSpace) {
-        ns_save = nameSpace.replace('\\',File.separatorChar);
-        ns_save = ns_save.replace('/',File.separatorChar);
+        nameSpaceDir = nameSpace.replace('\\',File.separatorChar);
+        nameSpaceDir = nameSpaceDir.replace('/',File.separatorChar);
         
-        QUAL_STORE_PATH = GlobalParms.persistentDir + File.separatorChar + "qualifiers";
+        storeRoot = GlobalParms.persistentDir + File.separatorChar + "qualifiers";
         
-        directoryPath = QUAL_STORE_PATH + File.separatorChar + ns_save;
+        directoryPath = storeRoot + File.separatorChar + nameSpaceDir;
             
-             File file = new File(QUAL_STORE_PATH);
+             File file = new File(storeRoot);
             if( !file.exists() ) {
             	file.mkdirs();
             }     
