@@ -28,7 +28,7 @@ public class LogHelper {
 	private static LevelLogger messageLogger;
 	private static LevelLogger securityLogger;
 	private static PDLogger       traceLogger;
-	private static Formatter      messageFormater;
+	private static Formatter      messageFormatter;
 	private static LevelLogger    serviceLogger;
 	private        String         className;
 	private        String         packageName   = null;
@@ -250,7 +250,7 @@ public class LogHelper {
 	
 	/**
 	 * This default writes to "cimom.log" and keeps up to 5 files with appending on. It sets the
-	 * level to INFO and replaces the shared messageFormater.
+	 * level to INFO and replaces the shared messageFormatter.
 	 */
 	private static void initDefaultMessageLogger ()
 	{
@@ -261,13 +261,13 @@ public class LogHelper {
 		fileHandler.setMaxFileSize(1024L);
 		fileHandler.setAppending(true);
 		
-		messageFormater = new Formatter ();
+		messageFormatter = new Formatter ();
 		SimpleDateFormat sf = new SimpleDateFormat ("yyyy:MM:dd");
-		messageFormater.setDateFormat(sf);
+		messageFormatter.setDateFormat(sf);
 		sf = new SimpleDateFormat ("HH.mm.ss,zzz");
-		messageFormater.setTimeFormat(sf);
+		messageFormatter.setTimeFormat(sf);
 		
-		fileHandler.setFormatter (messageFormater);
+		fileHandler.setFormatter (messageFormatter);
 		
 		messageLogger = new LevelLogger ();
 		messageLogger.setLevel (Level.INFO);
@@ -288,13 +288,13 @@ public class LogHelper {
 		
 		// This assigns the same static formatter field the message default uses, so after both
 		// defaults run the field holds this one.
-		messageFormater = new Formatter ();
+		messageFormatter = new Formatter ();
 		SimpleDateFormat sf = new SimpleDateFormat ("yyyy:MM:dd");
-		messageFormater.setDateFormat(sf);
+		messageFormatter.setDateFormat(sf);
 		sf = new SimpleDateFormat ("HH.mm.ss,zzz");
-		messageFormater.setTimeFormat(sf);
+		messageFormatter.setTimeFormat(sf);
 		
-		fileHandler.setFormatter (messageFormater);
+		fileHandler.setFormatter (messageFormatter);
 		
 		securityLogger = new LevelLogger ();
 		securityLogger.setLevel (Level.INFO);
