@@ -32,8 +32,8 @@ public class CIMOMClassStore {
    private Hashtable classStoreMem = new Hashtable(CLASS_STORE_SIZE);
 
    private String directoryPath;
-   private String ns_save;
-   private String CLASS_STORE_PATH;
+   private String nameSpaceDir;
+   private String storeRoot;
    private boolean mofCall;
 
    public CIMOMClassStore(String nameSpace, boolean mofCall) {
@@ -41,17 +41,17 @@ public class CIMOMClassStore {
 
       // Both slash kinds become the platform separator, so a namespace such as "root/cimv2" maps
       // to nested directories under the class store.
-      this.ns_save = nameSpace.replace('\\',java.io.File.separatorChar);
-      this.ns_save=ns_save.replace('/',java.io.File.separatorChar);
-      CLASS_STORE_PATH=GlobalParms.persistentDir + java.io.File.separatorChar + "classes";
-      directoryPath = CLASS_STORE_PATH + File.separatorChar + this.ns_save;
+      this.nameSpaceDir = nameSpace.replace('\\',java.io.File.separatorChar);
+      this.nameSpaceDir=nameSpaceDir.replace('/',java.io.File.separatorChar);
+      storeRoot=GlobalParms.persistentDir + java.io.File.separatorChar + "classes";
+      directoryPath = storeRoot + File.separatorChar + this.nameSpaceDir;
       // Canonical paths resolve ".." and symbolic links, so a namespace such as "../x" is rejected
       // here, before any directory is created.
-      if (!isWithin(CLASS_STORE_PATH, directoryPath)) {
+      if (!isWithin(storeRoot, directoryPath)) {
          throw new IllegalArgumentException(nameSpace);
       }
 
-      File file = new File(this.CLASS_STORE_PATH);
+      File file = new File(this.storeRoot);
       if( !file.exists() ) {
          file.mkdirs();
       }
@@ -101,7 +101,7 @@ public class CIMOMClassStore {
    private File storeFile(String name) throws CIMException {
       File file = new File(this.directoryPath, name);
       if (!isWithin(this.directoryPath, file.getPath())) {
-         throw new CIMException(6, name);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, name);
       }
       return file;
    }
@@ -121,9 +121,9 @@ public class CIMOMClassStore {
          os.writeObject(dsc);
          os.close();
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, file.getAbsolutePath());
       }
    }
 
@@ -148,13 +148,13 @@ public class CIMOMClassStore {
          os.close();
          return dsc;
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, file.getAbsolutePath());
-      } catch ( ClassNotFoundException ioe ) {
-         throw new CIMException(6, ioe);
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, file.getAbsolutePath());
+      } catch ( ClassNotFoundException cnfe ) {
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, cnfe);
       } catch ( Exception e ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       }
    }
 
@@ -163,7 +163,7 @@ public class CIMOMClassStore {
       File file = storeFile(dsc.ClassID);
       if(debug) db.Debug("CIMOMClassStore: removClassFromFile "+dsc.ClassID);
       if(file.delete()==false) {
-         throw new CIMException(30, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_COULD_NOT_DELETE_FILE, file.getAbsolutePath());
       }
    }
 
@@ -188,7 +188,7 @@ public class CIMOMClassStore {
            //add Namespace to CIMServer directory
            try {
               if(mofCall) {
-                CIMNameSpace ns = new CIMNameSpace("" ,ns_save+java.io.File.separatorChar+dirList[i]);
+                CIMNameSpace ns = new CIMNameSpace("" ,nameSpaceDir+java.io.File.separatorChar+dirList[i]);
                 CIMServer.addNameSpace(ns);
               }
            } catch (CIMException e) { }
@@ -209,7 +209,7 @@ public class CIMOMClassStore {
       }
       // Make new DataStoreClass, then write it out
       if(classStoreMem.containsKey(classID)) {
-         throw new CIMException(11,cimClass.getName());
+         throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,cimClass.getName());
       }
 
       // get the parent class name
@@ -263,13 +263,13 @@ public class CIMOMClassStore {
          }
       } else {
         if(mofCall) {
-           CIMNameSpace ns = new CIMNameSpace(""  ,ns_save+java.io.File.separatorChar+classID);
+           CIMNameSpace ns = new CIMNameSpace(""  ,nameSpaceDir+java.io.File.separatorChar+classID);
            CIMServer.addNameSpace(ns);
         }
       }
       // and return
       if (dsc == null) {
-         throw new CIMException(6,classID);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,classID);
       }
 
       return dsc.cimClass;
@@ -296,7 +296,7 @@ public class CIMOMClassStore {
          }
       } else {
           if(mofCall) {
-             CIMNameSpace ns = new CIMNameSpace(""  ,ns_save+java.io.File.separatorChar+classID);
+             CIMNameSpace ns = new CIMNameSpace(""  ,nameSpaceDir+java.io.File.separatorChar+classID);
              CIMServer.addNameSpace(ns);
           }
       }
@@ -332,12 +332,12 @@ public class CIMOMClassStore {
    }
 
    public synchronized void deleteClass(String className) throws CIMException {
-      // getCIMClass throws for an unknown class, so tmp is non-null past this point.
-      CIMClass tmp=getCIMClass(className);
+      // getCIMClass throws for an unknown class, so cimClass is non-null past this point.
+      CIMClass cimClass=getCIMClass(className);
       String pName;
-      if(tmp!=null) {
+      if(cimClass!=null) {
          if(debug) db.Debug("CIMOMClassStore: deleteClass "+className);
-         pName=tmp.getSuperClass();
+         pName=cimClass.getSuperClass();
          if(pName != null && pName.length() != 0) {
             if(debug) db.Debug("CIMOMClassStore: deleteClass parent="+pName);
             DataStoreClass dscp = (DataStoreClass)classStoreMem.get(pName);
@@ -365,7 +365,7 @@ public class CIMOMClassStore {
       DataStoreClass dsc = (DataStoreClass)this.classStoreMem.remove(className);
       // remove the file from the disk if the dsc was retrieved
       if (dsc == null) {
-         throw new CIMException(6,className);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,className);
       }
 
       removeClassFromFile(dsc);
@@ -402,7 +402,7 @@ public class CIMOMClassStore {
            //add Namespace to CIMServer directory
            try {
               if(mofCall) {
-                CIMNameSpace ns = new CIMNameSpace("" ,ns_save+java.io.File.separatorChar+dirList[i]);
+                CIMNameSpace ns = new CIMNameSpace("" ,nameSpaceDir+java.io.File.separatorChar+dirList[i]);
                 CIMServer.addNameSpace(ns);
               }
            } catch (CIMException e) { }
@@ -432,7 +432,7 @@ public class CIMOMClassStore {
 
    public synchronized void setClass(CIMClass cimClass) throws CIMException {
       // Always fails. Classes can only be created or deleted, never modified in place.
-      throw new CIMException( 100 );
+      throw new CIMException( CIMException.CIM_ERR_SET_CLASS_NOT_SUPPORTED );
    }
 
 }

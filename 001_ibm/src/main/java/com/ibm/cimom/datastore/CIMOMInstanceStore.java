@@ -30,8 +30,8 @@ public class CIMOMInstanceStore {
    private  Vector classVector = new Vector();
 
    private String directoryPath;
-   private String ns_save;
-   private String INSTANCE_STORE_PATH;
+   private String nameSpaceDir;
+   private String storeRoot;
 
    public CIMOMInstanceStore(String nameSpace, Debugger dbx) {
       this(nameSpace);
@@ -40,17 +40,17 @@ public class CIMOMInstanceStore {
    }
 
    public CIMOMInstanceStore(String nameSpace) {
-      this.ns_save = nameSpace.replace('\\',java.io.File.separatorChar);
-      this.ns_save=ns_save.replace('/',java.io.File.separatorChar);
-      INSTANCE_STORE_PATH=GlobalParms.persistentDir + java.io.File.separatorChar + "instances";
-      directoryPath = INSTANCE_STORE_PATH + File.separatorChar + this.ns_save;
+      this.nameSpaceDir = nameSpace.replace('\\',java.io.File.separatorChar);
+      this.nameSpaceDir=nameSpaceDir.replace('/',java.io.File.separatorChar);
+      storeRoot=GlobalParms.persistentDir + java.io.File.separatorChar + "instances";
+      directoryPath = storeRoot + File.separatorChar + this.nameSpaceDir;
       // Same containment check as the class store. The namespace may not leave the instance
       // directory.
-      if (!isWithin(INSTANCE_STORE_PATH, directoryPath)) {
+      if (!isWithin(storeRoot, directoryPath)) {
          throw new IllegalArgumentException(nameSpace);
       }
 
-      File file = new File(this.INSTANCE_STORE_PATH);
+      File file = new File(this.storeRoot);
       if( !file.exists() ) {
          file.mkdirs();
       }
@@ -85,7 +85,7 @@ public class CIMOMInstanceStore {
    private File instanceFile(String name) throws CIMException {
       File file = new File(this.directoryPath, name);
       if (!isWithin(this.directoryPath, file.getPath())) {
-         throw new CIMException(6, name);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, name);
       }
       return file;
    }
@@ -105,26 +105,25 @@ public class CIMOMInstanceStore {
       return uniquePath;
    }
 
-   private void saveInstancesToFile(String fileName, DataStoreInstance dsi) throws CIMException
+   private void saveInstancesToFile(String className, DataStoreInstance dsi) throws CIMException
    {
 
-      // Write out the object 'dsi' to 'filename', then return
+      // Write out the object 'dsi' to the file of 'className', then return
       // immediately.
-      String instanceClassName = fileName;
-      File file = instanceFile(instanceClassName);
+      File file = instanceFile(className);
       FileOutputStream out;
       ObjectOutputStream os;
 
       try {
-      	if(debug) db.Debug("CIMOMInstanceStore: saveInstancesToFile saving "+instanceClassName+" to "+this.directoryPath);
+      	if(debug) db.Debug("CIMOMInstanceStore: saveInstancesToFile saving "+className+" to "+this.directoryPath);
          out = new FileOutputStream(file);
          os = new ObjectOutputStream(new BufferedOutputStream(out));
          os.writeObject(dsi);
          os.close();
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, ioe);
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, ioe);
       }
    }
 
@@ -145,13 +144,13 @@ public class CIMOMInstanceStore {
          dsi = (DataStoreInstance)os.readObject();
          os.close();
       } catch ( FileNotFoundException ioe ) {
-         throw new CIMException(6, file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, file.getAbsolutePath());
       } catch ( IOException ioe ) {
-         throw new CIMException(29, ioe.toString());
-      } catch ( ClassNotFoundException ioe ) {
-         throw new CIMException(6, "Internal Error - could not instantiate CIMInstance=" + ioe.toString() + " while loading " + file.getAbsolutePath());
+         throw new CIMException(CIMException.CIM_ERR_IO_EXCEPTION, ioe.toString());
+      } catch ( ClassNotFoundException cnfe ) {
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" + cnfe.toString() + " while loading " + file.getAbsolutePath());
       } catch ( Exception e ) {
-         throw new CIMException(6, "Internal Error - could not instantiate CIMInstance=" +
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, "Internal Error - could not instantiate CIMInstance=" +
                                                                                 e.toString() +
                                                                                 " while loading " + file.getAbsolutePath());
       }
@@ -159,15 +158,15 @@ public class CIMOMInstanceStore {
       return dsi;
    }
 
-   private void removeInstanceFromFile(String className, String iName) throws CIMException
+   private void removeInstanceFromFile(String className, String pathID) throws CIMException
    {
 
-      if(debug) db.Debug("CIMOMInstanceStore: removeInstanceFromFile "+className+" "+iName);
+      if(debug) db.Debug("CIMOMInstanceStore: removeInstanceFromFile "+className+" "+pathID);
 
       // Open filename and retrieve the DataStoreInstance object,
       // then remove the element and write back to file
       DataStoreInstance dsi=loadInstancesFromFile(className);
-      dsi.removeInstance(iName);
+      dsi.removeInstance(pathID);
       saveInstancesToFile(className, dsi);
    }
 
@@ -226,7 +225,7 @@ public class CIMOMInstanceStore {
       if(debug) db.Debug("CIMOMInstanceStore: createInstance InstanceStoreMem "+pathID+"="+instanceStoreMem.containsKey(pathID));
 
       if(instanceStoreMem.containsKey(pathID)) {
-         throw new CIMException(11,pathID);
+         throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,pathID);
       }
 
       // Memory is updated before the class file is read and written.
@@ -258,7 +257,7 @@ public class CIMOMInstanceStore {
 
       // A file whose stored class name differs from the requested one raises CIMException 11.
       if (!dsi.getClassName().equals(classID)) {
-         throw new CIMException(11,classID);
+         throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS,classID);
       }
 
       Enumeration e = dsi.getAllInstanceIDs();
@@ -280,7 +279,7 @@ public class CIMOMInstanceStore {
       CIMInstance ci = (CIMInstance)instanceStoreMem.get(pathID);
 
       if(ci==null) {
-         throw new CIMException(6,pathID);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,pathID);
       }
       return ci;
    }
@@ -291,7 +290,7 @@ public class CIMOMInstanceStore {
       if(debug) db.Debug("CIMOMInstanceStore: deleteInstance remove "+pathID);
 
       if(!instanceStoreMem.containsKey(pathID)) {
-         throw new CIMException(6,pathID);
+         throw new CIMException(CIMException.CIM_ERR_NOT_FOUND,pathID);
       } else {
          CIMInstance ci = (CIMInstance)instanceStoreMem.get(pathID);
          // Memory is updated first. The class file is then read, has the entry removed, and is
