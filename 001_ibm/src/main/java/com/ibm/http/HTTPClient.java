@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -371,12 +372,12 @@ static byte[] unixLineTerm = { 0x0A };
 		if (tokens.length > 2) {
 			String protocol = tokens[0];
 			if (!protocol.equalsIgnoreCase("HTTP/1.0") && !protocol.equalsIgnoreCase("HTTP/1.1")) {
-				throw new HTTPException("HTTP_ERR_ILLEGALRESPONSE", 400);
+				throw new HTTPException(HTTPException.HTTP_ERR_ILLEGALRESPONSE, HttpURLConnection.HTTP_BAD_REQUEST);
 			}
 			else {
 
 				if (tokens[1].equals("401") && tokens[2].equalsIgnoreCase("Unauthorized")) {
-					throw new HTTPException("HTTP_ERR_AUTHENTICATE", 406);
+					throw new HTTPException(HTTPException.HTTP_ERR_AUTHENTICATE, HttpURLConnection.HTTP_NOT_ACCEPTABLE);
 				}
 				else if (tokens[1].equals("501")) {
 					MPostFailed=true;
@@ -387,7 +388,7 @@ static byte[] unixLineTerm = { 0x0A };
 		}
 		else {
 			debugger.Debug("HTTPClient: SC_NOT_ACCEPTABLE");
-			throw new HTTPException("HTTP_ERR_UNKNOWN", 406);
+			throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, HttpURLConnection.HTTP_NOT_ACCEPTABLE);
 		}
 
 		contentLength = 0;
@@ -778,7 +779,7 @@ public	String 	readLine () throws IOException{
 			try {
 			    rline = readLine();
 			} catch (Exception e) {
-			    throw new HTTPException("HTTP_ERR_UNKNOWN");
+			    throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN);
 			}
 		} while ((rline == null) || (rline.length() < 1));
 
@@ -787,7 +788,7 @@ public	String 	readLine () throws IOException{
 			try {
 			    rline = readLine();
 			} catch (Exception e) {
-			    throw new HTTPException("HTTP_ERR_UNKNOWN");
+			    throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN);
 			}
 
 			if ((rline == null) || (rline.length() == 0)) {
@@ -809,7 +810,7 @@ public	String 	readLine () throws IOException{
 					    try {
 					    	rline = readLine();
 					    } catch (Exception e) {
-							throw new HTTPException("HTTP_ERR_UNKNOWN");
+							throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN);
 					    }
 					}
 				    buf.append(rline);

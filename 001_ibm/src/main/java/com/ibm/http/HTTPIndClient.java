@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -254,14 +255,14 @@ public class HTTPIndClient implements HTTPOutput {
 				// we either got the password wrong or just didn't include one.
 
 				if(tokens[1].equals("401") && tokens[2].equalsIgnoreCase("Unauthorized"))
-					throw new HTTPException("HTTP_ERR_AUTHENTICATE",406);
+					throw new HTTPException(HTTPException.HTTP_ERR_AUTHENTICATE, HttpURLConnection.HTTP_NOT_ACCEPTABLE);
 			}
 			else
-				throw new HTTPException("HTTP_ERR_ILLEGALRESPONSE",400);
+				throw new HTTPException(HTTPException.HTTP_ERR_ILLEGALRESPONSE, HttpURLConnection.HTTP_BAD_REQUEST);
 		}
 		else {
 			debugger.Debug("HTTPClient: SC_NOT_ACCEPTABLE");
-			throw new HTTPException("HTTP_ERR_UNKNOWN",406);
+			throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, HttpURLConnection.HTTP_NOT_ACCEPTABLE);
 		}
 
 		// should have the status line now. Get the headers. We are looking for

@@ -405,13 +405,13 @@ public class HTTPIndServer extends Thread
          else
          {
            httpclient.debugger.Debug( "HTTPIndServer" , "processHTTP" , "HTTP_ERR_UNKNOWN " + HttpURLConnection.HTTP_BAD_REQUEST );
-           throw new HTTPException( "HTTP_ERR_UNKNOWN" , HttpURLConnection.HTTP_BAD_REQUEST );
+           throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, HttpURLConnection.HTTP_BAD_REQUEST );
          }
       }
       else
       {
         httpclient.debugger.Debug( "HTTPIndServer" , "processHTTP" , "HTTP_ERR_ILLEGALRESPONSE " + HttpURLConnection.HTTP_BAD_REQUEST );
-        throw new HTTPException( "HTTP_ERR_ILLEGALRESPONSE" , HttpURLConnection.HTTP_BAD_REQUEST );
+        throw new HTTPException(HTTPException.HTTP_ERR_ILLEGALRESPONSE, HttpURLConnection.HTTP_BAD_REQUEST );
       }
       if( protocol.equalsIgnoreCase( "HTTP/1.1" ) ) 
       {
@@ -421,7 +421,7 @@ public class HTTPIndServer extends Thread
     else
     {
       httpclient.debugger.Debug( "HTTPIndServer" , "processHTTP" , "TransactionThread: "+"SC_BAD_REQUEST" );
-      throw new HTTPException( "HTTP_ERR_UNKNOWN" , HttpURLConnection.HTTP_BAD_REQUEST );
+      throw new HTTPException(HTTPException.HTTP_ERR_UNKNOWN, HttpURLConnection.HTTP_BAD_REQUEST );
     }
 
     contentLength = 0;

@@ -17,13 +17,13 @@ public class SrvAndAttrs
      * Constructor for SrvAndAttrs.  Set the service and the service's
      * attributes.
      *
-     * @param   Srv     The service string to associate with this object.
-     * @param   Attrs   The service attributes string to associate with this
+     * @param   srv     The service string to associate with this object.
+     * @param   attrs   The service attributes string to associate with this
      *                      object.
      */
-    public SrvAndAttrs(String Srv, String Attrs) {
-        slpService = Srv;
-        slpAttribute = Attrs;
+    public SrvAndAttrs(String srv, String attrs) {
+        slpService = srv;
+        slpAttribute = attrs;
     }
     
     /**
